@@ -1,0 +1,147 @@
+package org.pririnex.myfranciscanapp.franciscandata;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.IBinder;
+
+import com.google.firebase.crash.FirebaseCrash;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.pririnex.myfranciscanapp.R;
+import org.pririnex.myfranciscanapp.application.MyFranciscanUtil;
+import org.pririnex.myfranciscanapp.model.HSJWrapper;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Started service that downloads the location list and replaces the locationlist table with it.
+ */
+public class MyFranciscanDataService extends Service {
+
+    HSJWrapper hsjWrapper;
+
+    Context ctx;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        ctx = this.getApplicationContext();
+        hsjWrapper = new HSJWrapper();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        HospitalAsyncX xyz = new HospitalAsyncX();
+        xyz.execute();
+
+        // The update time is stored when the download starts, not when it finishes, so it is
+        // recorded even if the fetch later fails.
+        SharedPreferences updated_time = getSharedPreferences("data_updated", MODE_PRIVATE);
+        SharedPreferences.Editor editor = updated_time.edit();
+        editor.putString("data_updated_time", String.valueOf(System.currentTimeMillis()));
+        editor.apply();
+
+        // The service stops itself at once; the AsyncTask keeps running because it holds only the
+        // application context.
+        stopSelf();
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * Fills a wrapper that is kept on the service, so its fields can carry values left over from
+     * an earlier run.
+     */
+    public class HospitalAsyncX extends AsyncTask<Object, Object, HSJWrapper> {
+
+        MyFranciscanDataHelper sqlite_obj;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected HSJWrapper doInBackground(Object... params) {
+            sqlite_obj = new MyFranciscanDataHelper(ctx);
+
+            try {
+                // Enter URL : Hospital List
+                //------------------------------------------------------------------------------------------------------------------------------
+                URL hospitallist_url = new URL(ctx.getString(R.string.location_list));
+                HttpURLConnection hospital_connection_url = (HttpURLConnection) hospitallist_url.openConnection();
+                int response_code = hospital_connection_url.getResponseCode();
+                // If response code is OK
+                if (response_code == HttpURLConnection.HTTP_OK) {
+                    // Only a 200 response fills hospital_w. Any other code sets error_w, and an
+                    // I/O error sets neither.
+                    hsjWrapper.hospital_w = MyFranciscanUtil.readStream(hospital_connection_url.getInputStream());
+                } else {
+                    hsjWrapper.error_w = "unsuccessful";
+                }
+                //------------------------------------------------------------------------------------------------------------------------------
+
+            } catch (MalformedURLException e) {
+                FirebaseCrash.report(e);
+                e.printStackTrace();
+            } catch (IOException e) {
+                FirebaseCrash.report(e);
+                e.printStackTrace();
+            }
+            return hsjWrapper;
+        }
+
+        @Override
+        protected void onPostExecute(HSJWrapper result) {
+            try {
+
+                if (result.hospital_w != null) {
+                    // The database is opened only when there is a response, but close() below runs
+                    // either way. DBHelper.close() is fine on a helper that was never opened.
+                    sqlite_obj.open();
+                    JSONObject hospital_response = new JSONObject(result.hospital_w);
+                    if (hospital_response.has("list")) {
+                        JSONArray json_hospitalarray = hospital_response.optJSONArray("list");
+                        if (json_hospitalarray.length() > 0) {
+                            // Old rows are deleted only when the new list is non-empty, so an
+                            // empty list keeps the previous cache.
+                            sqlite_obj.deleteAll(sqlite_obj.LOCATION_TABLE_NAME);
+                            for (int i = 0; i < json_hospitalarray.length(); i++) {
+                                JSONObject json_hospitaldata = json_hospitalarray.getJSONObject(i);
+                                // A missing field fails here: opt() returns null and toString()
+                                // throws. address1 and address2 are stored joined by a comma, e.g.
+                                // "1 Main St,Suite 2".
+                                sqlite_obj.insert_location(json_hospitaldata.opt("id").toString(), json_hospitaldata.opt("type").toString(), json_hospitaldata.opt("name").toString(), json_hospitaldata.opt("address1").toString() + "," + json_hospitaldata.opt("address2").toString(), json_hospitaldata.opt("city").toString(), json_hospitaldata.opt("state").toString(), json_hospitaldata.opt("zip").toString(), json_hospitaldata.opt("longitude").toString(), json_hospitaldata.opt("latitude").toString(), json_hospitaldata.opt("region_id").toString(), json_hospitaldata.opt("region").toString(), json_hospitaldata.opt("region_drpl_id").toString());
+                            }
+                        }
+                    }
+                }
+                // close() is skipped if a JSONException is thrown above, which leaves the database
+                // open.
+                sqlite_obj.close();
+            } catch (JSONException e) {
+                FirebaseCrash.report(e);
+                e.printStackTrace();
+            }
+        }
+    }
+}
