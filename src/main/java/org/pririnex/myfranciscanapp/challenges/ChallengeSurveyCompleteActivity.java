@@ -58,8 +58,8 @@ public class ChallengeSurveyCompleteActivity extends AppCompatActivity {
         androidColors = getResources().getIntArray(R.array.challenge_gradients);
         start_color = androidColors[new Random().nextInt(androidColors.length)];
 
-        toolbar_challengedetail = findViewById(R.id.toolbar_chl_cmptdetail);
-        ll_challengedetail = findViewById(R.id.linearlayout_chl_cmptdetailx);
+        toolbar_challengedetail = (Toolbar) findViewById(R.id.toolbar_chl_cmptdetail);
+        ll_challengedetail = (LinearLayout) findViewById(R.id.linearlayout_chl_cmptdetailx);
         setSupportActionBar(toolbar_challengedetail);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -67,7 +67,7 @@ public class ChallengeSurveyCompleteActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Initialize Variables
-        list_survey_result = findViewById(R.id.listview_survey_result);
+        list_survey_result = (ListView) findViewById(R.id.listview_survey_result);
         // Filled only by AsyncFetch.onPostExecute, so it stays empty until the request returns.
         msg_alert_data = new ArrayList<MessageAlertModel>();
 
@@ -86,7 +86,7 @@ public class ChallengeSurveyCompleteActivity extends AppCompatActivity {
         }
 
         // Back to Challenge Acitivty Activity
-        Button btn_more = findViewById(R.id.btn_chl_more);
+        Button btn_more = (Button) findViewById(R.id.btn_chl_more);
         // The "more" button returns RESULT_OK, while back and the home arrow return
         // RESULT_CANCELED, so the caller can tell the two exits apart.
         btn_more.setOnClickListener(new View.OnClickListener() {

@@ -217,10 +217,9 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
                         String location_list = user_register.get("job_list");
                         String prime_location = user_register.get("job_primary");
                         // The saved job list is a bracketed text such as "[3, 7]". Removing the
-                        // brackets and splitting on "," gives "3" and " 7", so only the first
-                        // entry lacks a leading space. Because the contains() checks below match
-                        // exactly, every entry after the first fails to match a plain server id.
-                        location_list = location_list.replaceAll("\\[|\\]", "");
+                        // brackets and spaces and splitting on "," gives "3" and "7", which the
+                        // contains() checks below match exactly against the server ids.
+                        location_list = location_list.replaceAll("\\[|\\]| ", "");
                         String[] items = location_list.split(",");
                         List<String> itemList = Arrays.asList(items);
 
@@ -237,10 +236,9 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
                             jobfunction_arraylist.setSelected(false);
                             jobfunction_arraylist.setPSelected(false);
                             if (array_hos.contains(json_eventdata.opt("id").toString())) {
-                                // This checks whether the saved primary appears anywhere in the
-                                // saved list, not whether it equals this row's id. So when it
-                                // does, every pre-selected row is also marked primary.
-                                if (array_hos.contains(prime_location)) {
+                                // A pre-selected row is also marked primary when its id
+                                // equals the saved primary.
+                                if (prime_location.equals(jobfunction_arraylist.getId())) {
                                     jobfunction_arraylist.setSelected(true);
                                     jobfunction_arraylist.setPSelected(true);
                                 } else {

@@ -1,0 +1,81 @@
+package org.pririnex.myfranciscanapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.pririnex.myfranciscanapp.application.MyFranciscanUtil;
+import org.pririnex.myfranciscanapp.application.UserSessionManager;
+import org.pririnex.myfranciscanapp.application.UserSpinnerManager;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.WebService;
+
+/** Base of the app's tests: the web service replacement on 127.0.0.1:8089, fresh for each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app;
+    private WebService server;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = WebService.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds; background AsyncTasks run meanwhile. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signs in seed user 1 (session testsession1) as the app's login stores it, with what signup complete seeds. */
+    protected UserSessionManager signIn() {
+        UserSessionManager session = new UserSessionManager(app);
+        session.createUserLoginSession("testsession1", "1", "Maria", "Lopez", "maria.lopez@example.org", "1", "0", "0", "",
+                "[12,30]", "12", "[1,6]", "1", "[1]", "1");
+        session.createLevel("0", "0", "0");
+        new UserSpinnerManager(app).createUserSpinnerLocation("all");
+        new UserSpinnerManager(app).createChalSpinnerLocation("all");
+        return session;
+    }
+
+    /** Posts a JSON body to an endpoint of the web service replacement, as a check from outside the app. */
+    protected static JSONObject post(String name, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/app/" + name).openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(MyFranciscanUtil.readStream(c.getInputStream()));
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK Sharer (not served): the result a share reports.
+package com.facebook.share;
+
+public interface Sharer {
+
+    class Result {
+
+        private final String postId;
+
+        public Result(String postId) {
+            this.postId = postId;
+        }
+
+        public String getPostId() {
+            return postId;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Firebase Cloud Messaging RemoteMessage (not served): a data map and an
+// optional notification title/body, built by the caller.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    /** A data-only message: getNotification() returns null, as in the real library. */
+    public RemoteMessage(Map<String, String> data) {
+        this.data = data;
+        this.notification = null;
+    }
+
+    public RemoteMessage(Map<String, String> data, String title, String body) {
+        this.data = data;
+        this.notification = new Notification(title, body);
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+
+        private final String title;
+        private final String body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
