@@ -286,7 +286,7 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
         protected String doInBackground(Object... params) {
             String response = "";
             try {
-                String url_api_setup = "https://signup.example/app/register";
+                String url_api_setup = MyFranciscanJobFunctionActivity.this.getString(R.string.register);
                 URL url = new URL(url_api_setup);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
