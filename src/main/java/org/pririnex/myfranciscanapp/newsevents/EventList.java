@@ -425,6 +425,7 @@ public class EventList extends AppCompatActivity {
                 urlConnection_event = (HttpURLConnection) events_url.openConnection();
                 urlConnection_event.setRequestProperty("Content-Type", "application/json");
                 urlConnection_event.setRequestMethod("POST");
+                urlConnection_event.setDoOutput(true);
                 urlConnection_event.setUseCaches(false);
 
                 OutputStream outputStream_event = new BufferedOutputStream(urlConnection_event.getOutputStream());

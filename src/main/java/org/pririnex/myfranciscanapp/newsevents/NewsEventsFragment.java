@@ -1044,6 +1044,7 @@ public class  NewsEventsFragment  extends Fragment {
                 urlConnection_event = (HttpURLConnection) events_url.openConnection();
                 urlConnection_event.setRequestProperty("Content-Type", "application/json");
                 urlConnection_event.setRequestMethod("POST");
+                urlConnection_event.setDoOutput(true);
                 urlConnection_event.setUseCaches(false);
                 OutputStream outputStream_event = new BufferedOutputStream(urlConnection_event.getOutputStream());
                 BufferedWriter writer_event = new BufferedWriter(new OutputStreamWriter(outputStream_event, "utf-8"));
@@ -1058,6 +1059,7 @@ public class  NewsEventsFragment  extends Fragment {
                 urlConnection_news = (HttpURLConnection) news_url.openConnection();
                 urlConnection_news.setRequestProperty("Content-Type", "application/json");
                 urlConnection_news.setRequestMethod("POST");
+                urlConnection_news.setDoOutput(true);
                 urlConnection_news.setUseCaches(false);
                 OutputStream outputStream_news = new BufferedOutputStream(urlConnection_news.getOutputStream());
                 BufferedWriter writer_news = new BufferedWriter(new OutputStreamWriter(outputStream_news, "utf-8"));

@@ -1,0 +1,88 @@
+package org.pririnex.myfranciscanapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest.permission;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
+import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class LaunchTest extends AppTest {
+
+    @Before
+    public void grantPermissions() {
+        shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private int rows(String table) {
+        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
+        Cursor c = db.getAllLabels(table);
+        int n = c.getCount();
+        c.close();
+        db.close();
+        return n;
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstLaunchStoresLocationsAndOpensWelcome() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(MyFranciscanWelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(8, rows(MyFranciscanDataHelper.LOCATION_TABLE_NAME));
+    }
+
+    @Test
+    public void signedInLaunchFetchesTriggersAndShowsTheFeed() throws Exception {
+        signIn();
+        // A returning user has the location list from an earlier launch; the Home feed loads once its location spinner fills.
+        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
+        waitFor(() -> rows(MyFranciscanDataHelper.LOCATION_TABLE_NAME) > 0);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Intent home = nextStarted();
+        assertEquals(MyFranciscanHomeActivity.class.getName(), home.getComponent().getClassName());
+        waitFor(() -> rows(MyFranciscanDataHelper.TRIGGER_TABLE_NAME) > 0);
+
+        MyFranciscanHomeActivity activity = Robolectric.buildActivity(MyFranciscanHomeActivity.class, home).setup().get();
+        FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
+        for (String tab : new String[] {"Home", "Challenges", "MyFranciscan", "More"}) {
+            assertTrue(tab, shadowOf(tabs).getSpecByTag(tab) != null);
+        }
+        RecyclerView feed = (RecyclerView) activity.findViewById(R.id.tab_home_newsevents_recycler_view);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void offlineLaunchOffersRetry() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View retry = home.findViewById(R.id.btn_refresh);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.txt_internet).getVisibility());
+        assertTrue(shadowOf(app).peekNextStartedActivity() == null);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
+        retry.performClick();
+        assertEquals(MyFranciscanWelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(8, rows(MyFranciscanDataHelper.LOCATION_TABLE_NAME));
+    }
+}
