@@ -1,5 +1,6 @@
 package org.pririnex.myfranciscanapp.challenges;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -11,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.pririnex.myfranciscanapp.R;
@@ -24,13 +26,15 @@ public class ChallengesFragment extends Fragment {
 
     public static FragmentTabHost myfranciscan_tabhost;
 
+    private static final int[] TAB_IDS = {R.id.challenges_tab_list, R.id.challenges_tab_leaderboard, R.id.challenges_tab_rules};
+
     public ChallengesFragment() {
         // Required empty public constructor
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_challenges_tabs, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_challenges_tabs, container, false);
 
         // The host must be set before the pages' onActivityCreated, which calls setCurrentTab on it.
         myfranciscan_tabhost = (FragmentTabHost) rootView.findViewById(R.id.challenges_tabhost);
@@ -39,8 +43,33 @@ public class ChallengesFragment extends Fragment {
         myfranciscan_tabhost.addTab(myfranciscan_tabhost.newTabSpec("leaderboard").setIndicator(getString(R.string.challenges_tab_leaderboard)), SubLeaderboardFragment.class, null);
         myfranciscan_tabhost.addTab(myfranciscan_tabhost.newTabSpec("rules").setIndicator(getString(R.string.challenges_tab_rules)), ChallengeRulesFragment.class, null);
 
+        // The strip above the host picks its tab and shows which one is current.
+        final FragmentTabHost tabhost = myfranciscan_tabhost;
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            final int index = i;
+            rootView.findViewById(TAB_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    tabhost.setCurrentTab(index);
+                }
+            });
+        }
+        tabhost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String tabId) {
+                markTab(rootView, tabhost.getCurrentTab());
+            }
+        });
+        markTab(rootView, tabhost.getCurrentTab());
+
         setHasOptionsMenu(true);
         return rootView;
+    }
+
+    private void markTab(View rootView, int current) {
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            ((TextView) rootView.findViewById(TAB_IDS[i])).setTextColor(i == current ? Color.parseColor("#4E91CD") : Color.parseColor("#757575"));
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package org.pririnex.myfranciscanapp.tabs;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -17,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -43,6 +43,10 @@ import org.json.JSONObject;
  * consumes once.
  */
 public class MyFranciscanFragment extends Fragment {
+
+    private static final String[] PAGES = {"about", "videos", "rules", "upload"};
+    private static final int[] PAGE_TABS = {R.id.myfranciscan_tab_about, R.id.myfranciscan_tab_videos, R.id.myfranciscan_tab_rules, R.id.myfranciscan_tab_upload};
+    private static final int[] PAGE_VIEWS = {R.id.myfranciscan_about, R.id.myfranciscan_video_list, R.id.myfranciscan_rules, R.id.myfranciscan_upload};
 
     // Kept across the tab's detach and attach, so returning to the tab shows the same page.
     private String page = "about";
@@ -84,26 +88,29 @@ public class MyFranciscanFragment extends Fragment {
         video_id = prefs.getString("franciscan_video_id", video_id);
         prefs.edit().remove("franciscan_tab").remove("franciscan_video_id").apply();
 
-        TabHost pages = (TabHost) rootView.findViewById(R.id.myfranciscan_pages);
-        pages.setup();
-        pages.addTab(pages.newTabSpec("about").setIndicator(getString(R.string.myfranciscan_page_about)).setContent(R.id.myfranciscan_about));
-        pages.addTab(pages.newTabSpec("videos").setIndicator(getString(R.string.myfranciscan_page_videos)).setContent(R.id.myfranciscan_video_list));
-        pages.addTab(pages.newTabSpec("rules").setIndicator(getString(R.string.myfranciscan_page_rules)).setContent(R.id.myfranciscan_rules));
-        pages.addTab(pages.newTabSpec("upload").setIndicator(getString(R.string.myfranciscan_page_upload)).setContent(R.id.myfranciscan_upload));
-        pages.setCurrentTabByTag(page);
-        logPage();
-        pages.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-            @Override
-            public void onTabChanged(String tabId) {
-                page = tabId;
-                logPage();
-            }
-        });
+        for (int i = 0; i < PAGES.length; i++) {
+            final String tag = PAGES[i];
+            rootView.findViewById(PAGE_TABS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPage(tag);
+                }
+            });
+        }
+        showPage(page);
 
         new AsyncVideoFetch().execute();
     }
 
-    private void logPage() {
+    /**
+     * Shows one page and marks its name in the strip.
+     */
+    private void showPage(String tag) {
+        page = tag;
+        for (int i = 0; i < PAGES.length; i++) {
+            rootView.findViewById(PAGE_VIEWS[i]).setVisibility(PAGES[i].equals(tag) ? View.VISIBLE : View.GONE);
+            ((TextView) rootView.findViewById(PAGE_TABS[i])).setTextColor(PAGES[i].equals(tag) ? Color.parseColor("#4E91CD") : Color.parseColor("#757575"));
+        }
         Bundle params = new Bundle();
         params.putString("screenName", "myfranciscan-" + page);
         mFirebaseAnalytics.logEvent("screenView", params);
