@@ -7,11 +7,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import java.time.Duration;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -70,12 +65,6 @@ public abstract class AppTest {
 
     /** Posts a JSON body to an endpoint of the web service replacement, as a check from outside the app. */
     protected static JSONObject post(String name, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/app/" + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(MyFranciscanUtil.readStream(c.getInputStream()));
+        return new JSONObject(MyFranciscanUtil.postJson("http://127.0.0.1:8089/app/" + name, body));
     }
 }

@@ -13,14 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 
-import java.io.BufferedOutputStream;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.pririnex.myfranciscanapp.R;
@@ -91,32 +84,13 @@ public class MyFranciscanLeaderBoardActivity extends AppCompatActivity {
             String response = "";
             try {
                 int url_id = leader_type.equals("Hospitals") ? R.string.location_leaderboard : R.string.user_leaderboard;
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(getResources().getString(url_id)).openConnection();
-                urlConnection.setDoOutput(true);
-                urlConnection.setUseCaches(false);
-                urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestMethod("POST");
-
                 String text = "{\n" +
                         "  \"session_key\": \"" + new UserSessionManager(MyFranciscanLeaderBoardActivity.this).getUserDetails().get("session_key") + "\",\n" +
                         "  \"page_size\": 100,\n" +
                         "  \"page_no\": 1\n" +
                         "}";
 
-                OutputStream os = new BufferedOutputStream(urlConnection.getOutputStream());
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "utf-8"));
-                writer.write(text);
-                writer.flush();
-                writer.close();
-                os.close();
-
-                InputStream in;
-                if (urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
-                    in = urlConnection.getInputStream();
-                } else {
-                    in = urlConnection.getErrorStream();
-                }
-                response = MyFranciscanUtil.readStream(in);
+                response = MyFranciscanUtil.postJson(getResources().getString(url_id), text);
             } catch (IOException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();

@@ -13,14 +13,7 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 
-import java.io.BufferedOutputStream;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.pririnex.myfranciscanapp.R;
@@ -88,12 +81,6 @@ public class MyFranciscanParticipantActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String response = "";
             try {
-                HttpURLConnection urlConnection = (HttpURLConnection) new URL(getResources().getString(R.string.get_participants)).openConnection();
-                urlConnection.setDoOutput(true);
-                urlConnection.setUseCaches(false);
-                urlConnection.setRequestProperty("Content-Type", "application/json");
-                urlConnection.setRequestMethod("POST");
-
                 // The content id is written bare, as the challenge screens do.
                 String location = "";
                 if ("selected".equals(getIntent().getStringExtra("challenge_content_all"))) {
@@ -107,20 +94,7 @@ public class MyFranciscanParticipantActivity extends AppCompatActivity {
                         "  \"page_size\": 100\n" +
                         "}";
 
-                OutputStream os = new BufferedOutputStream(urlConnection.getOutputStream());
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "utf-8"));
-                writer.write(text);
-                writer.flush();
-                writer.close();
-                os.close();
-
-                InputStream in;
-                if (urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
-                    in = urlConnection.getInputStream();
-                } else {
-                    in = urlConnection.getErrorStream();
-                }
-                response = MyFranciscanUtil.readStream(in);
+                response = MyFranciscanUtil.postJson(getResources().getString(R.string.get_participants), text);
             } catch (IOException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();

@@ -16,12 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 import com.squareup.picasso.Picasso;
 
-import java.io.BufferedOutputStream;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,27 +119,11 @@ public class MyFranciscanUserActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String result = null;
             try {
-                URL url = new URL(getResources().getString(R.string.get_user_detail));
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                connection.setDoOutput(true);
-                connection.setUseCaches(false);
-                connection.setRequestProperty("Content-Type", "application/json");
-                connection.setRequestMethod("POST");
-
                 HashMap<String, String> user = new UserSessionManager(getApplicationContext()).getUserDetails();
                 JSONObject body = new JSONObject();
                 body.put("session_key", user.get("session_key"));
                 body.put("user_id", franciscan_user_id);
-
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new BufferedOutputStream(connection.getOutputStream()), "utf-8"));
-                writer.write(body.toString());
-                writer.close();
-
-                if (connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
-                    result = MyFranciscanUtil.readStream(connection.getInputStream());
-                } else {
-                    result = MyFranciscanUtil.readStream(connection.getErrorStream());
-                }
+                result = MyFranciscanUtil.postJson(getResources().getString(R.string.get_user_detail), body.toString());
             } catch (IOException | JSONException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();

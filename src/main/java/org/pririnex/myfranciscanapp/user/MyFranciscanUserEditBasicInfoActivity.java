@@ -16,12 +16,7 @@ import android.widget.Toast;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crash.FirebaseCrash;
 
-import java.io.BufferedOutputStream;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.OutputStreamWriter;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 import org.pririnex.myfranciscanapp.R;
@@ -99,22 +94,7 @@ public class MyFranciscanUserEditBasicInfoActivity extends AppCompatActivity {
      */
     static String postUpdateUser(Context context, JSONObject body) throws IOException, JSONException {
         body.put("session_key", new UserSessionManager(context).getUserDetails().get("session_key"));
-
-        URL url = new URL(context.getResources().getString(R.string.update_user));
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        connection.setUseCaches(false);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestMethod("POST");
-
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new BufferedOutputStream(connection.getOutputStream()), "utf-8"));
-        writer.write(body.toString());
-        writer.close();
-
-        if (connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
-            return MyFranciscanUtil.readStream(connection.getInputStream());
-        }
-        return MyFranciscanUtil.readStream(connection.getErrorStream());
+        return MyFranciscanUtil.postJson(context.getResources().getString(R.string.update_user), body.toString());
     }
 
     private class AsyncUpdate extends AsyncTask<String, Void, String> {
