@@ -14,7 +14,8 @@ import org.pririnex.myfranciscanapp.application.UserSpinnerManager;
 
 /**
  * Last signup page, shown after register succeeded. It seeds the values the home screens read
- * and nothing else writes (levels, notification settings, both location spinners), and opens the
+ * and nothing else writes (levels, notification settings, both location spinners, set to the new
+ * user's primary location), and opens the
  * home tabs on a cleared task so the signup screens below it are gone.
  */
 public class MyFranciscanSignupCompleteActivity extends AppCompatActivity {
@@ -36,8 +37,9 @@ public class MyFranciscanSignupCompleteActivity extends AppCompatActivity {
         usersession.createLevel("0", "0", "0");
         usersession.createNotification("1", "1", "1", "1");
         UserSpinnerManager spinner_session = new UserSpinnerManager(getApplicationContext());
-        spinner_session.createUserSpinnerLocation("all");
-        spinner_session.createChalSpinnerLocation("all");
+        String location_primary = usersession.getUserDetails().get(UserSessionManager.KEY_USERLOCATIONPRIMARY);
+        spinner_session.createUserSpinnerLocation(location_primary);
+        spinner_session.createChalSpinnerLocation(location_primary);
 
         Button btn_start = (Button) findViewById(R.id.btn_signup_complete_start);
         btn_start.setOnClickListener(new View.OnClickListener() {

@@ -52,14 +52,16 @@ public abstract class AppTest {
         }
     }
 
-    /** Signs in seed user 1 (session testsession1) as the app's login stores it, with what signup complete seeds. */
+    /** Signs in seed user 1 (session testsession1) as the app's login stores it, with what the signup screens
+     * store and signup complete seeds (both spinners on the primary location). */
     protected UserSessionManager signIn() {
         UserSessionManager session = new UserSessionManager(app);
         session.createUserLoginSession("testsession1", "1", "Maria", "Lopez", "maria.lopez@example.org", "1", "0", "0", "",
                 "[12,30]", "12", "[1,6]", "1", "[1]", "1");
         session.createLevel("0", "0", "0");
-        new UserSpinnerManager(app).createUserSpinnerLocation("all");
-        new UserSpinnerManager(app).createChalSpinnerLocation("all");
+        session.createTempUserSignup("em");
+        new UserSpinnerManager(app).createUserSpinnerLocation("12");
+        new UserSpinnerManager(app).createChalSpinnerLocation("12");
         return session;
     }
 
