@@ -122,6 +122,7 @@ class Store {
                 case "news_single": return single(news, id, false);
                 case "event_single": return single(events, id, true);
                 case "survey_result": return surveyResult(intOf(id));
+                case "add_content": contents.add(req); return ok(); // for tests: the service gets a new content
                 default:
             }
             if (!List.of("update_location_list", "update_job_list", "trigger_list", "get_user_detail",

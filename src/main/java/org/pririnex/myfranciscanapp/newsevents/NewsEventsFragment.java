@@ -529,12 +529,11 @@ public class  NewsEventsFragment  extends Fragment {
 
                         GridLayoutManager layoutManagerx = new GridLayoutManager(getContext(), 1);
                         recyclerView_events.setLayoutManager(layoutManagerx);
-                        // Here the events are sorted newest first, the reverse of the order used
-                        // by the full fetch.
+                        // Upcoming events are sorted oldest first, as the full fetch sorts them.
                         Collections.sort(temp_event_array_data, new Comparator<HomeListModel>() {
                             @Override
                             public int compare(HomeListModel o1, HomeListModel o2) {
-                                return o2.getComparedate().compareTo(o1.getComparedate());
+                                return o1.getComparedate().compareTo(o2.getComparedate());
                             }
                         });
                         if (temp_event_array_data.size() > 3) {
@@ -551,10 +550,15 @@ public class  NewsEventsFragment  extends Fragment {
                                 return o2.getComparedate().compareTo(o1.getComparedate());
                             }
                         });
-                        // The cursor moves to the oldest item now shown, so the next pull asks for
-                        // content after it.
-                        if(bln_befor_date && temp_array_data.size() > 0) {
-                            str_brfore_date = temp_array_data.get(temp_array_data.size() - 1).getDate();
+                        // The cursor moves to the oldest challenge now shown, as the full fetch sets
+                        // it, so the next pull asks for content after it.
+                        Collections.sort(temp_challenge_array_data, new Comparator<HomeListModel>() {
+                            public int compare(HomeListModel o1, HomeListModel o2) {
+                                return o2.getComparedate().compareTo(o1.getComparedate());
+                            }
+                        });
+                        if(bln_befor_date && temp_challenge_array_data.size() > 0) {
+                            str_brfore_date = temp_challenge_array_data.get(temp_challenge_array_data.size() - 1).getDate();
                         }
 
                         recycler_newsevent.setRecycledViewPool(new RecyclerView.RecycledViewPool());
@@ -666,7 +670,7 @@ public class  NewsEventsFragment  extends Fragment {
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    startActivityForResult(int_challengedetail, 2);
+                    getActivity().startActivityForResult(int_challengedetail, 2);
 
 
                 } else  if(challengeresponse.get("target_type").toString().equals("internal") ) {
@@ -736,7 +740,7 @@ public class  NewsEventsFragment  extends Fragment {
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    startActivityForResult(int_challengedetail,3);
+                    getActivity().startActivityForResult(int_challengedetail,3);
                 } else if(challengeresponse.get("target_section").toString().equals("event-detail")){
 
                     Intent int_challengedetail = new Intent(getContext(), NewsEventsDescription.class);
@@ -822,7 +826,7 @@ public class  NewsEventsFragment  extends Fragment {
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    startActivityForResult(int_user,1);
+                    getActivity().startActivityForResult(int_user,1);
                 }else if(challengeresponse.get("target_section").toString().equals("faq")){
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanFaqsActivity.class);
                     startActivity(int_challengedetail);
@@ -861,7 +865,7 @@ public class  NewsEventsFragment  extends Fragment {
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    startActivityForResult(int_challengedetail, 2);
+                    getActivity().startActivityForResult(int_challengedetail, 2);
                 }
             }
         } catch (JSONException e) {
