@@ -239,9 +239,10 @@ public class EventList extends AppCompatActivity {
                             params_hos_spin.putString("screenName", "Home");
                             mFirebaseAnalytics.logEvent("hospitalFilter", params_hos_spin);
 
-                            // Saves the choice without fetching again. The list shown stays
-                            // filtered by the old location until AsyncFetch runs again.
+                            // Saves the choice, then fetches again, because AsyncFetch reads it
+                            // back from the spinner store.
                             usersessionuuidptoken.createUserSpinnerLocation(evntlst_spn.getID());
+                            new AsyncFetch().execute();
 
                             // Send Analytics data to fire base
                             Bundle analytics_params = new Bundle();
