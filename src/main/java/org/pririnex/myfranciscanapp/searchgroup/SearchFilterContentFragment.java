@@ -1280,8 +1280,8 @@ public class SearchFilterContentFragment extends Fragment {
                             // string, which makes start and end identical.
                             if (starting_time.toLowerCase().contains("All Day".toLowerCase())) {
                                 String str_tm_replace = starting_time.replace("All Day", "12:00:00");
-                                // converttime receives the event's own timezone, so session labels
-                                // are shown relative to that zone rather than the device's.
+                                // converttime receives the event's own timezone but shows the time
+                                // as the server sent it, not shifted into that zone or the device's.
                                 starting_time = MyFranciscanUtil.converttime(str_tm_replace, newsEventItems.get(newseventcount).getTimezone());
                                 ending_time = MyFranciscanUtil.converttime(str_tm_replace, newsEventItems.get(newseventcount).getTimezone());
                             } else {
