@@ -109,7 +109,7 @@ class EstimoteManager {
                         // Notifications are handled only for a logged-in user whose "messages"
                         // setting is "1". A null "messages" value throws here and is caught and
                         // reported below.
-                        if (userLoggedIn && user_register.get("messages").equals("1") && list.size() >1) {
+                        if (userLoggedIn && user_register.get("messages").equals("1") && list.size() >0) {
 
                             // NOTIFICATION_ID is static and is overwritten on every qualifying
                             // scan. The background fetch reads it later, so it reflects whichever
@@ -140,7 +140,7 @@ class EstimoteManager {
                                         rowObject.put("target_link",cursor.getString(cursor.getColumnIndex("target_link")));
                                         rowObject.put("target_type",cursor.getString(cursor.getColumnIndex("trigger_target_type")));
                                         rowObject.put("message_description",cursor.getString(cursor.getColumnIndex("msg_desc")));
-                                        rowObject.put("target_image_type",cursor.getString(cursor.getColumnIndex("trigger_target_type")));
+                                        rowObject.put("target_image_type",cursor.getString(cursor.getColumnIndex("target_image_type")));
                                         rowObject.put("notify_type","beacon");
 
                                         String frequency= cursor.getString(cursor.getColumnIndex("frequency"));
@@ -157,7 +157,7 @@ class EstimoteManager {
                                                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                                     long start_timeInMilliseconds = sdf.parse(cursor.getString(cursor.getColumnIndex("start"))).getTime();
 
-                                                    long end_timeInMilliseconds = sdf.parse(cursor.getString(cursor.getColumnIndex("start"))).getTime();
+                                                    long end_timeInMilliseconds = sdf.parse(cursor.getString(cursor.getColumnIndex("t_end"))).getTime();
                                                     // The current time is taken as epoch milliseconds so
                                                     // it can be compared with the parsed window bounds.
                                                     // The bounds are inclusive at both ends.

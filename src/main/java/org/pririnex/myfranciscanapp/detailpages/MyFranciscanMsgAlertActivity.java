@@ -36,7 +36,7 @@ import org.pririnex.myfranciscanapp.user.MyFranciscanUserActivity;
 public class MyFranciscanMsgAlertActivity extends AppCompatActivity {
 
     private static final int REQUEST_CHALLENGE_DETAIL = 3;
-    private static final String[] COLUMNS = {"start", "message", "msg_desc", "target_section", "target_id", "target_link", "target_image", "trigger_target_type"};
+    private static final String[] COLUMNS = {"start", "message", "msg_desc", "target_section", "target_id", "target_link", "target_image", "trigger_target_type", "target_image_type"};
 
     private final ArrayList<HashMap<String, String>> rows = new ArrayList<>();
 
@@ -115,19 +115,10 @@ public class MyFranciscanMsgAlertActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * insert_trigger stores target_image_type over target_type (same column), so the kind of target
-     * is read from which target field is filled.
-     */
+    /** The stored target type; a type without a target of its own ("message", "") is "none". */
     private static String targetType(HashMap<String, String> row) {
-        if (!row.get("target_section").isEmpty()) {
-            return "internal";
-        } else if (!row.get("target_link").isEmpty()) {
-            return "external";
-        } else if (!row.get("target_image").isEmpty()) {
-            return "graphic";
-        }
-        return "none";
+        String type = row.get("trigger_target_type");
+        return type.equals("internal") || type.equals("external") || type.equals("graphic") ? type : "none";
     }
 
     private void openTarget(HashMap<String, String> row) {
@@ -141,7 +132,7 @@ public class MyFranciscanMsgAlertActivity extends AppCompatActivity {
             case "graphic":
                 Intent int_graphic = new Intent(this, MyFranciscanExternalActivity.class);
                 int_graphic.putExtra("external_content", row.get("target_image"));
-                int_graphic.putExtra("external_content_type", row.get("trigger_target_type"));
+                int_graphic.putExtra("external_content_type", row.get("target_image_type"));
                 startActivity(int_graphic);
                 return;
             case "none":

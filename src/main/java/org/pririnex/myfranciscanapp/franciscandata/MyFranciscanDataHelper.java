@@ -45,11 +45,7 @@ public class MyFranciscanDataHelper {
     public static final String TRIGGER_TIME = "trigger_time";
     public static final String TRIGGER_TARGET_TYPE = "trigger_target_type";
     public static final String TRIGGER_MSG_DESC = "msg_desc";
-    /**
-     * This holds the same column name as TRIGGER_TARGET_TYPE, so anything written under it lands
-     * in trigger_target_type.
-     */
-    public static final String TRIGGER_TARGET_IMAGE_TYPE = "trigger_target_type";
+    public static final String TRIGGER_TARGET_IMAGE_TYPE = "target_image_type";
 
 
 
@@ -124,9 +120,7 @@ public class MyFranciscanDataHelper {
     }
 
     public void create_table() {
-        // This schema has no target_image_type column, unlike the one built in onCreate, so which
-        // columns exist depends on the path that created the table.
-        db.execSQL("create table triggerlist (id integer primary key, placement_id text, location_id text, content_id text, start text, message text, target_section text, target_id text, target_image text, target_link text, t_end text, frequency text, trigger_time text, trigger_target_type text, msg_desc text)");
+        db.execSQL("create table triggerlist (id integer primary key, placement_id text, location_id text, content_id text, start text, message text, target_section text, target_id text, target_image text, target_link text, t_end text, frequency text, trigger_time text, trigger_target_type text, msg_desc text, target_image_type text)");
     }
 
     public void close() {
@@ -164,10 +158,6 @@ public class MyFranciscanDataHelper {
         return db.insert(LOCATION_TABLE_NAME, null, initialValues);
     }
 
-    /**
-     * The value of target_type is overwritten by target_image_type, because both are put under the
-     * same key.
-     */
     public long insert_trigger(String placement_id,String location_id,String content_id,String start,String message,String target_section,String target_id,String target_image, String target_link,String end,String frequency, String time, String target_type,String message_description,String target_image_type) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(TRIGGER_PLACEMENT_ID, placement_id);
@@ -184,7 +174,7 @@ public class MyFranciscanDataHelper {
         initialValues.put(TRIGGER_TIME, time);
         initialValues.put(TRIGGER_TARGET_TYPE,target_type);
         initialValues.put(TRIGGER_MSG_DESC,message_description);
-        initialValues.put(TRIGGER_TARGET_TYPE, target_image_type);
+        initialValues.put(TRIGGER_TARGET_IMAGE_TYPE, target_image_type);
         // Unlike the other inserts, this throws SQLException on failure instead of returning -1.
         return db.insertOrThrow(TRIGGER_TABLE_NAME, null, initialValues);
     }
