@@ -87,19 +87,14 @@ public class NotificationActivity extends AppCompatActivity {
             }
         }
 
-        // Running the same routine again on the current intent repeats the saves and forwards. If
-        // a forward already happened, finish() has been called and a second start may occur.
-        onNewIntent(getIntent());
-
 
     }
 
     @Override
     public void onNewIntent(Intent intent) {
+        setIntent(intent);
         //push start
         try{
-            // The JSON part reads getIntent(), not the intent argument, so the new intent's extras
-            // are only seen in the firebase_push branch.
             if (this.getIntent().getExtras() != null) {
                 JSONObject jsn_notify = new JSONObject();
                 for (String key : this.getIntent().getExtras().keySet()) {
