@@ -170,7 +170,7 @@ class Store {
         u.password = str(o, "password");
         u.fbId = str(o, "fb_id");
         u.uuid = str(o, "uuid");
-        u.ptoken = str(o, "ptoken").trim();
+        u.ptoken = str(o, "ptoken");
         u.isCe = flag(o.opt("is_ce"));
         u.isFpn = flag(o.opt("is_fpn"));
         for (int g = 0; g < 3; g++) {

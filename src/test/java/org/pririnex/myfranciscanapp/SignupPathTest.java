@@ -17,6 +17,7 @@ import org.pririnex.myfranciscanapp.detailpages.MyFranciscanJobFunctionActivity;
 import org.pririnex.myfranciscanapp.detailpages.MyFranciscanServiceLineActivity;
 import org.pririnex.myfranciscanapp.model.HospitalAffiliationsModel;
 import org.pririnex.myfranciscanapp.model.JobFunctionModel;
+import org.pririnex.myfranciscanapp.model.ServiceLineModel;
 import org.robolectric.Robolectric;
 
 public class SignupPathTest extends AppTest {
@@ -92,5 +93,45 @@ public class SignupPathTest extends AppTest {
         complete.findViewById(R.id.btn_signup_complete_start).performClick();
         assertEquals(MyFranciscanHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(complete.isFinishing());
+    }
+
+    @Test
+    public void goingBackToServiceLinesRegistersOnlyTheLastChoice() throws Exception {
+        MyFranciscanSignupActivity signup = Robolectric.buildActivity(MyFranciscanSignupActivity.class).setup().get();
+        ((EditText) signup.findViewById(R.id.edt_signup_first_name)).setText("Ben");
+        ((EditText) signup.findViewById(R.id.edt_signup_last_name)).setText("Ortiz");
+        ((EditText) signup.findViewById(R.id.edt_signup_email)).setText("ben.ortiz@example.org");
+        ((EditText) signup.findViewById(R.id.edt_signup_password)).setText("secret2");
+        signup.findViewById(R.id.btn_signup_continue).performClick();
+        MyFranciscanHospitalAffiliationsActivity hospitals = next(signup, MyFranciscanHospitalAffiliationsActivity.class);
+        ListView locations = loaded(hospitals, R.id.lv_hospital_affiliations_list);
+        click(locations, 1, R.id.chk_box_ha_list);
+        click(locations, 1, R.id.rbtn_pl);
+
+        // First pass: service 0 ticked, then back from the job step and from the service lines.
+        hospitals.findViewById(R.id.btn_next_ha_service_lines).performClick();
+        MyFranciscanServiceLineActivity first = next(hospitals, MyFranciscanServiceLineActivity.class);
+        click(loaded(first, R.id.lv_serviceline_list), 0, R.id.chk_box_sl_list);
+        first.findViewById(R.id.btn_next_sl_job_functions).performClick();
+        next(first, MyFranciscanJobFunctionActivity.class).onBackPressed();
+        first.onBackPressed();
+
+        // Second pass: service 1 ticked and made primary.
+        hospitals.findViewById(R.id.btn_next_ha_service_lines).performClick();
+        MyFranciscanServiceLineActivity second = next(hospitals, MyFranciscanServiceLineActivity.class);
+        ListView lines = loaded(second, R.id.lv_serviceline_list);
+        String service = String.valueOf(((ServiceLineModel) lines.getAdapter().getItem(1)).getId());
+        click(lines, 1, R.id.chk_box_sl_list);
+        click(lines, 1, R.id.rbtn_pl);
+        second.findViewById(R.id.btn_next_sl_job_functions).performClick();
+
+        MyFranciscanJobFunctionActivity jobs = next(second, MyFranciscanJobFunctionActivity.class);
+        ListView jobList = loaded(jobs, R.id.lv_jobfunction_list);
+        click(jobList, 1, R.id.chk_box_jb_list);
+        jobs.findViewById(R.id.btn_jf_finish).performClick();
+        next(jobs, MyFranciscanSignupCompleteActivity.class);
+        String key = new UserSessionManager(app).getUserDetails().get("session_key");
+        JSONObject services = post("get_user_detail", "{\"session_key\":\"" + key + "\"}").getJSONObject("user").getJSONObject("service_lines");
+        assertEquals("[" + service + "] primary " + service, services.get("list") + " primary " + services.get("primary"));
     }
 }

@@ -24,8 +24,8 @@ import org.pririnex.myfranciscanapp.model.ServiceLineModel;
 public class ServiceLineArrayAdapter extends ArrayAdapter<ServiceLineModel> {
 
     /**
-     * This list is static, so it is shared by every instance of this adapter and outlives any one
-     * of them. Checked ids from an earlier screen remain here and affect the size checks below.
+     * This list is static, so it is shared by every instance of this adapter; each new adapter
+     * clears it.
      */
     public static ArrayList<String> servicesid = new ArrayList<String>();
     private ArrayList<ServiceLineModel> selectedservices;
@@ -43,6 +43,7 @@ public class ServiceLineArrayAdapter extends ArrayAdapter<ServiceLineModel> {
     public ServiceLineArrayAdapter(Context context, int textViewResourceId, ArrayList<ServiceLineModel> selectedservices) {
         super(context, textViewResourceId, selectedservices);
         this.context = context;
+        servicesid.clear();
         // The adapter keeps its own copy of the list, so adding or removing items on the caller's
         // list does not change what is shown.
         this.selectedservices = new ArrayList<ServiceLineModel>();

@@ -299,7 +299,7 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
                     writer.write(
                             "{\n" +
                                     "    \"uuid\": \"" + tempuser_token.get("uuid") + "\",\n" +
-                                    "    \"ptoken\":\" " + tempuser_token.get("ptoken") + "\",\n" +
+                                    "    \"ptoken\":\"" + tempuser_token.get("ptoken") + "\",\n" +
                                     "    \"email\": \"" + escapeJson(tempuser_detail.get("email")) + "\",\n" +
                                     "    \"password\": \"" + escapeJson(tempuser_detail.get("password")) + "\",\n" +
                                     "    \"first_name\": \"" + escapeJson(tempuser_detail.get("first_name")) + "\",\n" +
@@ -325,7 +325,7 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
                     writer.write(
                             "{\n" +
                                     "    \"uuid\": \"" + tempuser_token.get("uuid") + "\",\n" +
-                                    "    \"ptoken\":\" " + tempuser_token.get("ptoken") + "\",\n" +
+                                    "    \"ptoken\":\"" + tempuser_token.get("ptoken") + "\",\n" +
                                     "    \"email\": \"" + escapeJson(temp_user_fb.get("email")) + "\",\n" +
                                     "    \"fb_id\": \"" + temp_user_fb.get("facebookid") + "\",\n" +
                                     "    \"first_name\": \"" + escapeJson(temp_user_fb.get("first_name")) + "\",\n" +
