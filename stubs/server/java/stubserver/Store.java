@@ -235,8 +235,6 @@ class Store {
     }
 
     private JSONObject updateUser(User u, JSONObject req) throws JSONException {
-        if (!str(req, "first_name").trim().isEmpty()) u.first = str(req, "first_name").trim();
-        if (!str(req, "last_name").trim().isEmpty()) u.last = str(req, "last_name").trim();
         if (!str(req, "email").trim().isEmpty()) {
             for (User x : users.values()) {
                 if (x != u && x.email.equalsIgnoreCase(str(req, "email").trim())) {
@@ -245,6 +243,8 @@ class Store {
             }
             u.email = str(req, "email").trim();
         }
+        if (!str(req, "first_name").trim().isEmpty()) u.first = str(req, "first_name").trim();
+        if (!str(req, "last_name").trim().isEmpty()) u.last = str(req, "last_name").trim();
         if (req.has("is_ce")) u.isCe = flag(req.opt("is_ce"));
         if (req.has("is_fpn")) u.isFpn = flag(req.opt("is_fpn"));
         return ok().put("user", userJson(u));

@@ -191,13 +191,27 @@ class JobEditFunctionArrayAdapter extends ArrayAdapter<JobFunctionModel> {
     }
 
     /**
-     * Restores only the ids and the primary id. Unlike the hospital adapter, it neither sets
-     * clickedRadioButtonPosition nor refreshes the list.
+     * Restores the ids and the primary id, marks the saved primary's row and refreshes the list.
      */
     public void updateWithSavedList(List<String> savedList, String savedRBItemId) {
         jobid.clear();
         jobid.addAll(savedList);
         primaryjob = savedRBItemId;
+
+        if (!savedRBItemId.equals("")) {
+            int tmpSearchPosition = -1;
+            for (int i = 0; i < selectedjobs.size(); i++) {
+                JobFunctionModel state = selectedjobs.get(i);
+                if (String.valueOf(state.getId()).equals(savedRBItemId)) {
+                    tmpSearchPosition = i;
+                }
+            }
+
+            if (tmpSearchPosition != -1) {
+                clickedRadioButtonPosition = tmpSearchPosition;
+            }
+        }
+        notifyDataSetChanged();
     }
 
     private static class ViewHolder {
