@@ -106,7 +106,8 @@ public class MyFranciscanSettingsActivity extends AppCompatActivity {
                             @Override
                             public void onCompleted(JSONObject object, GraphResponse response) {
                                 session.createTempUserSignup("fb");
-                                session.createTempUserFBProfile(object.optString("email"), object.optString("id"), object.optString("first_name"), object.optString("last_name"));
+                                // The temp Facebook profile shares its keys with the session: keep the user's own name and email.
+                                session.createTempUserFBProfile(user.get("email"), object.optString("id"), user.get("first_name"), user.get("last_name"));
                                 showFacebookConnected();
                                 Toast.makeText(getApplicationContext(), "Facebook connected.", Toast.LENGTH_SHORT).show();
                             }
