@@ -169,9 +169,8 @@ public class MoreFragment extends Fragment {
             public void onClick(View v) {
 
 
-                // The logout request is started before the local session and preference files are
-                // cleared; its doInBackground reads the session key from UserSessionManager only
-                // when it runs on the worker thread.
+                // The logout request is made before the local session and preference files are
+                // cleared, so it holds the session key read when it is made.
                 AsyncLogout logout_fetch = new AsyncLogout();
                 logout_fetch.execute();
 
@@ -394,6 +393,8 @@ public class MoreFragment extends Fragment {
      * Sends the current session key to the logout endpoint; the reply is read and ignored.
      */
     public class AsyncLogout extends AsyncTask<String, Void, String> {
+        private final HashMap<String, String> user = usersessionuuidptoken.getUserDetails();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -434,11 +435,9 @@ public class MoreFragment extends Fragment {
                 OutputStream os = new BufferedOutputStream(connection.getOutputStream());
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "utf-8"));
 
-                HashMap<String, String> user = usersessionuuidptoken.getUserDetails();
                 String user_session_key = user.get("session_key");
 
-                // Only the session key is sent; if the session has been cleared by then, the key
-                // is written as the quoted text "null".
+                // Only the session key is sent.
                 String jsonInputString = "{" + "\n" +
                         "  \"session_key\": " + "\"" + user_session_key + "\"" + "\n" +
                         "}";
