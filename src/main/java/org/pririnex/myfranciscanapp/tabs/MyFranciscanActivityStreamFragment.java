@@ -215,7 +215,7 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
 
     /**
      * Does the first load with a progress dialog. Entries are appended to msg_alert_data, and the
-     * older-than-now cursor is recorded once.
+     * cursors (oldest and newest time shown) are recorded once.
      */
     public class AsyncFetch extends AsyncTask<String, Void, String> {
         ProgressDialog pdLoading;
@@ -368,11 +368,12 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
 
 
                             if(bln_befor_date) {
-                                // Only the first successful fetch sets the cursor: it takes the
-                                // time of the last list entry, and the flag then blocks later
-                                // updates. A feed that comes back empty leaves the flag true, so
-                                // the next non-empty fetch sets it instead.
+                                // Only the first successful fetch sets the cursors: the time of
+                                // the last (oldest) and first (newest) list entry, and the flag
+                                // then blocks later updates. A feed that comes back empty leaves
+                                // the flag true, so the next non-empty fetch sets them instead.
                                 str_brfore_date = msg_alert_data.get(msg_alert_data.size() - 1).getTimeC();
+                                str_after_date = msg_alert_data.get(0).getTimeC();
                                 bln_befor_date = false;
                             }
 
@@ -402,8 +403,8 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
     }
 
     /**
-     * Runs on swipe. It fetches up to 50 entries after the stored cursor, appends them to the same
-     * list, and may move the cursor forward.
+     * Runs on swipe. It fetches up to 50 entries newer than the newest shown, puts them at the top
+     * of the same list, and moves the cursor forward.
      */
     public class PullRefresh extends AsyncTask<String, Void, String> {
         ProgressDialog pdLoading;
@@ -426,8 +427,8 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "utf-8"));
 
                 HashMap<String, String> user_register = usersession_uuidptoken.getUserDetails();
-                // Request up to 50 entries after the stored date
-                writer.write("{\n  \"session_key\": \"" + user_register.get("session_key") + "\",\n  \"page_size\": 50,\n  \"after\": \"" + str_brfore_date + "\"\n}");
+                // Request up to 50 entries after the newest time shown
+                writer.write("{\n  \"session_key\": \"" + user_register.get("session_key") + "\",\n  \"page_size\": 50,\n  \"after\": \"" + str_after_date + "\"\n}");
                 writer.flush();
                 writer.close();
                 outputStream.close();
@@ -476,8 +477,8 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
 
                             JSONArray json_challengearray = challengeresponse.optJSONArray("feed");
                             // Setting the flag before the loop lets each non-empty refresh move
-                            // the cursor onto the new last entry. An empty feed also sets it, yet
-                            // leaves both cursors as they were.
+                            // the cursors. An empty feed also sets it, yet leaves both cursors as
+                            // they were.
                             bln_befor_date = true;
 
                             if (json_challengearray.length() > 0){
@@ -524,12 +525,11 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
 
                                     challenge_itm.setLiked(json_challengedata.optString("liked"));
 
-                                    msg_alert_data.add(challenge_itm);
+                                    msg_alert_data.add(i, challenge_itm);
                                 }
 
-                                // New entries are appended after the ones already held, so the
-                                // last entry may be any row of the merged list. str_after_date is
-                                // written here but never read in this class.
+                                // New entries (newest first) go above the ones already held, so
+                                // the first entry is the newest and the last the oldest.
                                 if(bln_befor_date) {
                                     str_brfore_date = msg_alert_data.get(msg_alert_data.size()-1).getTimeC();
                                     str_after_date = msg_alert_data.get(0).getTimeC();

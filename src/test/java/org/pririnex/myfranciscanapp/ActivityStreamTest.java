@@ -1,0 +1,103 @@
+package org.pririnex.myfranciscanapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Method;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.pririnex.myfranciscanapp.model.ActivityStreamModel;
+import org.pririnex.myfranciscanapp.user.MyFranciscanUserActivity;
+import org.robolectric.Robolectric;
+
+public class ActivityStreamTest extends AppTest {
+
+    private MyFranciscanHomeActivity home;
+
+    /** Opens the stream as the app does: the Home tab's up button. */
+    private ListView openStream() throws Exception {
+        signIn();
+        home = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        waitFor(() -> home.findViewById(R.id.listview_activity_stream) != null
+                && ((ListView) home.findViewById(R.id.listview_activity_stream)).getAdapter() != null);
+        return (ListView) home.findViewById(R.id.listview_activity_stream);
+    }
+
+    /** The rows as shown, e.g. "James Carter liked Health Fair at Riverside;...". */
+    private static String rows(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ActivityStreamModel row = (ActivityStreamModel) list.getAdapter().getItem(i);
+            s.append(row.getUserName()).append(' ').append(row.getAction()).append(' ').append(row.getObjectTitle()).append(';');
+        }
+        return s.toString();
+    }
+
+    /** The replacement's feed, newest first, in the same form. */
+    private static String feed() throws Exception {
+        JSONArray feed = post("get_social_feed", "{\"session_key\":\"testsession1\"}").getJSONArray("feed");
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < feed.length(); i++) {
+            JSONObject e = feed.getJSONObject(i);
+            s.append(e.getString("user_name")).append(' ').append(e.getString("action")).append(' ').append(e.getString("object_title")).append(';');
+        }
+        return s.toString();
+    }
+
+    /** Pulls the list down with a finger until the spinner refreshes, then waits for the fetch. */
+    private void pull() throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_stream);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 60; y <= 810; y += 150) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 810, 0));
+        waitFor(swipe::isRefreshing);
+        // The host runs the spinner's animation but skips View.onAnimationEnd, where the layout
+        // calls the screen's refresh listener; end it as the framework's draw would.
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                Method end = swipe.getChildAt(i).getClass().getMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(swipe.getChildAt(i));
+            }
+        }
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void pullAddsOnlyTheNewEntriesAtTheTopAndAnEntryOpensItsUser() throws Exception {
+        ListView list = openStream();
+        String before = feed();
+        assertEquals(before, rows(list));
+
+        post("add_like", "{\"session_key\":\"testsession2\",\"object_type\":\"news\",\"object_id\":3,\"object_title\":\"\"}");
+        post("add_comment", "{\"session_key\":\"testsession2\",\"content_id\":2,\"comment\":\"Thank you all!\"}");
+        String now = "James Carter commented Thank a Coworker;James Carter promoted Social Level 2 badge;"
+                + "James Carter liked Lakeview Nurses Honored;" + before;
+        assertEquals(now, feed());
+        pull();
+        assertEquals(now, rows(list));
+        pull();
+        assertEquals(now, rows(list));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_search_act_name).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyFranciscanUserActivity.class.getName(), started.getComponent().getClassName());
+        MyFranciscanUserActivity profile = Robolectric.buildActivity(MyFranciscanUserActivity.class, started).setup().get();
+        TextView name = (TextView) profile.findViewById(R.id.txt_profile_user_name);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("James Carter", name.getText().toString());
+    }
+}
