@@ -22,7 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Started service that downloads the location list and replaces the locationlist table with it.
+ * Started service that downloads the location, service and job lists and replaces the
+ * locationlist, servicelist and joblist tables with them.
  */
 public class MyFranciscanDataService extends Service {
 
@@ -99,6 +100,20 @@ public class MyFranciscanDataService extends Service {
                     hsjWrapper.error_w = "unsuccessful";
                 }
                 //------------------------------------------------------------------------------------------------------------------------------
+                URL servicelist_url = new URL(ctx.getString(R.string.service_list));
+                HttpURLConnection service_connection_url = (HttpURLConnection) servicelist_url.openConnection();
+                if (service_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    hsjWrapper.service_w = MyFranciscanUtil.readStream(service_connection_url.getInputStream());
+                } else {
+                    hsjWrapper.error_w = "unsuccessful";
+                }
+                URL joblist_url = new URL(ctx.getString(R.string.job_list));
+                HttpURLConnection job_connection_url = (HttpURLConnection) joblist_url.openConnection();
+                if (job_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    hsjWrapper.job_w = MyFranciscanUtil.readStream(job_connection_url.getInputStream());
+                } else {
+                    hsjWrapper.error_w = "unsuccessful";
+                }
 
             } catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
@@ -132,6 +147,26 @@ public class MyFranciscanDataService extends Service {
                                 // "1 Main St,Suite 2".
                                 sqlite_obj.insert_location(json_hospitaldata.opt("id").toString(), json_hospitaldata.opt("type").toString(), json_hospitaldata.opt("name").toString(), json_hospitaldata.opt("address1").toString() + "," + json_hospitaldata.opt("address2").toString(), json_hospitaldata.opt("city").toString(), json_hospitaldata.opt("state").toString(), json_hospitaldata.opt("zip").toString(), json_hospitaldata.opt("longitude").toString(), json_hospitaldata.opt("latitude").toString(), json_hospitaldata.opt("region_id").toString(), json_hospitaldata.opt("region").toString(), json_hospitaldata.opt("region_drpl_id").toString());
                             }
+                        }
+                    }
+                }
+                if (result.service_w != null) {
+                    sqlite_obj.open();
+                    JSONArray json_servicearray = new JSONObject(result.service_w).optJSONArray("list");
+                    if (json_servicearray != null && json_servicearray.length() > 0) {
+                        sqlite_obj.deleteAll(sqlite_obj.SERVICE_TABLE_NAME);
+                        for (int i = 0; i < json_servicearray.length(); i++) {
+                            sqlite_obj.insert_service(json_servicearray.getJSONObject(i).opt("id").toString(), json_servicearray.getJSONObject(i).opt("name").toString());
+                        }
+                    }
+                }
+                if (result.job_w != null) {
+                    sqlite_obj.open();
+                    JSONArray json_jobarray = new JSONObject(result.job_w).optJSONArray("list");
+                    if (json_jobarray != null && json_jobarray.length() > 0) {
+                        sqlite_obj.deleteAll(sqlite_obj.JOB_TABLE_NAME);
+                        for (int i = 0; i < json_jobarray.length(); i++) {
+                            sqlite_obj.insert_job(json_jobarray.getJSONObject(i).opt("id").toString(), json_jobarray.getJSONObject(i).opt("name").toString());
                         }
                     }
                 }

@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the location list off the UI thread, replaces the local "locationlist" table with it,
- * then starts the welcome screen.
+ * Fetches the location, service and job lists off the UI thread, replaces the local "locationlist",
+ * "servicelist" and "joblist" tables with them, then starts the welcome screen.
  */
 public class MyFranciscanFirstTime extends AsyncTask<Object, Object, HSJWrapper> {
     MyFranciscanDataHelper sqlite_obj;
@@ -49,6 +49,20 @@ public class MyFranciscanFirstTime extends AsyncTask<Object, Object, HSJWrapper>
             // failure in error_w instead.
             if(hospital_connection_url.getResponseCode() == 200){
                 hsjWrapper.hospital_w = MyFranciscanUtil.readStream(hospital_connection_url.getInputStream());
+            }else{
+                hsjWrapper.error_w = "unsuccessful";
+            }
+            URL servicelist_url = new URL(ctx.getResources().getString(R.string.service_list));
+            HttpURLConnection service_connection_url = (HttpURLConnection)servicelist_url.openConnection();
+            if(service_connection_url.getResponseCode() == 200){
+                hsjWrapper.service_w = MyFranciscanUtil.readStream(service_connection_url.getInputStream());
+            }else{
+                hsjWrapper.error_w = "unsuccessful";
+            }
+            URL joblist_url = new URL(ctx.getResources().getString(R.string.job_list));
+            HttpURLConnection job_connection_url = (HttpURLConnection)joblist_url.openConnection();
+            if(job_connection_url.getResponseCode() == 200){
+                hsjWrapper.job_w = MyFranciscanUtil.readStream(job_connection_url.getInputStream());
             }else{
                 hsjWrapper.error_w = "unsuccessful";
             }
@@ -87,6 +101,26 @@ public class MyFranciscanFirstTime extends AsyncTask<Object, Object, HSJWrapper>
                                     json_hospitaldata.opt("latitude").toString(), json_hospitaldata.opt("region_id").toString(),
                                     json_hospitaldata.opt("region").toString(), json_hospitaldata.opt("region_drpl_id").toString());
                         }
+                    }
+                }
+            }
+            if(result.service_w != null){
+                sqlite_obj.open();
+                JSONArray json_servicearray = new JSONObject(result.service_w).optJSONArray("list");
+                if (json_servicearray != null && json_servicearray.length() > 0) {
+                    sqlite_obj.deleteAll("servicelist");
+                    for (int i = 0; i < json_servicearray.length(); i++) {
+                        sqlite_obj.insert_service(json_servicearray.getJSONObject(i).opt("id").toString(), json_servicearray.getJSONObject(i).opt("name").toString());
+                    }
+                }
+            }
+            if(result.job_w != null){
+                sqlite_obj.open();
+                JSONArray json_jobarray = new JSONObject(result.job_w).optJSONArray("list");
+                if (json_jobarray != null && json_jobarray.length() > 0) {
+                    sqlite_obj.deleteAll("joblist");
+                    for (int i = 0; i < json_jobarray.length(); i++) {
+                        sqlite_obj.insert_job(json_jobarray.getJSONObject(i).opt("id").toString(), json_jobarray.getJSONObject(i).opt("name").toString());
                     }
                 }
             }
