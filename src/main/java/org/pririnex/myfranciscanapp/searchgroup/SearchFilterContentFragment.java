@@ -782,6 +782,7 @@ public class SearchFilterContentFragment extends Fragment {
                 aa_dg_hospital.filter_hos_id.clear();
                 aa_cg_hospital.filter_hos_id.clear();
                 aa_ug_job.filter_job_id.clear();
+                aa_ug_service.filter_serv_id.clear();
                 aa_eg_hospital.filter_hos_id.clear();
                 aa_ug_hospital.filter_hos_id.clear();
                 aa_ng_hospital.filter_hos_id.clear();
@@ -798,9 +799,12 @@ public class SearchFilterContentFragment extends Fragment {
             public void onClick(View v) {
                 btn_filter.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter));
                 // Reset wipes every stored filter in the "franciscanfilter" preferences, for all
-                // groups, not only the visible one.
+                // groups, not only the visible one, then writes back the initial state.
                 SharedPreferences settings = getActivity().getSharedPreferences("franciscanfilter", 0);
                 settings.edit().clear().apply();
+                userfiltermanager.createSearchFilter(null,null,null,null,null,
+                        null,null,null,null,null,null,null,null,null,
+                        null,null,null,null);
                 //logevent - reset filter
                 analytics_searchterm = "Search Term Not Applied";
 
@@ -1628,9 +1632,7 @@ public class SearchFilterContentFragment extends Fragment {
             public void onClick(View v) {
                 final Calendar c = Calendar.getInstance();
                 int mYear = c.get(Calendar.YEAR);
-                // The month passed to the dialog here has one added to it, so this picker opens on
-                // a different initial month than the from-date picker.
-                int mMonth = c.get(Calendar.MONTH) + 1;
+                int mMonth = c.get(Calendar.MONTH);
                 int mDay = c.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -2824,10 +2826,9 @@ public class SearchFilterContentFragment extends Fragment {
                                             }
                                         }
                                     } else {
-                                        // Specific hospitals with no category selected keeps news
-                                        // by date only; the location test is not applied in this
-                                        // branch.
-                                        if (list_cat_news.get(0).length() < 1) {
+                                        // No hospital and no category selected keeps news by date
+                                        // only; the hospital branches below test the location.
+                                        if (list_cat_news.get(0).length() < 1 && list_hos_news.get(0).length() < 1) {
                                             if (default_date_pref.length() > 1) {
                                                 String[] split = default_date_pref.split("-");
                                                 String daterange1 = split[0];
@@ -2879,7 +2880,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     filtered_news_data.add(newsEventItems.get(i));
                                                 }
                                             }
-                                        } else if (list_cat_news.get(0).length() > 0) {
+                                        } else if (list_cat_news.get(0).length() > 0 && list_hos_news.get(0).length() < 1) {
                                             if (hasCommonElementsX) {
                                                 if (default_date_pref.length() > 1) {
                                                     String[] split = default_date_pref.split("-");
@@ -3359,8 +3360,9 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         }
-                                    }else if(list_hos_event.get(0).length() > 0){
-                                        if(hasCommonElementsZ){
+                                    }else{
+                                        // No category: the hospitals, when chosen, then the date window.
+                                        if(hasCommonElementsZ || list_hos_event.get(0).length() < 1){
                                             if(default_date_pref.length() > 1){
                                                 String[] split = default_date_pref.split("-");
                                                 String daterange1 = split[0];
@@ -3423,8 +3425,6 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         }
-                                    }else{
-                                        filtered_event_data.add(newsEventItems.get(i));
                                     }
 
                                     //Sort the records
@@ -3725,8 +3725,8 @@ public class SearchFilterContentFragment extends Fragment {
             //Set the checkbox for user service group
             HashMap<String, String>  user_filter_setus = userfiltermanager.getSearchFilter("user_group_serviceid");
             String default_hospital_prefus = user_filter_setus.get("user_group_serviceid");
-            // Unlike the hospital groups, the service and job selections are not cleared first, so
-            // ids add on each time this runs.
+            // Unlike the hospital groups, the service and job selections are not cleared here;
+            // Save clears them before the fetch that runs this.
             if(default_hospital_prefus != null) {
                 for (int i = 0; i < lv_groupuser_service.getCount(); i++) {
                     HospitalSpinnerModel hsptl_spn_mdl = arraylist_usergroup_service.get(i);
