@@ -446,7 +446,7 @@ class Store {
             if (!types.isEmpty() && !types.contains(c.optString("type"))) continue;
             if (active != null && c.optInt("active") != active) continue;
             if (location != null && !ids(c.opt("locations")).contains(location)) continue;
-            if (before != null && c.optString("date").compareTo(before) > 0) continue;
+            if (before != null && c.optString("date").compareTo(before) >= 0) continue;
             if (after != null && c.optString("date").compareTo(after) <= 0) continue;
             if (updatedAfter != null && c.optString("updated_at").compareTo(updatedAfter) <= 0) continue;
             found.add(c);

@@ -145,7 +145,7 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
         /*remember challenges the model marks as already liked*/
         if (challenge_current.getLiked().equals("1")) {
             viewHolder.text_challenge_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_w, 0, 0, 0);
-            like_flag.add(challenge_current.getId());
+            if (!like_flag.contains(challenge_current.getId())) like_flag.add(challenge_current.getId());
         } else {
             viewHolder.text_challenge_like.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_content_like_w, 0, 0, 0);
         }
@@ -287,9 +287,10 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                     } else {
                         txt_like.setText((Integer.parseInt(str_liked) - 1) + getContext().getResources().getString(R.string.likes));
                     }
-                    // The new count is written back to the model so a recycled row, or a second
-                    // tap, starts from the updated value.
+                    // The new count and like state are written back to the model so a recycled
+                    // row, or a second tap, starts from the updated values.
                     challenge_current.setLikes(String.valueOf(Integer.parseInt(str_liked) - 1));
+                    challenge_current.setLiked("0");
                     like_flag.remove(str_id);
                 } else { //add like to particular id
                     new AddLikeAsyncFetch().execute();
@@ -303,6 +304,7 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                         txt_like.setText((Integer.parseInt(str_liked) + 1) + getContext().getResources().getString(R.string.likes));
                     }
                     challenge_current.setLikes(String.valueOf(Integer.parseInt(str_liked) + 1));
+                    challenge_current.setLiked("1");
                 }
             }
         });

@@ -311,7 +311,7 @@ public class SubChallengesFragment extends Fragment {
                 OutputStream outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "utf-8"));
                 // The request asks for up to 50 items older than str_brfore_date, the oldest date
-                // from the last full load. Results are added to the existing challenge_data rather
+                // shown in the list. Results are added to the existing challenge_data rather
                 // than replacing it. If no load has set the anchor yet, the literal "null" is
                 // sent.
                 writer.write("{\r\n     \"session_key\": \"" + user_register.get("session_key") + "\",\r\n   \"page_no\": 1,\r\n   \"page_size\": 50,\r\n   \"active\": 1,\r\n   \"type\": [\"a\",\"c\"],\n   \"order_direction\": \"desc\",\r\n   \"before\": \"" + str_brfore_date + "\"\r\n }");
@@ -517,18 +517,17 @@ public class SubChallengesFragment extends Fragment {
                             });
 
                             //set 'before' date for pagination
-                            if (bln_befor_date && challenge_data.size() > 0) {
+                            if (challenge_data.size() > 0) {
                                 // After the descending sort, the last element is the oldest
                                 // challenge. Its raw "date" string becomes the "before" value for
-                                // the next pull refresh. In this task bln_befor_date is false
-                                // whenever an AsyncFetch has already filled the list, so this line
-                                // runs only if no full load has set it yet.
+                                // the next pull refresh, so each pull asks for the next older page.
                                 str_brfore_date = challenge_data.get(challenge_data.size()-1).getDate();
                             }
 
 
                             adapter_challenge = new ChallengeListAdapter(getContext(),
                                     R.layout.message_alert_list_item, challenge_data);
+                            recycler_challenges.setAdapter(adapter_challenge);
                             adapter_challenge.notifyDataSetChanged();
                             if (state != null) {
                                 recycler_challenges.onRestoreInstanceState(state);

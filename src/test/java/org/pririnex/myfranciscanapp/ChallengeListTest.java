@@ -1,0 +1,152 @@
+package org.pririnex.myfranciscanapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
+import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
+import org.robolectric.Robolectric;
+
+public class ChallengeListTest extends AppTest {
+
+    private MyFranciscanHomeActivity home;
+    private ListView list;
+
+    private int storedLocations() {
+        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
+        Cursor c = db.getAllLabels(MyFranciscanDataHelper.LOCATION_TABLE_NAME);
+        int n = c.getCount();
+        c.close();
+        db.close();
+        return n;
+    }
+
+    /** Signs in with the locations of an earlier launch stored, and opens the Challenges tab's list. */
+    private void openList() throws Exception {
+        signIn();
+        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
+        waitFor(() -> storedLocations() > 0);
+        home = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
+        showList();
+    }
+
+    private void showList() throws Exception {
+        home.myfranciscan_tabhost.setCurrentTab(1);
+        waitFor(() -> (list = (ListView) home.findViewById(R.id.tab_subchallenge_recycler_view)) != null
+                && list.getAdapter() != null && list.getChildCount() > 0);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(text(list.getAdapter().getView(i, null, list), R.id.txt_subchallenge_title));
+        }
+        return titles;
+    }
+
+    /** The list's row for a challenge, scrolled into view. */
+    private View row(String title) throws Exception {
+        int pos = titles().indexOf(title);
+        list.setSelection(pos);
+        waitFor(() -> list.getFirstVisiblePosition() <= pos && pos <= list.getLastVisiblePosition()
+                && text(list.getChildAt(pos - list.getFirstVisiblePosition()), R.id.txt_subchallenge_title).equals(title));
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    /** Accepted count, count at the chosen location, that location and likes, as the row shows them. */
+    private String counts(View row) {
+        return text(row, R.id.txt_subchallenge_participant_count) + "|" + text(row, R.id.txt_subchallenge_participant_at_location_count)
+                + "|" + text(row, R.id.txt_subchallenge_participant_at_location_title) + "|" + text(row, R.id.txt_challenge_like);
+    }
+
+    private static int likeIcon(View row) {
+        return shadowOf(((TextView) row.findViewById(R.id.txt_challenge_like)).getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
+    private static int likes(int content) {
+        try {
+            return post("get_content", "{\"session_key\":\"testsession1\",\"content_id\":" + content + "}").getJSONObject("content").getInt("like_count");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void listShowsTheChosenLocationsChallengesWithTheirCounts() throws Exception {
+        openList();
+        // The replacement's counts: votes at any location and at Riverside (12), and likes.
+        assertEquals("2|1|at Riverside Medical Center|0 Likes", counts(row("How do you get to work?")));
+        assertEquals("2|0|at Riverside Medical Center|1 Like", counts(row("Walk 10,000 Steps")));
+        assertEquals("1|0|at Riverside Medical Center|0 Likes", counts(row("Thank a Coworker")));
+        assertEquals("0|0|at Riverside Medical Center|0 Likes", counts(row("Which value inspires you most?")));
+        // Only at other locations, or no longer active.
+        assertFalse(titles().contains("Take the Stairs"));
+        assertFalse(titles().contains("Volunteer in Your Community"));
+        assertFalse(titles().contains("Get Your Flu Shot"));
+    }
+
+    @Test
+    public void unlikeThenLikeFromTheListHoldsAfterTheListIsDrawnAgain() throws Exception {
+        post("add_like", "{\"session_key\":\"testsession1\",\"object_type\":\"content\",\"object_id\":\"2\"}");
+        openList();
+        assertEquals(R.drawable.ic_like_w, likeIcon(row("Thank a Coworker")));
+
+        row("Thank a Coworker").findViewById(R.id.txt_challenge_like).performClick();
+        waitFor(() -> likes(2) == 0);
+        ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+        waitFor(() -> !list.isLayoutRequested());
+        assertEquals("1|0|at Riverside Medical Center|0 Likes", counts(row("Thank a Coworker")));
+        assertEquals(R.drawable.ic_content_like_w, likeIcon(row("Thank a Coworker")));
+
+        row("Thank a Coworker").findViewById(R.id.txt_challenge_like).performClick();
+        waitFor(() -> likes(2) == 1);
+        ((ArrayAdapter<?>) list.getAdapter()).notifyDataSetChanged();
+        waitFor(() -> !list.isLayoutRequested());
+        assertEquals("1|0|at Riverside Medical Center|1 Like", counts(row("Thank a Coworker")));
+        assertEquals(R.drawable.ic_like_w, likeIcon(row("Thank a Coworker")));
+    }
+
+    /** Pulls the list down; the widget calls its refresh listener once its spinner has come down, which is done here. */
+    private void pull() throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_challenges);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 10, 0));
+        for (int y = 30; y <= 290; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 160, 290, 0));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
+    @Test
+    public void pullsAfterTheFirstLoadShowEachChallengeOnce() throws Exception {
+        openList();
+        List<String> loaded = titles();
+        pull();
+        assertEquals(loaded, titles());
+        pull();
+        assertEquals(loaded, titles());
+    }
+}
