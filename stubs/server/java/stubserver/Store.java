@@ -579,7 +579,7 @@ class Store {
             String said = "";
             for (Act x : acts) if (x.action.equals("commented") && x.user == u.id && x.objId == a.objId) said = x.text;
             list.put(new JSONObject().put("id", a.id).put("user_id", u.id).put("user_name", name(u))
-                    .put("user_avatar", avatar(u)).put("comment", said));
+                    .put("user_avatar", avatar(u)).put("comment", said).put("user_location", locationName(a.locationId)));
         }
         return ok().put("participants", list);
     }

@@ -282,11 +282,11 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 array_hos.retainAll(list_hos_event_x);
                 System.out.println("list_hos_event_x---"+list_hos_event_x);
                 System.out.println("size---"+array_hos.size());
-                // With exactly one shared location, the vote goes straight out using the spinner's
-                // hospital. With zero or several, the user picks from a dialog; for zero the
+                // With exactly one shared location, the vote goes straight out at that location.
+                // With zero or several, the user picks from a dialog; for zero the
                 // dialog list is empty.
                 if (array_hos.size() == 1) {
-                    location_id = user_filter_set_eh.get("spinner_chl_hospital");
+                    location_id = array_hos.get(0);
                     new AsyncUpdate().execute();
                 } else {
                     ArrayList<HospitalSpinnerModel> arraylist_challengegroup_hos = new ArrayList<HospitalSpinnerModel>();
@@ -389,7 +389,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 // One shared location sends the accept request at once; otherwise the hospital
                 // picker opens.
                 if (array_hos.size() == 1) {
-                    location_id = user_filter_set_eh.get("spinner_chl_hospital");
+                    location_id = array_hos.get(0);
                     new ChallengeAccept().execute();
                 } else {
                     ArrayList<HospitalSpinnerModel> arraylist_challengegroup_hos = new ArrayList<HospitalSpinnerModel>();
@@ -2680,14 +2680,11 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(outputStream, "utf-8"));
                 HashMap<String, String> user_register = usersession_uuidptoken.getUserDetails();
-                // Overwrites hospital_pref with the primary location from this background thread.
-                // The location_id chosen in the dialog is not used in this request.
-                hospital_pref = user_register.get("location_primary");
 
                 writer.write("  {\n" +
                         "    \"session_key\": \"" + user_register.get("session_key") + "\",\n" +
                         "    \"option_id\": " + SurveyArrayAdapter.surveykey.toString() + ",\n" +
-                        "    \"location_id\": " + hospital_pref + "\n" +
+                        "    \"location_id\": " + location_id + "\n" +
                         "}");
 
                 writer.flush();

@@ -1,0 +1,86 @@
+package org.pririnex.myfranciscanapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
+import org.pririnex.myfranciscanapp.challenges.ChallengeSurveyCompleteActivity;
+import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
+import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SurveyTest extends AppTest {
+
+    private int storedLocations() {
+        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
+        Cursor c = db.getAllLabels(MyFranciscanDataHelper.LOCATION_TABLE_NAME);
+        int n = c.getCount();
+        c.close();
+        db.close();
+        return n;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aVoteAtAPickedLocationIsRecordedThereAndItsResultShown() throws Exception {
+        signIn();
+        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
+        waitFor(() -> storedLocations() > 0);
+        Intent intent = new Intent(app, ChallengeDetailActivity.class).putExtra("challenge_content", "5");
+        ChallengeDetailActivity survey = Robolectric.buildActivity(ChallengeDetailActivity.class, intent).setup().get();
+        ListView options = (ListView) survey.findViewById(R.id.lv_challenge_survey);
+        waitFor(() -> options.getChildCount() == 4);
+
+        // Ticking "Walk" lays the options out again.
+        CheckBox walk = (CheckBox) options.getChildAt(2).findViewById(R.id.default_group_hospital_list_checkbox);
+        assertEquals("Walk", walk.getText().toString());
+        walk.performClick();
+        waitFor(() -> !options.isLayoutRequested());
+        assertTrue(((CheckBox) options.getChildAt(2).findViewById(R.id.default_group_hospital_list_checkbox)).isChecked());
+
+        survey.findViewById(R.id.btn_challenge_sur_submit).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView hospitals = (ListView) picker.findViewById(R.id.listview_select_hospital);
+        waitFor(() -> hospitals.getChildCount() == 2);
+        assertEquals("Corporate Office Eastgate", text(hospitals.getChildAt(0), R.id.radioButton_singlehospital));
+        hospitals.getChildAt(0).findViewById(R.id.radioButton_singlehospital).performClick();
+        picker.findViewById(R.id.button_accept_hos).performClick();
+
+        waitFor(() -> shadowOf(survey).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(survey).getNextStartedActivityForResult();
+        assertEquals(ChallengeSurveyCompleteActivity.class.getName(), started.intent.getComponent().getClassName());
+        JSONArray there = post("get_participants", "{\"session_key\":\"testsession1\",\"content_id\":5,\"location_id\":30}")
+                .getJSONArray("participants");
+        assertEquals(1, there.length());
+        assertEquals("Maria Lopez", there.getJSONObject(0).getString("user_name"));
+
+        ChallengeSurveyCompleteActivity result = Robolectric.buildActivity(ChallengeSurveyCompleteActivity.class, started.intent).setup().get();
+        ListView shares = (ListView) result.findViewById(R.id.listview_survey_result);
+        waitFor(() -> shares.getChildCount() == 4);
+        JSONArray computed = post("survey_result/5", "").getJSONArray("results");
+        for (int i = 0; i < 4; i++) {
+            assertEquals(computed.getJSONObject(i).getString("option_title") + " " + computed.getJSONObject(i).getString("percentage") + "%",
+                    text(shares.getChildAt(i), R.id.textview_survey_title) + " " + text(shares.getChildAt(i), R.id.textview_percentage));
+        }
+        assertEquals("Walk 33%", text(shares.getChildAt(2), R.id.textview_survey_title) + " " + text(shares.getChildAt(2), R.id.textview_percentage));
+
+        assertNotEquals("ok", post("vote", "{\"session_key\":\"testsession1\",\"option_id\":105,\"location_id\":12}").getString("code"));
+    }
+}
