@@ -18,9 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 public class ChallengeListTest extends AppTest {
 
@@ -148,5 +150,32 @@ public class ChallengeListTest extends AppTest {
         assertEquals(loaded, titles());
         pull();
         assertEquals(loaded, titles());
+    }
+
+    /** Opens a challenge from the list and taps its learn-more link; the detail answers the home screen. */
+    private void learnMore(String title, int linkView) throws Exception {
+        showList();
+        View row = row(title);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class, started.intent).setup().get();
+        TextView link = (TextView) detail.findViewById(linkView);
+        waitFor(link::hasOnClickListeners);
+        link.performClick();
+        assertEquals(true, detail.isFinishing());
+        shadowOf(home).receiveResult(started.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+    }
+
+    @Test
+    public void learnMoreLinksOpenTheAboutPageAndTheHomeTab() throws Exception {
+        openList();
+        learnMore("Which value inspires you most?", R.id.txt_challenge_sur_details);
+        waitFor(() -> home.findViewById(R.id.myfranciscan_about) != null);
+        assertEquals(2, home.myfranciscan_tabhost.getCurrentTab());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.myfranciscan_about).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.myfranciscan_rules).getVisibility());
+
+        learnMore("Drink 8 Glasses of Water", R.id.txt_challenge_desc);
+        assertEquals(0, home.myfranciscan_tabhost.getCurrentTab());
     }
 }

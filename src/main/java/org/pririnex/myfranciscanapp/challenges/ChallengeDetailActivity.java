@@ -784,10 +784,6 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(View v) {
                                                      
-                                                // "home" is handled by an inner branch that can
-                                                // never run, because this guard excludes it, so a
-                                                // home section does nothing here.
-                                                if (!job_learn_more.optString("section").equals("home")) {
                                                     if (job_learn_more.optString("section").equals("profile")) {
                                                         Intent int_user = new Intent(ChallengeDetailActivity.this, MyFranciscanUserActivity.class);
                                                         int_user.putExtra("franciscan_user_id", job_learn_more.optString("id"));
@@ -894,11 +890,9 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                         editor_onback_chl.putString("on_back_challenge", json_challengedata.optString("id"));
                                                         editor_onback_chl.apply();
 
-                                                        // "franciscan-about" writes the same "rules" tab as
-                                                        // "franciscan-rules".
                                                         final SharedPreferences shrd_pref = getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                                                         final SharedPreferences.Editor editor = shrd_pref.edit();
-                                                        editor.putString("franciscan_tab", "rules");
+                                                        editor.putString("franciscan_tab", "about");
                                                         editor.apply();
 
                                                         Intent intent = new Intent();
@@ -996,7 +990,6 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                         finish();
 
                                                     }
-                                                }
                                             }
 
                                         });
@@ -1142,7 +1135,6 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                             @Override
                                             public void onClick(View v) {
 
-                                                if (!job_learn_more.optString("section").equals("home")) {
                                                     if (job_learn_more.optString("section").equals("profile")) {
                                                         Intent int_user = new Intent(ChallengeDetailActivity.this, MyFranciscanUserActivity.class);
                                                         int_user.putExtra("franciscan_user_id", job_learn_more.optString("id"));
@@ -1244,7 +1236,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
 
                                                         final SharedPreferences shrd_pref = getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                                                         final SharedPreferences.Editor editor = shrd_pref.edit();
-                                                        editor.putString("franciscan_tab", "rules");
+                                                        editor.putString("franciscan_tab", "about");
                                                         editor.apply();
                                                         Intent intent = new Intent();
                                                         intent.putExtra("temp_learn_more","myfranciscan");
@@ -1341,7 +1333,6 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                         finish();
 
                                                     }
-                                                }
                                             }
 
                                         });
