@@ -447,7 +447,7 @@ class Store {
             if (!types.isEmpty() && !types.contains(c.optString("type"))) continue;
             if (active != null && c.optInt("active") != active) continue;
             if (location != null && !ids(c.opt("locations")).contains(location)) continue;
-            if (before != null && c.optString("date").compareTo(before) > 0) continue;
+            if (before != null && c.optString("date").compareTo(before) >= 0) continue;
             if (after != null && c.optString("date").compareTo(after) <= 0) continue;
             if (updatedAfter != null && c.optString("updated_at").compareTo(updatedAfter) <= 0) continue;
             found.add(c);
@@ -580,7 +580,7 @@ class Store {
             String said = "";
             for (Act x : acts) if (x.action.equals("commented") && x.user == u.id && x.objId == a.objId) said = x.text;
             list.put(new JSONObject().put("id", a.id).put("user_id", u.id).put("user_name", name(u))
-                    .put("user_avatar", avatar(u)).put("comment", said));
+                    .put("user_avatar", avatar(u)).put("comment", said).put("user_location", locationName(a.locationId)));
         }
         return ok().put("participants", list);
     }
