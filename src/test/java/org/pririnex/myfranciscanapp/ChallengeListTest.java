@@ -2,6 +2,7 @@ package org.pririnex.myfranciscanapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -143,13 +145,27 @@ public class ChallengeListTest extends AppTest {
     }
 
     @Test
-    public void pullsAfterTheFirstLoadShowEachChallengeOnce() throws Exception {
+    public void eachPullAddsTheNextOlderChallengesOnce() throws Exception {
+        // 250 newer challenges at Riverside fill the first load (its page size); the seed's older ones are the next page.
+        for (int i = 0; i < 250; i++) {
+            String date = String.format("2026-12-02 %02d:%02d:00", i / 60, i % 60);
+            post("add_content", "{\"id\":" + (1000 + i) + ",\"type\":\"c\",\"title\":\"Step Day " + i + "\",\"category\":\"Health & Wellness\","
+                    + "\"date\":\"" + date + "\",\"start\":\"" + date + "\",\"end\":\"2099-12-31 23:59:59\",\"active\":1,\"updated_at\":\"" + date + "\","
+                    + "\"locations\":[12],\"options\":[{\"id\":" + (2000 + i) + ",\"label\":\"I accept\"}]}");
+        }
         openList();
         List<String> loaded = titles();
+        assertEquals(250, loaded.size());
+        assertFalse(loaded.contains("Walk 10,000 Steps"));
+
         pull();
-        assertEquals(loaded, titles());
+        List<String> pulled = titles();
+        assertEquals(loaded, pulled.subList(0, 250));
+        assertTrue(row("Walk 10,000 Steps").isShown());
+        assertEquals(pulled.size(), new HashSet<>(pulled).size());
+
         pull();
-        assertEquals(loaded, titles());
+        assertEquals(pulled, titles());
     }
 
     /** Opens a challenge from the list and taps its learn-more link; the detail answers the home screen. */
