@@ -145,7 +145,7 @@ public class HomeFeedTest extends AppTest {
     @Test
     public void messagesOpenedFromTheFeedSwitchHomeToTheTabTheyAnswer() throws Exception {
         MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        db.insert_trigger("3001", "30", "null", "2026-01-01 00:00:00", "New challenges", "challenges", "", "", "", "2027-12-31 23:59:59",
+        db.insert_trigger("3001", "30", "null", "2026-01-01 00:00:00", "New challenges", "challenges", "", "", "", "2031-12-31 23:59:59",
                 "once", "0", "internal", "See this month's challenges.", "");
         db.close();
         app.getSharedPreferences("click_action", 0).edit().putString("click_action", "{\"message\":\"New challenges\"}").commit();

@@ -167,8 +167,8 @@ public class SearchTest extends AppTest {
         DatePickerDialog to = picker(R.id.edt_event_group_to_date);
         // Both pickers open on the current month.
         assertEquals(Calendar.getInstance().get(Calendar.MONTH), to.getDatePicker().getMonth());
-        choose(to, 2027, Calendar.JANUARY, 25);
-        choose(picker(R.id.edt_event_group_from_date), 2027, Calendar.JANUARY, 14);
+        choose(to, 2031, Calendar.JANUARY, 25);
+        choose(picker(R.id.edt_event_group_from_date), 2031, Calendar.JANUARY, 14);
         clickAndWait(R.id.button_savesearch);
         assertEquals("Blood Drive;Health Fair at Riverside;", shown());
     }

@@ -59,8 +59,8 @@ public class ProfileScreensTest extends AppTest {
     @Test
     public void messagesListStoredTriggersNewestFirst() throws Exception {
         MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        db.insert_trigger("1001", "12", "1", "2026-11-01 09:00:00", "Older", "home", "", "", "", "2027-12-31 23:59:59", "daily", "", "internal", "Old news", "");
-        db.insert_trigger("1002", "12", "null", "2026-12-01 09:00:00", "Newer", "", "", "", "http://127.0.0.1:8089/img/x.html", "2027-12-31 23:59:59", "daily", "", "external", "New news", "");
+        db.insert_trigger("1001", "12", "1", "2026-11-01 09:00:00", "Older", "home", "", "", "", "2031-12-31 23:59:59", "daily", "", "internal", "Old news", "");
+        db.insert_trigger("1002", "12", "null", "2026-12-01 09:00:00", "Newer", "", "", "", "http://127.0.0.1:8089/img/x.html", "2031-12-31 23:59:59", "daily", "", "external", "New news", "");
         db.close();
 
         MyFranciscanMsgAlertActivity a = Robolectric.buildActivity(MyFranciscanMsgAlertActivity.class).setup().get();
