@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.lang.reflect.Method;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,28 +50,6 @@ public class ActivityStreamTest extends AppTest {
         return s.toString();
     }
 
-    /** Pulls the list down with a finger until the spinner refreshes, then waits for the fetch. */
-    private void pull() throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_stream);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 60; y <= 810; y += 150) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 810, 0));
-        waitFor(swipe::isRefreshing);
-        // The host runs the spinner's animation but skips View.onAnimationEnd, where the layout
-        // calls the screen's refresh listener; end it as the framework's draw would.
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
-                Method end = swipe.getChildAt(i).getClass().getMethod("onAnimationEnd");
-                end.setAccessible(true);
-                end.invoke(swipe.getChildAt(i));
-            }
-        }
-        waitFor(() -> !swipe.isRefreshing());
-    }
-
     @Test
     public void pullAddsOnlyTheNewEntriesAtTheTopAndAnEntryOpensItsUser() throws Exception {
         ListView list = openStream();
@@ -87,9 +61,9 @@ public class ActivityStreamTest extends AppTest {
         String now = "James Carter commented Thank a Coworker;James Carter promoted Social Level 2 badge;"
                 + "James Carter liked Lakeview Nurses Honored;" + before;
         assertEquals(now, feed());
-        pull();
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_stream));
         assertEquals(now, rows(list));
-        pull();
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_stream));
         assertEquals(now, rows(list));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_search_act_name).performClick();

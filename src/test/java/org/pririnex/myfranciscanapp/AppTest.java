@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -16,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.pririnex.myfranciscanapp.application.MyFranciscanUtil;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
 import org.pririnex.myfranciscanapp.application.UserSpinnerManager;
+import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
+import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +70,41 @@ public abstract class AppTest {
         new UserSpinnerManager(app).createUserSpinnerLocation("12");
         new UserSpinnerManager(app).createChalSpinnerLocation("12");
         return session;
+    }
+
+    /** Rows of a table of the app's local database. */
+    protected int stored(String table) {
+        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
+        Cursor c = db.getAllLabels(table);
+        int n = c.getCount();
+        c.close();
+        db.close();
+        return n;
+    }
+
+    /** Stores the location list as a returning user's launch has it, through the app's refresh service. */
+    protected void storeLocations() throws InterruptedException {
+        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
+        waitFor(() -> stored(MyFranciscanDataHelper.LOCATION_TABLE_NAME) > 0);
+    }
+
+    /** Pulls a list down with a finger until its spinner shows, then waits until the screen's refresh is done. */
+    protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 60; y <= 810; y += 150) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 810, 0));
+        waitFor(swipe::isRefreshing);
+        // The host runs the spinner's animation but skips View.onAnimationEnd, where the layout
+        // calls the screen's refresh listener; end it as the framework's draw would.
+        for (int i = 0; i < swipe.getChildCount(); i++) {
+            if (swipe.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) {
+                swipe.getChildAt(i).getClass().getMethod("onAnimationEnd").invoke(swipe.getChildAt(i));
+            }
+        }
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     /** Posts a JSON body to an endpoint of the web service replacement, as a check from outside the app. */

@@ -7,7 +7,6 @@ import android.Manifest.permission;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.BeaconManager;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
 import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
@@ -33,15 +31,6 @@ public class BeaconAlertTest extends AppTest {
         if (scanning != null) {
             scanning.destroy();
         }
-    }
-
-    private int rows(String table) {
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        Cursor c = db.getAllLabels(table);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
     }
 
     private int posted() {
@@ -58,10 +47,9 @@ public class BeaconAlertTest extends AppTest {
         UserSessionManager session = signIn();
         session.createNotification("1", "1", "1", "1");
         shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
-        waitFor(() -> rows(MyFranciscanDataHelper.LOCATION_TABLE_NAME) > 0);
+        storeLocations();
         Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> rows(MyFranciscanDataHelper.TRIGGER_TABLE_NAME) > 0);
+        waitFor(() -> stored(MyFranciscanDataHelper.TRIGGER_TABLE_NAME) > 0);
         shadowOf(app).clearNextStartedActivities();
         scanning = Robolectric.buildService(EstimoteService.class).create();
 

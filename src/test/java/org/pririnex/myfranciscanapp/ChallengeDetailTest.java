@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,28 +19,10 @@ import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
 import org.pririnex.myfranciscanapp.challenges.ChallengeDetailCompleteActivity;
 import org.pririnex.myfranciscanapp.challenges.ChallengeSurveyCompleteActivity;
 import org.pririnex.myfranciscanapp.challenges.MyFranciscanParticipantActivity;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ChallengeDetailTest extends AppTest {
-
-    private int storedLocations() {
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        Cursor c = db.getAllLabels(MyFranciscanDataHelper.LOCATION_TABLE_NAME);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
-    }
-
-    /** Signs in with the locations of an earlier launch stored. */
-    private void signInWithLocations() throws Exception {
-        signIn();
-        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
-        waitFor(() -> storedLocations() > 0);
-    }
 
     /** Opens a challenge's detail as the list does, once its content is shown. */
     private ChallengeDetailActivity open(String content) throws Exception {
@@ -63,7 +44,8 @@ public class ChallengeDetailTest extends AppTest {
 
     @Test
     public void acceptingAtAPickedLocationRecordsItThereAndCommentsAreListed() throws Exception {
-        signInWithLocations();
+        signIn();
+        storeLocations();
         ChallengeDetailActivity detail = open("3");
         detail.findViewById(R.id.btn_challenge_accept).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -109,7 +91,8 @@ public class ChallengeDetailTest extends AppTest {
 
     @Test
     public void theOneLocationSharedWithTheChallengeIsSentOnAcceptAndVote() throws Exception {
-        signInWithLocations();
+        signIn();
+        storeLocations();
         // The user's locations become Riverside (12) and Maple Grove (21), 21 primary, stored as the location editor stores them.
         post("update_location_list", "{\"session_key\":\"testsession1\",\"locations\":{\"list\":[12,21],\"primary\":21}}");
         new UserSessionManager(app).createTempUserHospital("[12, 21]", "21");
@@ -119,6 +102,8 @@ public class ChallengeDetailTest extends AppTest {
         ChallengeDetailActivity challenge = open("3");
         challenge.findViewById(R.id.btn_challenge_accept).performClick();
         waitFor(() -> shadowOf(challenge).peekNextStartedActivityForResult() != null);
+        assertEquals(ChallengeDetailCompleteActivity.class.getName(),
+                shadowOf(challenge).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals("[{\"12\":\"1\"}]", content(3).getJSONArray("participant_count_by_location").toString());
 
         // Survey 6 is at 12, 20 and 40: only 12 is shared.

@@ -5,24 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.Cursor;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,20 +25,10 @@ public class ChallengeListTest extends AppTest {
     private MyFranciscanHomeActivity home;
     private ListView list;
 
-    private int storedLocations() {
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        Cursor c = db.getAllLabels(MyFranciscanDataHelper.LOCATION_TABLE_NAME);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
-    }
-
     /** Signs in with the locations of an earlier launch stored, and opens the Challenges tab's list. */
     private void openList() throws Exception {
         signIn();
-        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
-        waitFor(() -> storedLocations() > 0);
+        storeLocations();
         home = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
         showList();
     }
@@ -129,21 +113,6 @@ public class ChallengeListTest extends AppTest {
         assertEquals(R.drawable.ic_like_w, likeIcon(row("Thank a Coworker")));
     }
 
-    /** Pulls the list down; the widget calls its refresh listener once its spinner has come down, which is done here. */
-    private void pull() throws Exception {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_challenges);
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 10, 0));
-        for (int y = 30; y <= 290; y += 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 160, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 160, 290, 0));
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        waitFor(() -> !swipe.isRefreshing());
-    }
-
     @Test
     public void eachPullAddsTheNextOlderChallengesOnce() throws Exception {
         // 250 newer challenges at Riverside fill the first load (its page size); the seed's older ones are the next page.
@@ -158,13 +127,14 @@ public class ChallengeListTest extends AppTest {
         assertEquals(250, loaded.size());
         assertFalse(loaded.contains("Walk 10,000 Steps"));
 
-        pull();
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_challenges));
         List<String> pulled = titles();
         assertEquals(loaded, pulled.subList(0, 250));
         assertTrue(row("Walk 10,000 Steps").isShown());
         assertEquals(pulled.size(), new HashSet<>(pulled).size());
 
-        pull();
+        row(pulled.get(0));
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_challenges));
         assertEquals(pulled, titles());
     }
 

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,13 +80,10 @@ public class HomeFeedTest extends AppTest {
         }
     }
 
-    /** Pulls the feed down: what the SwipeRefreshLayout calls when a pull is released, its listener from the feed. */
+    /** Pulls the feed down and waits for its fetch. */
     private void pull() throws Exception {
-        SwipeRefreshLayout layout = (SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         int before = loads();
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> loads() > before && idle());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest.permission;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
@@ -18,7 +17,6 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -27,15 +25,6 @@ public class LaunchTest extends AppTest {
     @Before
     public void grantPermissions() {
         shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private int rows(String table) {
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        Cursor c = db.getAllLabels(table);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
     }
 
     private Intent nextStarted() throws InterruptedException {
@@ -47,19 +36,18 @@ public class LaunchTest extends AppTest {
     public void firstLaunchStoresLocationsAndOpensWelcome() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(MyFranciscanWelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(8, rows(MyFranciscanDataHelper.LOCATION_TABLE_NAME));
+        assertEquals(8, stored(MyFranciscanDataHelper.LOCATION_TABLE_NAME));
     }
 
     @Test
     public void signedInLaunchFetchesTriggersAndShowsTheFeed() throws Exception {
         signIn();
         // A returning user has the location list from an earlier launch; the Home feed loads once its location spinner fills.
-        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
-        waitFor(() -> rows(MyFranciscanDataHelper.LOCATION_TABLE_NAME) > 0);
+        storeLocations();
         Robolectric.buildActivity(HomeActivity.class).setup();
         Intent home = nextStarted();
         assertEquals(MyFranciscanHomeActivity.class.getName(), home.getComponent().getClassName());
-        waitFor(() -> rows(MyFranciscanDataHelper.TRIGGER_TABLE_NAME) > 0);
+        waitFor(() -> stored(MyFranciscanDataHelper.TRIGGER_TABLE_NAME) > 0);
 
         MyFranciscanHomeActivity activity = Robolectric.buildActivity(MyFranciscanHomeActivity.class, home).setup().get();
         FragmentTabHost tabs = (FragmentTabHost) activity.findViewById(android.R.id.tabhost);
@@ -83,6 +71,6 @@ public class LaunchTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.CONNECTED));
         retry.performClick();
         assertEquals(MyFranciscanWelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(8, rows(MyFranciscanDataHelper.LOCATION_TABLE_NAME));
+        assertEquals(8, stored(MyFranciscanDataHelper.LOCATION_TABLE_NAME));
     }
 }

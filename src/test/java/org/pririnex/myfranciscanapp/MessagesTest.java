@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,15 +17,6 @@ import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
 import org.robolectric.Robolectric;
 
 public class MessagesTest extends AppTest {
-
-    private int triggers() {
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        Cursor c = db.getAllLabels(MyFranciscanDataHelper.TRIGGER_TABLE_NAME);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
-    }
 
     /** Taps the row with the given title and returns its view. */
     private static View tap(ListView list, String title) {
@@ -49,7 +39,7 @@ public class MessagesTest extends AppTest {
         shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        waitFor(() -> triggers() == 4);
+        waitFor(() -> stored(MyFranciscanDataHelper.TRIGGER_TABLE_NAME) == 4);
         shadowOf(app).clearNextStartedActivities();
 
         MyFranciscanMsgAlertActivity messages = Robolectric.buildActivity(MyFranciscanMsgAlertActivity.class).setup().get();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.database.Cursor;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -17,8 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
 import org.pririnex.myfranciscanapp.detailpages.MyFranciscanMsgAlertActivity;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
 import org.pririnex.myfranciscanapp.newsevents.NewsEventsDescription;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,15 +30,6 @@ public class PushTest extends AppTest {
         data.put("target_id", id);
         data.put("message", "Hello");
         return data;
-    }
-
-    private boolean locationsStored() {
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        Cursor c = db.getAllLabels(MyFranciscanDataHelper.LOCATION_TABLE_NAME);
-        boolean stored = c.getCount() > 0;
-        c.close();
-        db.close();
-        return stored;
     }
 
     /** Delivers a push, taps its notification and returns the screen the home screen then opens, checking each opens once. */
@@ -66,8 +54,7 @@ public class PushTest extends AppTest {
     @Test
     public void eachPushKindOpensItsScreenOnce() throws Exception {
         signIn().createNotification("1", "1", "1", "1");
-        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
-        waitFor(this::locationsStored);
+        storeLocations();
         MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
 
         Intent news = tapPush(messaging, payload("internal", "news-detail", "2"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest.permission;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -19,7 +18,6 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,22 +28,12 @@ public class SearchTest extends AppTest {
     /** Refreshes the stored lists, opens Home and its search over everything Home fetched. */
     private void openSearch() throws Exception {
         signIn();
-        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
-        waitFor(() -> rows(MyFranciscanDataHelper.LOCATION_TABLE_NAME) > 0);
+        storeLocations();
         home = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
         RecyclerView feed = (RecyclerView) home.findViewById(R.id.tab_home_newsevents_recycler_view);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
         shadowOf(home).clickMenuItem(R.id.gbm_search);
         waitFor(() -> results() != null && results().getAdapter() != null);
-    }
-
-    private int rows(String table) {
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        Cursor c = db.getAllLabels(table);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
     }
 
     private ListView results() {
@@ -110,8 +98,8 @@ public class SearchTest extends AppTest {
 
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(6, rows(MyFranciscanDataHelper.SERVICE_TABLE_NAME));
-        assertEquals(9, rows(MyFranciscanDataHelper.JOB_TABLE_NAME));
+        assertEquals(6, stored(MyFranciscanDataHelper.SERVICE_TABLE_NAME));
+        assertEquals(9, stored(MyFranciscanDataHelper.JOB_TABLE_NAME));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,22 +16,11 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
 import org.pririnex.myfranciscanapp.challenges.ChallengeSurveyCompleteActivity;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataService;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SurveyTest extends AppTest {
-
-    private int storedLocations() {
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        Cursor c = db.getAllLabels(MyFranciscanDataHelper.LOCATION_TABLE_NAME);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
@@ -41,8 +29,7 @@ public class SurveyTest extends AppTest {
     @Test
     public void aVoteAtAPickedLocationIsRecordedThereAndItsResultShown() throws Exception {
         signIn();
-        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
-        waitFor(() -> storedLocations() > 0);
+        storeLocations();
         Intent intent = new Intent(app, ChallengeDetailActivity.class).putExtra("challenge_content", "5");
         ChallengeDetailActivity survey = Robolectric.buildActivity(ChallengeDetailActivity.class, intent).setup().get();
         ListView options = (ListView) survey.findViewById(R.id.lv_challenge_survey);
