@@ -8,6 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Wrapper around the app's SQLite file. Call open() before any query or insert and close()
  * afterwards; db is null until open() runs.
@@ -139,6 +143,26 @@ public class MyFranciscanDataHelper {
         initialValues.put(SERVICE_COLUMN_ID, id);
         initialValues.put(SERVICE_COLUMN_NAME, name);
         return db.insert(SERVICE_TABLE_NAME, null, initialValues);
+    }
+
+    /**
+     * Replaces the servicelist or joblist table with the "list" of a service_list or job_list
+     * answer; no answer, or an empty list, keeps the rows stored.
+     */
+    public void replace_list(String table, String answer) throws JSONException {
+        JSONArray list = answer == null ? null : new JSONObject(answer).optJSONArray("list");
+        if (list != null && list.length() > 0) {
+            deleteAll(table);
+            for (int i = 0; i < list.length(); i++) {
+                String id = list.getJSONObject(i).opt("id").toString();
+                String name = list.getJSONObject(i).opt("name").toString();
+                if (table.equals(SERVICE_TABLE_NAME)) {
+                    insert_service(id, name);
+                } else {
+                    insert_job(id, name);
+                }
+            }
+        }
     }
 
     public long insert_location(String lid,String type,String name,String address,String city,String state,String zip,String longitude,String latitude,String region_id,String region,String region_drpl_id ) {

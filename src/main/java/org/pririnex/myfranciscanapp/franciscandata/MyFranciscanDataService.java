@@ -100,18 +100,9 @@ public class MyFranciscanDataService extends Service {
                     hsjWrapper.error_w = "unsuccessful";
                 }
                 //------------------------------------------------------------------------------------------------------------------------------
-                URL servicelist_url = new URL(ctx.getString(R.string.service_list));
-                HttpURLConnection service_connection_url = (HttpURLConnection) servicelist_url.openConnection();
-                if (service_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    hsjWrapper.service_w = MyFranciscanUtil.readStream(service_connection_url.getInputStream());
-                } else {
-                    hsjWrapper.error_w = "unsuccessful";
-                }
-                URL joblist_url = new URL(ctx.getString(R.string.job_list));
-                HttpURLConnection job_connection_url = (HttpURLConnection) joblist_url.openConnection();
-                if (job_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    hsjWrapper.job_w = MyFranciscanUtil.readStream(job_connection_url.getInputStream());
-                } else {
+                hsjWrapper.service_w = MyFranciscanUtil.getIfOk(ctx.getString(R.string.service_list));
+                hsjWrapper.job_w = MyFranciscanUtil.getIfOk(ctx.getString(R.string.job_list));
+                if (hsjWrapper.service_w == null || hsjWrapper.job_w == null) {
                     hsjWrapper.error_w = "unsuccessful";
                 }
 
@@ -150,25 +141,10 @@ public class MyFranciscanDataService extends Service {
                         }
                     }
                 }
-                if (result.service_w != null) {
+                if (result.service_w != null || result.job_w != null) {
                     sqlite_obj.open();
-                    JSONArray json_servicearray = new JSONObject(result.service_w).optJSONArray("list");
-                    if (json_servicearray != null && json_servicearray.length() > 0) {
-                        sqlite_obj.deleteAll(sqlite_obj.SERVICE_TABLE_NAME);
-                        for (int i = 0; i < json_servicearray.length(); i++) {
-                            sqlite_obj.insert_service(json_servicearray.getJSONObject(i).opt("id").toString(), json_servicearray.getJSONObject(i).opt("name").toString());
-                        }
-                    }
-                }
-                if (result.job_w != null) {
-                    sqlite_obj.open();
-                    JSONArray json_jobarray = new JSONObject(result.job_w).optJSONArray("list");
-                    if (json_jobarray != null && json_jobarray.length() > 0) {
-                        sqlite_obj.deleteAll(sqlite_obj.JOB_TABLE_NAME);
-                        for (int i = 0; i < json_jobarray.length(); i++) {
-                            sqlite_obj.insert_job(json_jobarray.getJSONObject(i).opt("id").toString(), json_jobarray.getJSONObject(i).opt("name").toString());
-                        }
-                    }
+                    sqlite_obj.replace_list(MyFranciscanDataHelper.SERVICE_TABLE_NAME, result.service_w);
+                    sqlite_obj.replace_list(MyFranciscanDataHelper.JOB_TABLE_NAME, result.job_w);
                 }
                 // close() is skipped if a JSONException is thrown above, which leaves the database
                 // open.

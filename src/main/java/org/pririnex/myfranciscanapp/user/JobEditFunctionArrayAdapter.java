@@ -198,17 +198,9 @@ class JobEditFunctionArrayAdapter extends ArrayAdapter<JobFunctionModel> {
         jobid.addAll(savedList);
         primaryjob = savedRBItemId;
 
-        if (!savedRBItemId.equals("")) {
-            int tmpSearchPosition = -1;
-            for (int i = 0; i < selectedjobs.size(); i++) {
-                JobFunctionModel state = selectedjobs.get(i);
-                if (String.valueOf(state.getId()).equals(savedRBItemId)) {
-                    tmpSearchPosition = i;
-                }
-            }
-
-            if (tmpSearchPosition != -1) {
-                clickedRadioButtonPosition = tmpSearchPosition;
+        for (int i = 0; i < selectedjobs.size(); i++) {
+            if (String.valueOf(selectedjobs.get(i).getId()).equals(savedRBItemId)) {
+                clickedRadioButtonPosition = i;
             }
         }
         notifyDataSetChanged();
