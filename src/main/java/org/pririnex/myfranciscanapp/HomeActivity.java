@@ -188,9 +188,10 @@ public class HomeActivity extends AppCompatActivity {
                             MyFranciscanDataHelper mfdh = new MyFranciscanDataHelper(getApplicationContext());
                             mfdh.open();
                             try {
-                                // A triggerlist table without the t_end column is rebuilt before
-                                // new triggers are inserted into it.
-                                boolean bla = mfdh.existsColumnInTable("triggerlist", "t_end");
+                                // A triggerlist table without the target_image_type column, the
+                                // last one that inserts fill, is rebuilt before new triggers are
+                                // inserted into it.
+                                boolean bla = mfdh.existsColumnInTable("triggerlist", "target_image_type");
                                 if (!bla) {
                                     mfdh.drop_table();
                                     mfdh.create_table();

@@ -155,7 +155,11 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
 
         // Request codes: 1 comes from the messages screen, 2 carries a push-notification target in
         // the "notification_target" extra, 3 returns from challenge detail, and any other code
-        // reads its target from preferences.
+        // reads its target from preferences. Messages opened with 2 hands on a challenge detail's
+        // "learn more" as it came, so that result is taken as one of 3.
+        if (requestCode == 2 && data != null && data.getStringExtra("temp_learn_more") != null) {
+            requestCode = 3;
+        }
         if(requestCode==1){
             if (resultCode == Activity.RESULT_OK) {
                //Challenge List
@@ -172,8 +176,6 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 //Detect Push Notification
                 String activity_notify_target = data.getStringExtra("notification_target");
-                // A switch on a null String throws NullPointerException, so the extra must be
-                // present whenever the result is RESULT_OK.
                 switch (activity_notify_target) {
                     case "notification_target_1_home":
                         //Home tab

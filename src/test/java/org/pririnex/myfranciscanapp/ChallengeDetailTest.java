@@ -60,6 +60,12 @@ public class ChallengeDetailTest extends AppTest {
         assertEquals(ChallengeDetailCompleteActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals("[{\"30\":\"1\"}]", content(3).getJSONArray("participant_count_by_location").toString());
+        // Another challenge's picker starts with nothing picked, so confirming it sends nothing; its detail
+        // opened again is fetched after any request the confirm sent.
+        open("1").findViewById(R.id.btn_challenge_accept).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept_hos).performClick();
+        open("1");
+        assertEquals(2, content(1).getInt("participant_count"));
 
         ChallengeDetailActivity again = open("3");
         Button accept = (Button) again.findViewById(R.id.btn_challenge_accept);

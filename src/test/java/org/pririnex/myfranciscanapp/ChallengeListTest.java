@@ -115,18 +115,21 @@ public class ChallengeListTest extends AppTest {
 
     @Test
     public void eachPullAddsTheNextOlderChallengesOnce() throws Exception {
-        // 250 newer challenges at Riverside fill the first load (its page size); the seed's older ones are the next page.
-        for (int i = 0; i < 250; i++) {
-            String date = String.format("2026-12-02 %02d:%02d:00", i / 60, i % 60);
+        // 250 newer challenges at Riverside fill the first load (its page size), the next page of 50 is at Cedar Point
+        // alone, and the seed's older ones come after it.
+        for (int i = 0; i < 300; i++) {
+            String date = i < 250 ? String.format("2026-12-02 %02d:%02d:00", i / 60, i % 60) : String.format("2026-12-01 12:%02d:00", i - 250);
             post("add_content", "{\"id\":" + (1000 + i) + ",\"type\":\"c\",\"title\":\"Step Day " + i + "\",\"category\":\"Health & Wellness\","
                     + "\"date\":\"" + date + "\",\"start\":\"" + date + "\",\"end\":\"2099-12-31 23:59:59\",\"active\":1,\"updated_at\":\"" + date + "\","
-                    + "\"locations\":[12],\"options\":[{\"id\":" + (2000 + i) + ",\"label\":\"I accept\"}]}");
+                    + "\"locations\":[" + (i < 250 ? 12 : 40) + "],\"options\":[{\"id\":" + (2000 + i) + ",\"label\":\"I accept\"}]}");
         }
         openList();
         List<String> loaded = titles();
         assertEquals(250, loaded.size());
         assertFalse(loaded.contains("Walk 10,000 Steps"));
 
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_challenges));
+        assertEquals(loaded, titles());
         pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_challenges));
         List<String> pulled = titles();
         assertEquals(loaded, pulled.subList(0, 250));

@@ -24,6 +24,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.application.UserSpinnerManager;
+import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
 import org.pririnex.myfranciscanapp.detailpages.MyFranciscanMsgAlertActivity;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanFirstTime;
@@ -143,7 +144,13 @@ public class HomeFeedTest extends AppTest {
         MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
         db.insert_trigger("3001", "30", "null", "2026-01-01 00:00:00", "New challenges", "challenges", "", "", "", "2031-12-31 23:59:59",
                 "once", "0", "internal", "See this month's challenges.", "");
+        // An older message opens challenge 1001, whose learn more goes to the Challenges tab.
+        db.insert_trigger("3002", "30", "null", "2025-12-01 00:00:00", "Stretch", "challenge-detail", "1001", "", "", "2031-12-31 23:59:59",
+                "once", "0", "internal", "A new challenge.", "");
         db.close();
+        post("add_content", "{\"id\":1001,\"type\":\"c\",\"title\":\"Stretch\",\"description\":\"Stretch daily.\",\"background_image\":\"http://127.0.0.1:8089/img/content-1.png\",\"category\":\"Health & Wellness\","
+                + "\"date\":\"2026-12-01 08:00:00\",\"start\":\"2026-12-01 00:00:00\",\"end\":\"2099-12-31 23:59:59\",\"active\":1,\"locations\":[12,30],"
+                + "\"options\":[{\"id\":2001,\"label\":\"I accept\"}],\"learn_more\":{\"type\":\"internal\",\"section\":\"challenges\",\"id\":\"\",\"link\":\"\"}}");
         app.getSharedPreferences("click_action", 0).edit().putString("click_action", "{\"message\":\"New challenges\"}").commit();
         openHome();
 
@@ -155,6 +162,19 @@ public class HomeFeedTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(messages).getResultCode());
 
         shadowOf(home).receiveResult(opened, Activity.RESULT_OK, shadowOf(messages).getResultIntent());
+        assertEquals(1, home.myfranciscan_tabhost.getCurrentTab());
+
+        home.myfranciscan_tabhost.setCurrentTab(0);
+        messages = Robolectric.buildActivity(MyFranciscanMsgAlertActivity.class, opened).setup().get();
+        list = (ListView) messages.findViewById(R.id.lv_msgalert);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Intent challenge = shadowOf(messages).getNextStartedActivityForResult().intent;
+        ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class, challenge).setup().get();
+        TextView learnMore = (TextView) detail.findViewById(R.id.txt_challenge_desc);
+        waitFor(learnMore::hasOnClickListeners);
+        learnMore.performClick();
+        shadowOf(messages).receiveResult(challenge, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        shadowOf(home).receiveResult(opened, shadowOf(messages).getResultCode(), shadowOf(messages).getResultIntent());
         assertEquals(1, home.myfranciscan_tabhost.getCurrentTab());
     }
 }

@@ -70,4 +70,24 @@ public class SurveyTest extends AppTest {
 
         assertNotEquals("ok", post("vote", "{\"session_key\":\"testsession1\",\"option_id\":105,\"location_id\":12}").getString("code"));
     }
+
+    @Test
+    public void aSubmitAfterTheOptionIsUntickedRecordsNoVote() throws Exception {
+        signIn();
+        storeLocations();
+        // Survey 6 shares only Riverside (12) with the user, so a submit votes at once.
+        Intent intent = new Intent(app, ChallengeDetailActivity.class).putExtra("challenge_content", "6");
+        ChallengeDetailActivity survey = Robolectric.buildActivity(ChallengeDetailActivity.class, intent).setup().get();
+        ListView options = (ListView) survey.findViewById(R.id.lv_challenge_survey);
+        waitFor(() -> options.getChildCount() == 3);
+        options.getChildAt(0).findViewById(R.id.default_group_hospital_list_checkbox).performClick();
+        waitFor(() -> !options.isLayoutRequested());
+        options.getChildAt(0).findViewById(R.id.default_group_hospital_list_checkbox).performClick();
+        survey.findViewById(R.id.btn_challenge_sur_submit).performClick();
+
+        // The survey opened again is fetched after any vote the submit sent.
+        ListView again = (ListView) Robolectric.buildActivity(ChallengeDetailActivity.class, intent).setup().get().findViewById(R.id.lv_challenge_survey);
+        waitFor(() -> again.getChildCount() == 3);
+        assertEquals(0, post("get_content", "{\"session_key\":\"testsession1\",\"content_id\":6}").getJSONObject("content").getInt("participant_count"));
+    }
 }

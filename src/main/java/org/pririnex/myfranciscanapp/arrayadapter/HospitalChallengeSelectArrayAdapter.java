@@ -25,8 +25,8 @@ public class HospitalChallengeSelectArrayAdapter extends ArrayAdapter<HospitalSp
     private Context mContext;
     private int mSelectedPosition = -1;
     /**
-     * This static field holds the chosen ID across adapter instances and stays null until the user
-     * picks a hospital.
+     * This static field holds the ID chosen in the latest picker; a new picker clears it, so it
+     * stays null until the user picks a hospital there.
      */
     public static String rbtn_selected_id = null;
     private RadioButton rbt_selected_hos;
@@ -37,6 +37,7 @@ public class HospitalChallengeSelectArrayAdapter extends ArrayAdapter<HospitalSp
         // The caller's list is held by reference, not copied, so changes to it affect the IDs and
         // names shown here.
         this.mList = objects;
+        rbtn_selected_id = null;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

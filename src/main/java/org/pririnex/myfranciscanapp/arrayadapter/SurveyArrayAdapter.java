@@ -21,8 +21,8 @@ public class SurveyArrayAdapter extends ArrayAdapter<HospitalSpinnerModel> {
     private Context context;
     private ArrayList<HospitalSpinnerModel> survey_arraylist;
     /**
-     * This field is static, so the chosen key is shared across instances. It is not reset when the
-     * box is unchecked.
+     * This field is static; a new survey list and unchecking the box reset it to "null", so no
+     * option is chosen.
      */
     public static String surveykey = "null";
     /**
@@ -36,6 +36,7 @@ public class SurveyArrayAdapter extends ArrayAdapter<HospitalSpinnerModel> {
         this.context = context;
         this.survey_arraylist = new ArrayList<HospitalSpinnerModel>();
         this.survey_arraylist.addAll(survey_arraylist);
+        surveykey = "null";
     }
     private static class ViewHolder {
         CheckBox chk_joblist;
@@ -83,6 +84,7 @@ public class SurveyArrayAdapter extends ArrayAdapter<HospitalSpinnerModel> {
                   }
                 else {
                     selectedPosition = -1;
+                    surveykey = "null";
                 }
                 // Redrawing the list clears the box that was checked before.
                 notifyDataSetChanged();

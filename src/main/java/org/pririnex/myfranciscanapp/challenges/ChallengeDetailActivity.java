@@ -345,9 +345,8 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // rbtn_selected_id is a static field on the adapter, so it can still
-                            // hold a choice made in an earlier dialog. Pressing the button with no
-                            // selection just closes the dialog and sends no vote.
+                            // Pressing the button with no selection just closes the dialog and
+                            // sends no vote.
                             if (HospitalChallengeSelectArrayAdapter.rbtn_selected_id != null && !HospitalChallengeSelectArrayAdapter.rbtn_selected_id.equals(null)) {
                                 location_id = HospitalChallengeSelectArrayAdapter.rbtn_selected_id;
                                 new AsyncUpdate().execute();
@@ -836,6 +835,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                         editor_onback.putString("temp_learn_more", "challenges");
                                                         editor_onback.apply();
                                                         Intent intent = new Intent();
+                                                        intent.putExtra("temp_learn_more","challenges");
                                                         setResult(RESULT_OK, intent);
                                                         finish();
 
@@ -1181,6 +1181,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                         editor_onback.putString("temp_learn_more", "challenges");
                                                         editor_onback.apply();
                                                         Intent intent = new Intent();
+                                                        intent.putExtra("temp_learn_more","challenges");
                                                         setResult(RESULT_OK, intent);
                                                         finish();
 

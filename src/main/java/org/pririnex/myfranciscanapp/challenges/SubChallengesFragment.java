@@ -311,7 +311,7 @@ public class SubChallengesFragment extends Fragment {
                 OutputStream outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "utf-8"));
                 // The request asks for up to 50 items older than str_brfore_date, the oldest date
-                // shown in the list. Results are added to the existing challenge_data rather
+                // of the pages served so far. Results are added to the existing challenge_data rather
                 // than replacing it. If no load has set the anchor yet, the literal "null" is
                 // sent.
                 writer.write("{\r\n     \"session_key\": \"" + user_register.get("session_key") + "\",\r\n   \"page_no\": 1,\r\n   \"page_size\": 50,\r\n   \"active\": 1,\r\n   \"type\": [\"a\",\"c\"],\n   \"order_direction\": \"desc\",\r\n   \"before\": \"" + str_brfore_date + "\"\r\n }");
@@ -517,12 +517,10 @@ public class SubChallengesFragment extends Fragment {
                             });
 
                             //set 'before' date for pagination
-                            if (challenge_data.size() > 0) {
-                                // After the descending sort, the last element is the oldest
-                                // challenge. Its raw "date" string becomes the "before" value for
-                                // the next pull refresh, so each pull asks for the next older page.
-                                str_brfore_date = challenge_data.get(challenge_data.size()-1).getDate();
-                            }
+                            // The page comes newest first, so its last entry is the oldest served.
+                            // Its raw "date" string becomes the "before" value for the next pull
+                            // refresh, shown here or not, so each pull asks for the next older page.
+                            str_brfore_date = json_challengearray.getJSONObject(json_challengearray.length()-1).optString("date");
 
 
                             adapter_challenge = new ChallengeListAdapter(getContext(),
@@ -746,8 +744,8 @@ public class SubChallengesFragment extends Fragment {
             challenge_data = new ArrayList<ChallengeListModel>();
 
             try {
-                // The flag is reset on every full reload, so each AsyncFetch recomputes the
-                // pagination anchor from its own results.
+                // The flag is reset on every full reload, so each AsyncFetch sets the
+                // pagination anchor once from the page it was served.
                 bln_befor_date = true;
                 if (result.challenges != null) {
                     JSONObject challengeresponse = new JSONObject(result.challenges);
@@ -901,12 +899,11 @@ public class SubChallengesFragment extends Fragment {
                             });
 
                             //set 'before' date for pagination
-                            if (bln_befor_date && challenge_data.size() > 0) {
-                                // After the descending sort, the last element is the oldest
-                                // challenge. Its raw "date" string becomes the "before" value that
-                                // PullRefresh sends. The flag is then cleared so nothing else in
-                                // this pass moves it.
-                                str_brfore_date = challenge_data.get(challenge_data.size()-1).getDate();
+                            if (bln_befor_date) {
+                                // The page comes newest first, so its last entry is the oldest
+                                // served, shown here or not. Its raw "date" string becomes the
+                                // "before" value that PullRefresh sends.
+                                str_brfore_date = json_challengearray.getJSONObject(json_challengearray.length()-1).optString("date");
                                 bln_befor_date = false;
                             }
 

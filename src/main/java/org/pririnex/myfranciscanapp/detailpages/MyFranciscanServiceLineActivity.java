@@ -70,8 +70,8 @@ public class MyFranciscanServiceLineActivity extends AppCompatActivity {
         btn_next_hospital_affiliations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The chosen ids live in a static list on ServiceLineArrayAdapter, so they outlast
-                // this activity and are shared with any other screen that uses that adapter.
+                // The chosen ids live in a static list on ServiceLineArrayAdapter, which a new
+                // adapter empties.
                 if (ServiceLineArrayAdapter.servicesid.size() > 0) {
                     // The primary service is compared with the text "null", not with a null
                     // reference. If the fetch failed and no adapter was ever built,

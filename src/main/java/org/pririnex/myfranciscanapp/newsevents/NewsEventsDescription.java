@@ -1075,11 +1075,12 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                     // "All Day" stands in for the time part, so it is swapped for
                                     // 01:00:00 to fit "yyyy-MM-dd HH:mm:ss"; e.g. "yyyy-MM-dd All
-                                    // Day" becomes "yyyy-MM-dd 01:00:00". Start and end then use
-                                    // the same value.
+                                    // Day" becomes "yyyy-MM-dd 01:00:00". Start and end, and the
+                                    // header's date line below, then use the same value.
                                     if (date.contains("All Day")) {
 
                                         String str_tm_replace=date.replace("All Day","01:00:00");
+                                        date = str_tm_replace;
                                         str_tm1 =MyFranciscanUtil.converttime(str_tm_replace, issue.optString("timezone"));
                                         str_tm2 =MyFranciscanUtil.converttime(str_tm_replace, issue.optString("timezone"));
                                         str_date1 = MyFranciscanUtil.convertdate(str_tm_replace);

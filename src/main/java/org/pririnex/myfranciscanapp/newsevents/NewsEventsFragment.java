@@ -628,8 +628,7 @@ public class  NewsEventsFragment  extends Fragment {
 
     /**
      * Acts on a pending notification stored under "click_action" and routes by target_type and
-     * target_section. Each route clears the stored value so it runs only once. The "faq" route
-     * leaves it in place.
+     * target_section. Each route clears the stored value so it runs only once.
      */
     public void redirect_to_notification() {
         try
@@ -829,6 +828,9 @@ public class  NewsEventsFragment  extends Fragment {
                     getActivity().startActivityForResult(int_user,1);
                 }else if(challengeresponse.get("target_section").toString().equals("faq")){
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanFaqsActivity.class);
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    editor_note.putString("click_action", null);
+                    editor_note.apply();
                     startActivity(int_challengedetail);
                 }
              }  else if(challengeresponse.get("target_type").toString().equals("external") ) {
