@@ -50,6 +50,16 @@ public class SearchTest extends AppTest {
         return s.toString();
     }
 
+    /** Taps the row of a category list with the label. */
+    private void check(int listId, String label) {
+        ListView list = (ListView) home.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals(label)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+    }
+
     /** Clicks the CheckBox of the filter row whose label contains the text. */
     private void tick(int listId, String label) {
         ListView list = (ListView) home.findViewById(listId);
@@ -159,5 +169,52 @@ public class SearchTest extends AppTest {
         choose(picker(R.id.edt_event_group_from_date), 2031, Calendar.JANUARY, 14);
         clickAndWait(R.id.button_savesearch);
         assertEquals("Blood Drive;Health Fair at Riverside;", shown());
+    }
+
+    @Test
+    public void eventsWindowEndingOnAnEventsDayKeepsIt() throws Exception {
+        openSearch();
+        home.findViewById(R.id.btn_event_search).performClick();
+        choose(picker(R.id.edt_event_group_to_date), 2031, Calendar.JANUARY, 15);
+        choose(picker(R.id.edt_event_group_from_date), 2031, Calendar.JANUARY, 15);
+        clickAndWait(R.id.button_savesearch);
+        assertEquals("Health Fair at Riverside;", shown());
+    }
+
+    @Test
+    public void resetAfterUserSavesListsEachUserOnceAndTheNextSaveKeepsNoOldDatesOrSort() throws Exception {
+        openSearch();
+        String everything = shown();
+        home.findViewById(R.id.btn_event_search).performClick();
+        choose(picker(R.id.edt_event_group_to_date), 2031, Calendar.JANUARY, 25);
+        choose(picker(R.id.edt_event_group_from_date), 2031, Calendar.JANUARY, 14);
+        home.findViewById(R.id.rbt_group6_oldest).performClick();
+        shadowOf(home).setCurrentFocus(home.findViewById(R.id.edt_search));
+        home.findViewById(R.id.btn_user_search).performClick();
+        tick(R.id.lv_group4_hospital, "Cedar Point");
+        clickAndWait(R.id.button_savesearch);
+        clickAndWait(R.id.button_savesearch);
+        clickAndWait(R.id.txt_view_reset);
+        assertEquals(everything, shown());
+        assertEquals("", ((EditText) home.findViewById(R.id.edt_event_group_from_date)).getText().toString());
+
+        home.findViewById(R.id.btn_event_search).performClick();
+        tick(R.id.lv_group6_hospital, "Cedar Point");
+        clickAndWait(R.id.button_savesearch);
+        assertEquals("Staff Appreciation Picnic;Diabetes Education Class;Blood Drive;", shown());
+    }
+
+    @Test
+    public void oneCategoryPerGroupFindsItsRows() throws Exception {
+        openSearch();
+        home.findViewById(R.id.btn_news_search).performClick();
+        check(R.id.lv_group5_news, "Recognition");
+        clickAndWait(R.id.button_savesearch);
+        assertEquals("Lakeview Nurses Honored;", shown());
+
+        home.findViewById(R.id.btn_event_search).performClick();
+        check(R.id.lv_group6_event, "Education");
+        clickAndWait(R.id.button_savesearch);
+        assertEquals("Diabetes Education Class;", shown());
     }
 }

@@ -879,6 +879,20 @@ public class SearchFilterContentFragment extends Fragment {
                 aa_eg_hospital.filter_hos_id.clear();
                 aa_ug_hospital.filter_hos_id.clear();
                 aa_ng_hospital.filter_hos_id.clear();
+                // Dates and sort orders go back to their initial values, the date boxes are emptied
+                // and no sort is ticked, so the next save writes none of the old ones back. The sort
+                // buttons are cleared first, as unticking one reports its id to the listener.
+                rg_default_group_sortby.clearCheck();
+                rg_challenge_group_sortby.clearCheck();
+                rg_msg_group_sortby.clearCheck();
+                rg_news_group_sortby.clearCheck();
+                rg_event_group_sortby.clearCheck();
+                str_news_fromdate = str_news_todate = str_event_fromdate = str_event_todate = null;
+                str_default_group_sort = str_challenge_group_sort = str_message_group_sort = str_news_group_sort = str_event_group_sort = "0";
+                edittext_groupnews_fromdate.setText("");
+                edittext_groupnews_todate.setText("");
+                edittext_groupevent_fromdate.setText("");
+                edittext_groupevent_todate.setText("");
                 //highlight color
                 btn_search_user.setTextColor(getResources().getColor(R.color.light_blue));
                 btn_search_user.setBackground(getResources().getDrawable(R.drawable.button_border));
@@ -1304,7 +1318,7 @@ public class SearchFilterContentFragment extends Fragment {
                                 str_array_event_session.add(final_session_time);
                             }
                             // Date Array
-                            SimpleDateFormat sdf_startdate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                            SimpleDateFormat sdf_startdate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                             sdf_startdate.setTimeZone(TimeZone.getTimeZone("UTC"));
                             str_array_event_date.add(System.currentTimeMillis());
                             try {
@@ -1315,8 +1329,9 @@ public class SearchFilterContentFragment extends Fragment {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            // Only the start time of each session is stored per item. End times
-                            // feed only the shared range list.
+                            // Only the day of each session's start (midnight UTC, as news dates)
+                            // is stored per item, so a window ending on that day keeps it. End
+                            // times feed only the shared range list.
                             temp_event_date_list.add(String.valueOf(timeInMillisecondsevents));
                             if (!str_array_event_date.contains(timeInMillisecondsevents)) {
                                 str_array_event_date.add(timeInMillisecondsevents);
@@ -3495,9 +3510,6 @@ public class SearchFilterContentFragment extends Fragment {
                                 e.printStackTrace();
                             }
 
-                            // User records are also appended to newsEventItems, so they stay in
-                            // that list for later runs.
-                            newsEventItems.add(user_itm);
                             filtered_user_data.add(user_itm);
                         }
 
