@@ -126,7 +126,7 @@ class Store {
                 default:
             }
             if (!List.of("update_location_list", "update_job_list", "trigger_list", "get_user_detail",
-                    "get_user_details", "update_user", "logout_url", "logout", "get_user_list", "get_content_list",
+                    "update_user", "logout_url", "get_user_list", "get_content_list",
                     "get_content", "is_votable", "vote", "add_comment", "get_comment", "get_participants", "add_like",
                     "remove_like", "get_social_feed", "user_leaderboard", "location_leaderboard").contains(name)) {
                 return null;
@@ -137,11 +137,9 @@ class Store {
                 case "update_location_list": return updateGroup(u, req, 0);
                 case "update_job_list": return updateGroup(u, req, 1);
                 case "trigger_list": return triggerList(u, req);
-                case "get_user_detail":
-                case "get_user_details": return userDetail(u, req);
+                case "get_user_detail": return userDetail(u, req);
                 case "update_user": return updateUser(u, req);
-                case "logout_url":
-                case "logout": sessions.remove(str(req, "session_key")); return ok();
+                case "logout_url": sessions.remove(str(req, "session_key")); return ok();
                 case "get_user_list": return userList(req);
                 case "get_content_list": return contentList(u, req);
                 case "get_content": return getContent(u, req);

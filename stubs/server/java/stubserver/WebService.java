@@ -1,6 +1,6 @@
 /*
- * Replacement for the app's own web service (not available): serves every endpoint of
- * shared/specs/api.md under http://127.0.0.1:<port>/app/<name>, with its state in memory,
+ * Replacement for the app's own web service (not available; see the README): serves every
+ * endpoint the app calls under http://127.0.0.1:<port>/app/<name>, with its state in memory,
  * loaded from stubs/server/seed.json (relative to the working directory). Store does the work.
  */
 package stubserver;
@@ -70,10 +70,5 @@ public class WebService {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
-    }
-
-    public static void main(String[] args) throws IOException {
-        start(8089);
-        System.out.println("Web service replacement on http://127.0.0.1:8089/app/");
     }
 }

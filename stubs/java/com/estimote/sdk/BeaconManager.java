@@ -1,6 +1,6 @@
 // Stand-in for the Estimote SDK BeaconManager (a Bluetooth beacon SDK; no hardware here): keeps the
 // listeners and regions the app gives it; a caller reports beacons in range with the static
-// rangeBeacons / enterRegions / exitRegions, which reach every connected manager.
+// rangeBeacons, which reaches every connected manager.
 package com.estimote.sdk;
 
 import android.content.Context;
@@ -16,16 +16,14 @@ public class BeaconManager {
 
     private static final List<BeaconManager> connected = new ArrayList<>();
 
-    private final Map<String, Region> monitored = new LinkedHashMap<>();
     private final Map<String, Region> ranged = new LinkedHashMap<>();
-    private MonitoringListener monitoringListener;
     private RangingListener rangingListener;
 
     public BeaconManager(Context context) {
     }
 
+    /** Regions are not monitored here: beacons are reported by ranging. */
     public void startMonitoring(Region region) {
-        monitored.put(region.identifier, region);
     }
 
     public void startRanging(Region region) {
@@ -48,7 +46,6 @@ public class BeaconManager {
     }
 
     public void setMonitoringListener(MonitoringListener listener) {
-        monitoringListener = listener;
     }
 
     public void setRangingListener(RangingListener listener) {
@@ -73,7 +70,6 @@ public class BeaconManager {
         synchronized (connected) {
             connected.remove(this);
         }
-        monitored.clear();
         ranged.clear();
     }
 
@@ -83,29 +79,6 @@ public class BeaconManager {
             for (Region region : new ArrayList<>(manager.ranged.values())) {
                 if (manager.rangingListener != null) {
                     manager.rangingListener.onBeaconsDiscovered(region, inRegion(region, beacons));
-                }
-            }
-        }
-    }
-
-    /** Reports entering every monitored region that holds one of the given beacons. */
-    public static void enterRegions(List<Beacon> beacons) {
-        for (BeaconManager manager : managers()) {
-            for (Region region : new ArrayList<>(manager.monitored.values())) {
-                List<Beacon> found = inRegion(region, beacons);
-                if (manager.monitoringListener != null && !found.isEmpty()) {
-                    manager.monitoringListener.onEnteredRegion(region, found);
-                }
-            }
-        }
-    }
-
-    /** Reports leaving every monitored region. */
-    public static void exitRegions() {
-        for (BeaconManager manager : managers()) {
-            for (Region region : new ArrayList<>(manager.monitored.values())) {
-                if (manager.monitoringListener != null) {
-                    manager.monitoringListener.onExitedRegion(region);
                 }
             }
         }

@@ -17,7 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
 
@@ -71,9 +70,7 @@ public class LoginManager {
                 callback.onCancel();
                 return true;
             }
-            AccessToken token = new AccessToken(UUID.randomUUID().toString(), account.optString("id"));
-            AccessToken.setCurrentAccessToken(token);
-            callback.onSuccess(new LoginResult(token));
+            callback.onSuccess(new LoginResult(new AccessToken()));
             return true;
         });
     }

@@ -8,14 +8,14 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
  * directly, so it must not use any Context method.
  */
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
-	private String token;
+    private String token;
 
-	@Override
-	public void onTokenRefresh() {
-		token = FirebaseInstanceId.getInstance().getToken();
-	}
+    @Override
+    public void onTokenRefresh() {
+        token = FirebaseInstanceId.getInstance().getToken();
+    }
 
-	public String getmytoken() {
-		return token;
-	}
+    public String getmytoken() {
+        return token;
+    }
 }

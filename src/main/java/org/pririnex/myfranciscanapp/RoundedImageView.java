@@ -11,32 +11,32 @@ import android.widget.ImageView;
  * since the clip is applied to the canvas.
  */
 public class RoundedImageView extends ImageView {
-	private final Path clipPath = new Path();
+    private final Path clipPath = new Path();
 
-	public RoundedImageView(Context context) {
-		super(context);
-	}
+    public RoundedImageView(Context context) {
+        super(context);
+    }
 
-	public RoundedImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
-	}
+    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 
-	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		clipPath.reset();
-		clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
-	}
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        clipPath.reset();
+        clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+    }
 
-	@Override
-	protected void onDraw(Canvas canvas) {
-		canvas.save();
-		canvas.clipPath(clipPath);
-		super.onDraw(canvas);
-		canvas.restore();
-	}
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
 }

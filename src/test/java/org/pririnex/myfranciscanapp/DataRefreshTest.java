@@ -29,6 +29,8 @@ public class DataRefreshTest extends AppTest {
     public void bootBroadcastRefreshesTheStoredLocations() throws Exception {
         MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
         db.insert_location("12", "hospital", "Old Name", "x,", "c", "s", "z", "0", "0", "1", "r", "1");
+        db.insert_service("99", "Old Service");
+        db.insert_job("99", "Old Job");
         db.close();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -39,5 +41,7 @@ public class DataRefreshTest extends AppTest {
 
         waitFor(() -> !names().contains("Old Name"));
         assertEquals(true, names().startsWith("12=Riverside Medical Center;13=Hillcrest Medical Center;"));
+        // The service and job lists are stored in place of the old rows too.
+        waitFor(() -> stored(MyFranciscanDataHelper.SERVICE_TABLE_NAME) == 6 && stored(MyFranciscanDataHelper.JOB_TABLE_NAME) == 9);
     }
 }

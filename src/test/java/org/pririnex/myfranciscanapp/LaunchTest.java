@@ -34,9 +34,16 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void firstLaunchStoresLocationsAndOpensWelcome() throws Exception {
+        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
+        db.insert_service("99", "Old Service");
+        db.insert_job("99", "Old Job");
+        db.close();
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(MyFranciscanWelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(8, stored(MyFranciscanDataHelper.LOCATION_TABLE_NAME));
+        // The service and job lists stand in place of the old rows.
+        assertEquals(6, stored(MyFranciscanDataHelper.SERVICE_TABLE_NAME));
+        assertEquals(9, stored(MyFranciscanDataHelper.JOB_TABLE_NAME));
     }
 
     @Test

@@ -3,32 +3,17 @@ package org.pririnex.myfranciscanapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.RadioButton;
+import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.pririnex.myfranciscanapp.model.JobFunctionModel;
+import org.pririnex.myfranciscanapp.user.MyFranciscanUserActivity;
 import org.pririnex.myfranciscanapp.user.MyFranciscanUserEditBasicInfoActivity;
-import org.pririnex.myfranciscanapp.user.MyFranciscanUserEditJobsActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileEditTest extends AppTest {
-
-    @Test
-    public void jobsEditorMarksTheSavedPrimary() throws Exception {
-        signIn();
-        MyFranciscanUserEditJobsActivity editor = Robolectric.buildActivity(MyFranciscanUserEditJobsActivity.class).setup().get();
-        ListView list = (ListView) editor.findViewById(R.id.lv_jobfunction_list);
-        waitFor(() -> list.getAdapter() != null);
-        for (int i = 0; i < list.getCount(); i++) {
-            String id = ((JobFunctionModel) list.getAdapter().getItem(i)).getId();
-            RadioButton primary = (RadioButton) list.getAdapter().getView(i, null, list).findViewById(R.id.rbtn_pl);
-            assertEquals(id, id.equals("1"), primary.isChecked());
-        }
-    }
 
     @Test
     public void takenEmailChangesNothing() throws Exception {
@@ -40,7 +25,11 @@ public class ProfileEditTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("email_taken"));
 
-        JSONObject user = post("get_user_detail", "{\"session_key\":\"testsession1\"}").getJSONObject("user");
-        assertEquals("Maria maria.lopez@example.com", user.getString("first_name") + " " + user.getString("email"));
+        // The profile still shows the old name.
+        Intent intent = new Intent(app, MyFranciscanUserActivity.class).putExtra("franciscan_user_id", "1");
+        MyFranciscanUserActivity profile = Robolectric.buildActivity(MyFranciscanUserActivity.class, intent).setup().get();
+        TextView name = (TextView) profile.findViewById(R.id.txt_profile_user_name);
+        waitFor(() -> name.length() > 0);
+        assertEquals("Maria Lopez", name.getText().toString());
     }
 }

@@ -1,7 +1,6 @@
 package org.pririnex.myfranciscanapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +67,11 @@ public class SurveyTest extends AppTest {
         }
         assertEquals("Walk 33%", text(shares.getChildAt(2), R.id.textview_survey_title) + " " + text(shares.getChildAt(2), R.id.textview_percentage));
 
-        assertNotEquals("ok", post("vote", "{\"session_key\":\"testsession1\",\"option_id\":105,\"location_id\":12}").getString("code"));
+        // Opened again, the survey goes to its results instead of its options.
+        ChallengeDetailActivity again = Robolectric.buildActivity(ChallengeDetailActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
+        assertEquals(ChallengeSurveyCompleteActivity.class.getName(),
+                shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

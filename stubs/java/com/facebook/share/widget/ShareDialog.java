@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK ShareDialog (not served): records what it is asked to show, then
+// Stand-in for the Facebook SDK ShareDialog (not served): whatever it is asked to show, it
 // answers success on the main looper through the CallbackManager registered last, as the
 // Facebook activity's result would.
 package com.facebook.share.widget;
@@ -13,13 +13,7 @@ import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareContent;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ShareDialog {
-
-    private static final List<ShareContent> shown = new ArrayList<>();
-    private static int posts;
 
     private CallbackManager callbackManager;
 
@@ -30,17 +24,11 @@ public class ShareDialog {
         return true;
     }
 
-    /** Everything any ShareDialog was asked to show, oldest first. */
-    public static List<ShareContent> getShown() {
-        return shown;
-    }
-
     public int getRequestCode() {
         return CallbackManagerImpl.SHARE_REQUEST_CODE;
     }
 
     public void show(ShareContent content) {
-        shown.add(content);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callbackManager != null) {
                 callbackManager.onActivityResult(getRequestCode(), Activity.RESULT_OK, null);
@@ -56,7 +44,7 @@ public class ShareDialog {
         this.callbackManager = callbackManager;
         ((CallbackManagerImpl) callbackManager).registerCallback(getRequestCode(), (resultCode, data) -> {
             if (resultCode == Activity.RESULT_OK) {
-                callback.onSuccess(new Sharer.Result(String.valueOf(++posts)));
+                callback.onSuccess(new Sharer.Result());
             } else {
                 callback.onCancel();
             }

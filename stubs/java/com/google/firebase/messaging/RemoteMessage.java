@@ -9,12 +9,6 @@ public class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
-    /** A data-only message: getNotification() returns null, as in the real library. */
-    public RemoteMessage(Map<String, String> data) {
-        this.data = data;
-        this.notification = null;
-    }
-
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data;
         this.notification = new Notification(title, body);

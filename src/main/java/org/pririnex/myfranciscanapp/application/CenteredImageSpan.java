@@ -12,17 +12,17 @@ import android.text.style.ImageSpan;
  */
 public class CenteredImageSpan extends ImageSpan {
 
-	public CenteredImageSpan(Context context, int drawableResId) {
-		super(context, drawableResId);
-	}
+    public CenteredImageSpan(Context context, int drawableResId) {
+        super(context, drawableResId);
+    }
 
-	@Override
-	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
-		Drawable b = getDrawable();
-		canvas.save();
-		int transY = (top + bottom - b.getBounds().height()) / 2;
-		canvas.translate(x, transY);
-		b.draw(canvas);
-		canvas.restore();
-	}
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        Drawable b = getDrawable();
+        canvas.save();
+        int transY = (top + bottom - b.getBounds().height()) / 2;
+        canvas.translate(x, transY);
+        b.draw(canvas);
+        canvas.restore();
+    }
 }

@@ -69,8 +69,6 @@ public class MyFranciscanMsgAlertActivity extends AppCompatActivity {
             message.setMessage(row.get("msg_desc"));
             message.setStart(row.get("start"));
             message.setTarget_type(targetType(row));
-            message.setTarget_section(row.get("target_section"));
-            message.setTarget_id(row.get("target_id"));
             messages.add(message);
         }
 

@@ -11,8 +11,6 @@ public class MessageAlertModel {
 	private String description;
 	private String start;
 	private String target_type;
-	private String target_section;
-	private String target_id;
 
 	public MessageAlertModel() {
 	}
@@ -63,21 +61,5 @@ public class MessageAlertModel {
 
 	public void setTarget_type(String target_type) {
 		this.target_type = target_type;
-	}
-
-	public String getTarget_section() {
-		return target_section;
-	}
-
-	public void setTarget_section(String target_section) {
-		this.target_section = target_section;
-	}
-
-	public String getTarget_id() {
-		return target_id;
-	}
-
-	public void setTarget_id(String target_id) {
-		this.target_id = target_id;
 	}
 }

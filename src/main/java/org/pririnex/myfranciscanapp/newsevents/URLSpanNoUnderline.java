@@ -8,13 +8,13 @@ import android.text.style.URLSpan;
  */
 public class URLSpanNoUnderline extends URLSpan {
 
-	public URLSpanNoUnderline(String url) {
-		super(url);
-	}
+    public URLSpanNoUnderline(String url) {
+        super(url);
+    }
 
-	@Override
-	public void updateDrawState(TextPaint ds) {
-		super.updateDrawState(ds);
-		ds.setUnderlineText(false);
-	}
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setUnderlineText(false);
+    }
 }

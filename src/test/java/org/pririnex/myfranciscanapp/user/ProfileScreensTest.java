@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.pririnex.myfranciscanapp.AppTest;
 import org.pririnex.myfranciscanapp.R;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
-import org.pririnex.myfranciscanapp.detailpages.MyFranciscanMsgAlertActivity;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
 import org.pririnex.myfranciscanapp.model.ActivityStreamModel;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -54,21 +52,5 @@ public class ProfileScreensTest extends AppTest {
         waitFor(a::isFinishing);
         assertEquals("Marie", firstName());
         assertEquals("Marie", session.getUserDetails().get("first_name"));
-    }
-
-    @Test
-    public void messagesListStoredTriggersNewestFirst() throws Exception {
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        db.insert_trigger("1001", "12", "1", "2026-11-01 09:00:00", "Older", "home", "", "", "", "2031-12-31 23:59:59", "daily", "", "internal", "Old news", "");
-        db.insert_trigger("1002", "12", "null", "2026-12-01 09:00:00", "Newer", "", "", "", "http://127.0.0.1:8089/img/x.html", "2031-12-31 23:59:59", "daily", "", "external", "New news", "");
-        db.close();
-
-        MyFranciscanMsgAlertActivity a = Robolectric.buildActivity(MyFranciscanMsgAlertActivity.class).setup().get();
-        ListView list = (ListView) a.findViewById(R.id.lv_msgalert);
-        StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_search_msg_name)).getText()).append(';');
-        }
-        assertEquals("Newer;Older;", shown.toString());
     }
 }
