@@ -36,6 +36,9 @@ public class PushTest extends AppTest {
     private Intent tapPush(MyFirebaseMessagingService messaging, Map<String, String> data) throws Exception {
         NotificationManager tray = app.getSystemService(NotificationManager.class);
         tray.cancelAll();
+        // Screens that activities left open earlier start late are not this push's.
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
         messaging.onMessageReceived(new RemoteMessage(data, "Title", "Body"));
         Intent[] tap = shadowOf(shadowOf(tray).getAllNotifications().get(0).contentIntent).getSavedIntents();
         Robolectric.buildActivity(NotificationActivity.class, tap[tap.length - 1]).setup();

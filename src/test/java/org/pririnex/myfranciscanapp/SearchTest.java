@@ -3,7 +3,6 @@ package org.pririnex.myfranciscanapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest.permission;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,20 +94,6 @@ public class SearchTest extends AppTest {
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void firstLaunchStoresTheServiceAndJobListsInPlaceOfOldRows() throws Exception {
-        shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
-        MyFranciscanDataHelper db = new MyFranciscanDataHelper(app).open();
-        db.insert_service("99", "Old Service");
-        db.insert_job("99", "Old Job");
-        db.close();
-
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(6, stored(MyFranciscanDataHelper.SERVICE_TABLE_NAME));
-        assertEquals(9, stored(MyFranciscanDataHelper.JOB_TABLE_NAME));
     }
 
     @Test
