@@ -36,9 +36,6 @@ public class PushTest extends AppTest {
     private Intent tapPush(MyFirebaseMessagingService messaging, Map<String, String> data) throws Exception {
         NotificationManager tray = app.getSystemService(NotificationManager.class);
         tray.cancelAll();
-        // Screens that activities left open earlier start late are not this push's.
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
         messaging.onMessageReceived(new RemoteMessage(data, "Title", "Body"));
         Intent[] tap = shadowOf(shadowOf(tray).getAllNotifications().get(0).contentIntent).getSavedIntents();
         Robolectric.buildActivity(NotificationActivity.class, tap[tap.length - 1]).setup();
@@ -46,11 +43,14 @@ public class PushTest extends AppTest {
         assertEquals(MyFranciscanHomeActivity.class.getName(), home.getComponent().getClassName());
         assertNull(shadowOf(app).peekNextStartedActivity());
 
-        MyFranciscanHomeActivity activity = Robolectric.buildActivity(MyFranciscanHomeActivity.class, home).setup().get();
+        ActivityController<MyFranciscanHomeActivity> screen = Robolectric.buildActivity(MyFranciscanHomeActivity.class, home).setup();
+        MyFranciscanHomeActivity activity = screen.get();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         waitFor(() -> true);
         assertNull(shadowOf(activity).peekNextStartedActivity());
+        // The tap's CLEAR_TOP leaves one home screen; one left open here would act on the next push.
+        screen.pause().stop().destroy();
         return opened;
     }
 
