@@ -112,8 +112,7 @@ class EstimoteManager {
                         if (userLoggedIn && user_register.get("messages").equals("1") && list.size() >0) {
 
                             // NOTIFICATION_ID is static and is overwritten on every qualifying
-                            // scan. The background fetch reads it later, so it reflects whichever
-                            // beacon was ranged last.
+                            // scan. The background fetch is handed its value when it starts.
                             NOTIFICATION_ID = list.get(0).getMinor();
 
                             my_lc_data.open();
@@ -335,8 +334,7 @@ class EstimoteManager {
                             {
                                 AsyncFetchSingleTrigger process_data_retriever = new AsyncFetchSingleTrigger();
                                 // The minor value of the first beacon in the list is sent as the
-                                // placement id. The same value is read back from NOTIFICATION_ID
-                                // in onPostExecute.
+                                // placement id, which the task keeps for its onPostExecute.
                                 process_data_retriever.execute(String.valueOf(NOTIFICATION_ID));
                             }
                             // The cursor and the database are closed only on this path. An
@@ -446,6 +444,8 @@ class EstimoteManager {
      */
     private static class AsyncFetchSingleTrigger extends AsyncTask<Object, Object, String> {
 
+        private Object placement_id;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -459,6 +459,7 @@ class EstimoteManager {
                 JSONObject json = new JSONObject();
                 json.put("session_key", user_register.get("session_key"));
                 // params[0] is the placement id string passed to execute().
+                placement_id = params[0];
                 json.put("placement_id",params[0]);
 
                 String jsonData = json.toString();
@@ -486,6 +487,7 @@ class EstimoteManager {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
                 String temp;
@@ -516,7 +518,7 @@ class EstimoteManager {
 
                 // The row count is checked again because an earlier task, or a local insert, may
                 // have stored the placement since the request was sent.
-                Cursor cursor = sqlite_obj.retrieveRecords(String.valueOf(NOTIFICATION_ID),"triggerlist","placement_id");
+                Cursor cursor = sqlite_obj.retrieveRecords(String.valueOf(placement_id),"triggerlist","placement_id");
                 user_register = getuutoken.getUserDetails();
                 if(getuutoken.isUserLoggedIn() && user_register.get("messages").equals("1")) {
                     if ((cursor.getCount())==0)

@@ -374,12 +374,15 @@ public class HomeActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parse stream
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
                 while ((temp = bufferedReader.readLine()) != null) {
                     response += temp;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
 
 
             } catch (IOException | JSONException e) {

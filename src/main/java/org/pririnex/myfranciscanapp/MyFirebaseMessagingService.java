@@ -31,8 +31,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Map<String, String> params = remoteMessage.getData();
         JSONObject object = new JSONObject(params);
 
-        //Send Notification
-        sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(),  object.toString());
+        //Send Notification; a data-only message carries its title and text as message and message_description
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        sendNotification(notification != null ? notification.getTitle() : params.get("message"), notification != null ? notification.getBody() : params.get("message_description"),  object.toString());
     }
 
     private void sendNotification(String messageTitle, String messageBody,  String content) {

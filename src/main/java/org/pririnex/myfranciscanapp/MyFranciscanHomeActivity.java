@@ -371,6 +371,8 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         if (list.size() > 1) {
                             list.remove(list.size() - 1);
                             myfranciscan_tabhost.setCurrentTabByTag(list.get(list.size() - 1));
+                        } else {
+                            super.onBackPressed();
                         }
                     }
                 }else{

@@ -10,6 +10,11 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -110,5 +115,29 @@ public abstract class AppTest {
     /** Posts a JSON body to an endpoint of the web service replacement, as a check from outside the app. */
     protected static JSONObject post(String name, String body) throws Exception {
         return new JSONObject(MyFranciscanUtil.postJson("http://127.0.0.1:8089/app/" + name, body));
+    }
+
+    private HttpServer answers;
+
+    /** Stops the web service replacement; every request then gets the given status and body (no body when null). */
+    protected void answerAll(int status, String body) throws IOException {
+        server.stop();
+        stopAnswers();
+        answers = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        answers.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, body == null ? -1 : body.getBytes(StandardCharsets.UTF_8).length);
+            if (body != null) {
+                ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            ex.close();
+        });
+        answers.start();
+    }
+
+    @After
+    public void stopAnswers() {
+        if (answers != null) {
+            answers.stop(0);
+        }
     }
 }

@@ -7,12 +7,16 @@ import android.Manifest.permission;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.BeaconManager;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,5 +82,29 @@ public class BeaconAlertTest extends AppTest {
         session.createNotification("1", "1", "1", "0");
         range(1002);
         assertEquals(3, posted());
+    }
+
+    @Test
+    public void triggerFetchesAnsweredWithAnErrorAndNoBodyCrashNothing() throws Exception {
+        signIn().createNotification("1", "1", "1", "1");
+        shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION, permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            answerAll(500, null);
+            // The launch fetches every trigger, a beacon without a stored one fetches its own.
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+            scanning = Robolectric.buildService(EstimoteService.class).create();
+            range(1301);
+            AtomicBoolean fetched = new AtomicBoolean();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> fetched.set(true));
+            waitFor(fetched::get);
+            waitFor(() -> true);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -44,4 +44,12 @@ public class DataRefreshTest extends AppTest {
         // The service and job lists are stored in place of the old rows too.
         waitFor(() -> stored(MyFranciscanDataHelper.SERVICE_TABLE_NAME) == 6 && stored(MyFranciscanDataHelper.JOB_TABLE_NAME) == 9);
     }
+
+    @Test
+    public void aLocationWithoutASecondAddressLineIsStored() throws Exception {
+        answerAll(200, "{\"list\":[{\"id\":50,\"type\":\"hospital\",\"name\":\"Northgate\",\"address1\":\"1 Gate Road\",\"city\":\"Gary\",\"state\":\"IN\",\"zip\":\"46401\","
+                + "\"longitude\":-87.3,\"latitude\":41.6,\"region_id\":3,\"region\":\"North Region\",\"region_drpl_id\":503}]}");
+        Robolectric.buildService(MyFranciscanDataService.class).create().startCommand(0, 1);
+        waitFor(() -> names().equals("50=Northgate;"));
+    }
 }

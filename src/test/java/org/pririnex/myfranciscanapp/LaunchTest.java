@@ -47,6 +47,20 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void firstLaunchOpensWelcomeWhateverTheLocationListHolds() throws Exception {
+        answerAll(200, "Service Unavailable");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(MyFranciscanWelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        // A location without a second address line.
+        answerAll(200, "{\"list\":[{\"id\":50,\"type\":\"hospital\",\"name\":\"Northgate\",\"address1\":\"1 Gate Road\",\"city\":\"Gary\",\"state\":\"IN\",\"zip\":\"46401\","
+                + "\"longitude\":-87.3,\"latitude\":41.6,\"region_id\":3,\"region\":\"North Region\",\"region_drpl_id\":503}]}");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(MyFranciscanWelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(1, stored(MyFranciscanDataHelper.LOCATION_TABLE_NAME));
+    }
+
+    @Test
     public void signedInLaunchFetchesTriggersAndShowsTheFeed() throws Exception {
         signIn();
         // A returning user has the location list from an earlier launch; the Home feed loads once its location spinner fills.

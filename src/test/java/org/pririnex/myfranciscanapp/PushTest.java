@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
@@ -85,5 +86,15 @@ public class PushTest extends AppTest {
         screen.newIntent(second);
         JSONObject stored = new JSONObject(app.getSharedPreferences("click_action", 0).getString("click_action", null));
         assertEquals("challenge-detail 3", stored.getString("target_section") + " " + stored.getString("target_id"));
+    }
+
+    @Test
+    public void dataOnlyPushShowsItsMessage() throws Exception {
+        signIn().createNotification("1", "1", "1", "1");
+        Map<String, String> data = payload("message", "", "");
+        data.put("message_description", "Read this");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Hello: Read this", shadowOf(shown).getContentTitle() + ": " + shadowOf(shown).getContentText());
     }
 }

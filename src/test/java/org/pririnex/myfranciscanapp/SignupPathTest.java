@@ -1,6 +1,7 @@
 package org.pririnex.myfranciscanapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,5 +134,20 @@ public class SignupPathTest extends AppTest {
         String key = new UserSessionManager(app).getUserDetails().get("session_key");
         JSONObject services = post("get_user_detail", "{\"session_key\":\"" + key + "\"}").getJSONObject("user").getJSONObject("service_lines");
         assertEquals("[" + service + "] primary " + service, services.get("list") + " primary " + services.get("primary"));
+    }
+
+    @Test
+    public void theSignupPasswordIsDroppedOnceRegistered() throws Exception {
+        // What the signup, hospital and service line steps store.
+        UserSessionManager temp = new UserSessionManager(app);
+        temp.createTempUserSignup("em");
+        temp.createTempUserProfile("Cy", "Lane", "cy.lane@example.org", "", "secret3");
+        temp.createTempUserHospital("[12]", "12");
+        temp.createTempUserService("[1]", "1");
+        MyFranciscanJobFunctionActivity jobs = Robolectric.buildActivity(MyFranciscanJobFunctionActivity.class).setup().get();
+        click(loaded(jobs, R.id.lv_jobfunction_list), 1, R.id.chk_box_jb_list);
+        jobs.findViewById(R.id.btn_jf_finish).performClick();
+        next(jobs, MyFranciscanSignupCompleteActivity.class);
+        assertNull(temp.getTempUserDetails().get("password"));
     }
 }

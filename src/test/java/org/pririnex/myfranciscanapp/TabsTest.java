@@ -2,6 +2,7 @@ package org.pririnex.myfranciscanapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -39,5 +40,12 @@ public class TabsTest extends AppTest {
                 && ((ListView) activity.findViewById(R.id.myfranciscan_video_list)).getCount() == 4);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.myfranciscan_video_list).getVisibility());
         assertNull(app.getSharedPreferences("TEMP_MYVIDEO", 0).getString("franciscan_tab", null));
+    }
+
+    @Test
+    public void backOnTheHomeTabAtLaunchClosesTheScreen() throws Exception {
+        MyFranciscanHomeActivity activity = home();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -31,7 +31,7 @@ public class AlertDialogUtil {
 
         ImageView img_levelup = (ImageView) dialog.findViewById(R.id.img_dialog_congrats);
         img_levelup.setImageResource(userIMG_RESID); // default icon
-        img_levelup.setImageURI(userIMG_URL); // level up icon
+        if (userIMG_URL != null) img_levelup.setImageURI(userIMG_URL); // level up icon, when there is one
 
         TextView text = (TextView) dialog.findViewById(R.id.txt_dialog_detail);
         text.setText(Html.fromHtml("You are now on " + "<b>" + userLEVEL + "</b>" + " of the "  + "<b>" + userCATEGORY + "</b>"  +" badge!"));

@@ -198,6 +198,7 @@ public class UserSessionManager {
         editor.putString(KEY_USERJOBPRIMARY, userJobListPrimary); //job_primary
         editor.putString(KEY_USERSERVICELINELIST, userServiceList); //serviceline_list
         editor.putString(KEY_USERSERVICELINEPRIMARY, userServiceListPrimary); //serviceline_primary
+        editor.remove(KEY_TEMP_USERPSWD); // the signup password is not kept once signed in
         editor.apply();
     }
 

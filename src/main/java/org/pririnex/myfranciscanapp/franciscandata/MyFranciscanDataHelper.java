@@ -89,7 +89,7 @@ public class MyFranciscanDataHelper {
                 // Each table has its own integer primary key "id". The server ids are kept as text
                 // in lid, sid and jid, with no unique constraint, so repeated inserts add
                 // duplicate rows.
-                db.execSQL("create table locationlist (id integer primary key, lid text,type text,name text, address text,city text,state text, zip text, longitude text, latitude tex,region_id text,region text,region_drpl_id)");
+                db.execSQL("create table locationlist (id integer primary key, lid text,type text,name text, address text,city text,state text, zip text, longitude text, latitude text,region_id text,region text,region_drpl_id)");
                 db.execSQL("create table servicelist (id integer primary key, sid text,name text)");
                 db.execSQL("create table joblist (id integer primary key, jid text,name text)");
                 db.execSQL("create table triggerlist (id integer primary key, placement_id text, location_id text, content_id text, start text, message text, target_section text, target_id text, target_image text, target_link text, t_end text, frequency text, trigger_time text, trigger_target_type text, msg_desc text, target_image_type text)");

@@ -133,10 +133,9 @@ public class MyFranciscanDataService extends Service {
                             sqlite_obj.deleteAll(sqlite_obj.LOCATION_TABLE_NAME);
                             for (int i = 0; i < json_hospitalarray.length(); i++) {
                                 JSONObject json_hospitaldata = json_hospitalarray.getJSONObject(i);
-                                // A missing field fails here: opt() returns null and toString()
-                                // throws. address1 and address2 are stored joined by a comma, e.g.
-                                // "1 Main St,Suite 2".
-                                sqlite_obj.insert_location(json_hospitaldata.opt("id").toString(), json_hospitaldata.opt("type").toString(), json_hospitaldata.opt("name").toString(), json_hospitaldata.opt("address1").toString() + "," + json_hospitaldata.opt("address2").toString(), json_hospitaldata.opt("city").toString(), json_hospitaldata.opt("state").toString(), json_hospitaldata.opt("zip").toString(), json_hospitaldata.opt("longitude").toString(), json_hospitaldata.opt("latitude").toString(), json_hospitaldata.opt("region_id").toString(), json_hospitaldata.opt("region").toString(), json_hospitaldata.opt("region_drpl_id").toString());
+                                // A missing field is stored as "". address1 and address2 are
+                                // stored joined by a comma, e.g. "1 Main St,Suite 2".
+                                sqlite_obj.insert_location(json_hospitaldata.optString("id"), json_hospitaldata.optString("type"), json_hospitaldata.optString("name"), json_hospitaldata.optString("address1") + "," + json_hospitaldata.optString("address2"), json_hospitaldata.optString("city"), json_hospitaldata.optString("state"), json_hospitaldata.optString("zip"), json_hospitaldata.optString("longitude"), json_hospitaldata.optString("latitude"), json_hospitaldata.optString("region_id"), json_hospitaldata.optString("region"), json_hospitaldata.optString("region_drpl_id"));
                             }
                         }
                     }
@@ -146,12 +145,11 @@ public class MyFranciscanDataService extends Service {
                     sqlite_obj.replace_list(MyFranciscanDataHelper.SERVICE_TABLE_NAME, result.service_w);
                     sqlite_obj.replace_list(MyFranciscanDataHelper.JOB_TABLE_NAME, result.job_w);
                 }
-                // close() is skipped if a JSONException is thrown above, which leaves the database
-                // open.
                 sqlite_obj.close();
             } catch (JSONException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();
+                sqlite_obj.close();
             }
         }
     }

@@ -83,14 +83,14 @@ public class MyFranciscanFirstTime extends AsyncTask<Object, Object, HSJWrapper>
                         for (int i = 0; i < json_hospitalarray.length(); i++)
                         {
                             JSONObject json_hospitaldata = json_hospitalarray.getJSONObject(i);
-                            // A missing key makes opt return null and toString throw; address1 and
-                            // address2 are joined with a comma, e.g. "12 Main,Suite 4".
-                            sqlite_obj.insert_location(json_hospitaldata.opt("id").toString(), json_hospitaldata.opt("type").toString(),
-                                    json_hospitaldata.opt("name").toString(), json_hospitaldata.opt("address1").toString()+","+json_hospitaldata.opt("address2").toString(),
-                                    json_hospitaldata.opt("city").toString(), json_hospitaldata.opt("state").toString(),
-                                    json_hospitaldata.opt("zip").toString(), json_hospitaldata.opt("longitude").toString(),
-                                    json_hospitaldata.opt("latitude").toString(), json_hospitaldata.opt("region_id").toString(),
-                                    json_hospitaldata.opt("region").toString(), json_hospitaldata.opt("region_drpl_id").toString());
+                            // A missing key is stored as ""; address1 and address2 are joined with
+                            // a comma, e.g. "12 Main,Suite 4".
+                            sqlite_obj.insert_location(json_hospitaldata.optString("id"), json_hospitaldata.optString("type"),
+                                    json_hospitaldata.optString("name"), json_hospitaldata.optString("address1")+","+json_hospitaldata.optString("address2"),
+                                    json_hospitaldata.optString("city"), json_hospitaldata.optString("state"),
+                                    json_hospitaldata.optString("zip"), json_hospitaldata.optString("longitude"),
+                                    json_hospitaldata.optString("latitude"), json_hospitaldata.optString("region_id"),
+                                    json_hospitaldata.optString("region"), json_hospitaldata.optString("region_drpl_id"));
                         }
                     }
                 }
@@ -100,15 +100,15 @@ public class MyFranciscanFirstTime extends AsyncTask<Object, Object, HSJWrapper>
                 sqlite_obj.replace_list(MyFranciscanDataHelper.SERVICE_TABLE_NAME, result.service_w);
                 sqlite_obj.replace_list(MyFranciscanDataHelper.JOB_TABLE_NAME, result.job_w);
             }
-            sqlite_obj.close();
-            Intent int_homeactivity = new Intent(ctx, MyFranciscanWelcomeActivity.class);
-            // NEW_TASK is needed because ctx may not be an Activity context.
-            int_homeactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ctx.startActivity(int_homeactivity);
-
         }catch(JSONException e){
             FirebaseCrash.report(e);
             e.printStackTrace();
         }
+        // An unreadable answer still leads on to the welcome screen.
+        sqlite_obj.close();
+        Intent int_homeactivity = new Intent(ctx, MyFranciscanWelcomeActivity.class);
+        // NEW_TASK is needed because ctx may not be an Activity context.
+        int_homeactivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ctx.startActivity(int_homeactivity);
     }
 }
