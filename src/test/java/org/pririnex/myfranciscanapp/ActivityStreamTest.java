@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.pririnex.myfranciscanapp.model.ActivityStreamModel;
 import org.pririnex.myfranciscanapp.user.MyFranciscanUserActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 public class ActivityStreamTest extends AppTest {
 
@@ -73,5 +74,19 @@ public class ActivityStreamTest extends AppTest {
         TextView name = (TextView) profile.findViewById(R.id.txt_profile_user_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("James Carter", name.getText().toString());
+    }
+
+    @Test
+    public void aChallengeEntryOpensItsDetailForAResult() throws Exception {
+        ListView list = openStream();
+        int row = 0;
+        while (!((ActivityStreamModel) list.getAdapter().getItem(row)).getObjectType().equals("content")) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.tv_act_content).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(3, started.requestCode);
+        // A new task would hand back a cancelled result at once.
+        assertEquals(0, started.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

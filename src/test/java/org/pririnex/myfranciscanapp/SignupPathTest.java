@@ -1,17 +1,33 @@
 package org.pririnex.myfranciscanapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
+import org.pririnex.myfranciscanapp.arrayadapter.HospitalAffiliationsArrayAdapter;
+import org.pririnex.myfranciscanapp.arrayadapter.JobFunctionArrayAdapter;
+import org.pririnex.myfranciscanapp.arrayadapter.ServiceLineArrayAdapter;
 import org.pririnex.myfranciscanapp.detailpages.MyFranciscanHospitalAffiliationsActivity;
 import org.pririnex.myfranciscanapp.detailpages.MyFranciscanJobFunctionActivity;
 import org.pririnex.myfranciscanapp.detailpages.MyFranciscanServiceLineActivity;
@@ -19,6 +35,8 @@ import org.pririnex.myfranciscanapp.model.HospitalAffiliationsModel;
 import org.pririnex.myfranciscanapp.model.JobFunctionModel;
 import org.pririnex.myfranciscanapp.model.ServiceLineModel;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SignupPathTest extends AppTest {
 
@@ -133,5 +151,129 @@ public class SignupPathTest extends AppTest {
         String key = new UserSessionManager(app).getUserDetails().get("session_key");
         JSONObject services = post("get_user_detail", "{\"session_key\":\"" + key + "\"}").getJSONObject("user").getJSONObject("service_lines");
         assertEquals("[" + service + "] primary " + service, services.get("list") + " primary " + services.get("primary"));
+    }
+
+    /** Stops the web service replacement and answers its port with the handler instead. */
+    private HttpServer serve(HttpHandler handler) throws Exception {
+        stopServer();
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        s.createContext("/", handler);
+        s.start();
+        return s;
+    }
+
+    /** Positions of the freshly bound rows whose primary radio is checked, e.g. "1;". */
+    private static String primaries(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            RadioButton radio = (RadioButton) list.getAdapter().getView(i, null, list).findViewById(R.id.rbtn_pl);
+            if (radio != null && radio.isChecked()) {
+                s.append(i).append(';');
+            }
+        }
+        return s.toString();
+    }
+
+    /** Ticks rows a (the first, so primary) and b, unticks a and ticks it again, and gives the rows then shown
+     * primary; then unticks both, and ticks and unticks a alone. */
+    private static String retick(ListView list, int a, int b, int chk) {
+        click(list, a, chk);
+        click(list, b, chk);
+        click(list, a, chk);
+        click(list, a, chk);
+        String shown = primaries(list);
+        click(list, a, chk);
+        click(list, b, chk);
+        click(list, a, chk);
+        click(list, a, chk);
+        return shown;
+    }
+
+    @Test
+    public void untickingThePrimaryLeavesNoRowPrimary() throws Exception {
+        ListView list = loaded(Robolectric.buildActivity(MyFranciscanHospitalAffiliationsActivity.class).setup().get(), R.id.lv_hospital_affiliations_list);
+        assertEquals("", retick(list, 1, 2, R.id.chk_box_ha_list));
+        assertEquals("null", ((HospitalAffiliationsArrayAdapter) list.getAdapter()).primarylocation);
+        list = loaded(Robolectric.buildActivity(MyFranciscanServiceLineActivity.class).setup().get(), R.id.lv_serviceline_list);
+        assertEquals("", retick(list, 0, 1, R.id.chk_box_sl_list));
+        assertEquals("null", ((ServiceLineArrayAdapter) list.getAdapter()).primaryservice);
+        list = loaded(Robolectric.buildActivity(MyFranciscanJobFunctionActivity.class).setup().get(), R.id.lv_jobfunction_list);
+        assertEquals("", retick(list, 0, 1, R.id.chk_box_jb_list));
+        assertEquals("null", ((JobFunctionArrayAdapter) list.getAdapter()).primaryjob);
+    }
+
+    @Test
+    public void stepsWhoseListFailedToLoadGoNoFurther() throws Exception {
+        // An earlier visit ticked a service; then the service is out of reach.
+        click(loaded(Robolectric.buildActivity(MyFranciscanServiceLineActivity.class).setup().get(), R.id.lv_serviceline_list), 0, R.id.chk_box_sl_list);
+        stopServer();
+        MyFranciscanServiceLineActivity services = Robolectric.buildActivity(MyFranciscanServiceLineActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        services.findViewById(R.id.btn_next_sl_job_functions).performClick();
+        assertEquals("Please select a Service", ShadowToast.getTextOfLatestToast());
+
+        MyFranciscanJobFunctionActivity jobs = Robolectric.buildActivity(MyFranciscanJobFunctionActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        jobs.findViewById(R.id.btn_jf_finish).performClick();
+        assertEquals("Please select a Job", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void registerAnsweredWithNoBodyStaysOnTheJobStep() throws Exception {
+        signIn();
+        MyFranciscanJobFunctionActivity jobs = Robolectric.buildActivity(MyFranciscanJobFunctionActivity.class).setup().get();
+        click(loaded(jobs, R.id.lv_jobfunction_list), 0, R.id.chk_box_jb_list);
+        HttpServer s = serve(ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        try {
+            jobs.findViewById(R.id.btn_jf_finish).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(jobs.isFinishing());
+        } finally {
+            s.stop(0);
+        }
+    }
+
+    @Test
+    public void aStepClosedWhileItsListLoadsKeepsNoDialogAndGetsNoList() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer s = serve(ex -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = "{\"list\":[{\"id\":1,\"name\":\"Cardiology\"}]}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        try {
+            Activity services = null;
+            for (Class<? extends Activity> step : Arrays.asList(MyFranciscanHospitalAffiliationsActivity.class,
+                    MyFranciscanJobFunctionActivity.class, MyFranciscanServiceLineActivity.class)) {
+                services = Robolectric.buildActivity(step).setup().pause().stop().destroy().get();
+                assertFalse(step.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+            }
+            answer.countDown();
+            // A task run after the fetches ends after theirs.
+            AtomicBoolean after = new AtomicBoolean();
+            new AsyncTask<Void, Void, Void>() {
+                protected Void doInBackground(Void... v) {
+                    return null;
+                }
+
+                protected void onPostExecute(Void v) {
+                    after.set(true);
+                }
+            }.execute();
+            waitFor(after::get);
+            assertNull(((ListView) services.findViewById(R.id.lv_serviceline_list)).getAdapter());
+        } finally {
+            answer.countDown();
+            s.stop(0);
+        }
     }
 }

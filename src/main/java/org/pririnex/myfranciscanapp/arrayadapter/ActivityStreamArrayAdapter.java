@@ -74,8 +74,9 @@ public class ActivityStreamArrayAdapter extends ArrayAdapter<ActivityStreamModel
         viewHolder.act_activity.setText(set_action);
 
         // If getUserAvatar returns null, this line throws. An empty string shows the default
-        // profile icon without a network load.
+        // profile icon without a network load, cancelling a load the recycled row still awaits.
         if (activity_stream_state.getUserAvatar().isEmpty()) {
+            Picasso.with(context).cancelRequest(viewHolder.act_image);
             viewHolder.act_image.setImageResource(R.drawable.ic_profile);
         } else {
             // The placeholder and error drawables keep a recycled row from briefly showing the
@@ -180,17 +181,16 @@ public class ActivityStreamArrayAdapter extends ArrayAdapter<ActivityStreamModel
                     case "voted":
                         Intent int_voteddetail = new Intent(context, ChallengeDetailActivity.class);
                         int_voteddetail.putExtra("challenge_content", act_obj.getObjectId());
-                        int_voteddetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // This cast requires the row to be hosted in MyFranciscanHomeActivity. Any
                         // other host throws a ClassCastException on click. Request code 3 is what
-                        // that activity receives in onActivityResult.
+                        // that activity receives in onActivityResult; the intent takes no
+                        // NEW_TASK flag, which would return a cancelled result at once.
                         MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) v.getContext();
                         activity.startActivityForResult(int_voteddetail, 3);
                         break;
                     case "content":
                         Intent int_cntdetail = new Intent(context, ChallengeDetailActivity.class);
                         int_cntdetail.putExtra("challenge_content", act_obj.getObjectId());
-                        int_cntdetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         MyFranciscanHomeActivity activity1 = (MyFranciscanHomeActivity) v.getContext();
                         activity1.startActivityForResult(int_cntdetail, 3);
                         break;

@@ -162,16 +162,20 @@ public class HospitalAffiliationsArrayAdapter extends ArrayAdapter<HospitalAffil
                         // This removes the first matching ID string. Duplicates could only arise
                         // if the same row were checked twice without being unchecked in between.
                         hospitalid.remove(_state.getId().toString());
-                        // Unchecking the current primary clears primarylocation and prompts the
-                        // user to pick another one. The toast is skipped when nothing remains
-                        // checked. clickedRadioButtonPosition is not cleared here.
-                        if (rbt_primarylocation.isChecked() && hospitalid.size() > 0) {
+                        // Unchecking the current primary clears primarylocation, its radio and
+                        // clickedRadioButtonPosition, and prompts the user to pick another one.
+                        // The toast is skipped when nothing remains checked.
+                        if (rbt_primarylocation.isChecked()) {
+                            rbt_primarylocation.setChecked(false);
+                            clickedRadioButtonPosition = -1;
                             rbt_primarylocation.setText(v.getContext()
                                     .getResources().getString(R.string.make_this_my_primary_location));
                             rbt_primarylocation.setPaintFlags(rbt_primarylocation.getPaintFlags() |
                                     Paint.UNDERLINE_TEXT_FLAG);
                             primarylocation = "null";
-                            Toast.makeText(v.getContext(), "Please select a Primary Location", Toast.LENGTH_LONG).show();
+                            if (hospitalid.size() > 0) {
+                                Toast.makeText(v.getContext(), "Please select a Primary Location", Toast.LENGTH_LONG).show();
+                            }
                         }
                         rbt_primarylocation.setVisibility(View.INVISIBLE);
                     }

@@ -82,8 +82,7 @@ public class HospitalSpinnerAdapter implements SpinnerAdapter {
 
     @Override
     public boolean isEmpty() {
-        // This always reports non-empty, even when the list has no entries.
-        return false;
+        return hos_spin_model.isEmpty();
     }
 
     @Override

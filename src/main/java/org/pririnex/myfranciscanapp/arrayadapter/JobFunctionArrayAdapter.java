@@ -121,14 +121,18 @@ public class JobFunctionArrayAdapter extends ArrayAdapter<JobFunctionModel> {
                         _state.setSelected(false);
                         // This removes the first equal id from jobid.
                         jobid.remove(_state.getId());
-                        // If the row being unchecked was primary and other jobs are still checked,
-                        // the primary is cleared and the user is asked to choose a new one. If it
-                        // was the last checked job, primaryjob keeps its value.
-                        if(rbt_primaryjob.isChecked() && jobid.size()>0){
+                        // If the row being unchecked was primary, the primary, its radio and
+                        // clickedRadioButtonPosition are cleared, and if other jobs are still
+                        // checked the user is asked to choose a new one.
+                        if(rbt_primaryjob.isChecked()){
+                            rbt_primaryjob.setChecked(false);
+                            clickedRadioButtonPosition = -1;
                             rbt_primaryjob.setText(v.getContext().getResources().getString(R.string.make_this_my_primary_job_function));
                             rbt_primaryjob.setPaintFlags(rbt_primaryjob.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
                             primaryjob = "null";
-                            Toast.makeText(v.getContext(),"Please select a Primary Job",Toast.LENGTH_LONG).show();
+                            if(jobid.size()>0){
+                                Toast.makeText(v.getContext(),"Please select a Primary Job",Toast.LENGTH_LONG).show();
+                            }
                         }
 
                         rbt_primaryjob.setVisibility(View.INVISIBLE);

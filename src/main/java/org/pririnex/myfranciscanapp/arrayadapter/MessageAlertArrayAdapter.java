@@ -91,9 +91,10 @@ public class MessageAlertArrayAdapter extends ArrayAdapter<MessageAlertModel> {
                 viewHolder.msg_time.setText(MyFranciscanUtil.getTimeAgo(timeInMilliseconds));
 
             } catch (ParseException e) {
-                // When parsing fails, the error is reported and the time text is not set for this
+                // When parsing fails, the error is reported and the time text is cleared for this
                 // bind.
                 FirebaseCrash.report(e);
+                viewHolder.msg_time.setText("");
                 e.printStackTrace();
             }
             viewHolder.msg_image.setImageResource(R.drawable.ic_notification);
@@ -116,6 +117,7 @@ public class MessageAlertArrayAdapter extends ArrayAdapter<MessageAlertModel> {
             } catch (ParseException e) {
 
                 FirebaseCrash.report(e);
+                viewHolder.msg_time.setText("");
                 e.printStackTrace();
             }
 

@@ -101,14 +101,18 @@ public class ServiceLineArrayAdapter extends ArrayAdapter<ServiceLineModel> {
                     else {
                         _state.setSelected(false);
                         servicesid.remove((_state.getId()).toString());
-                        // If the row being unchecked was primary and other services are still
-                        // checked, the primary is cleared and the user is asked to choose a new
-                        // one. Unchecking the last service keeps primaryservice as it was.
-                        if(rbt_primaryservice.isChecked() && servicesid.size()>0){
+                        // If the row being unchecked was primary, the primary, its radio and
+                        // clickedRadioButtonPosition are cleared, and if other services are still
+                        // checked the user is asked to choose a new one.
+                        if(rbt_primaryservice.isChecked()){
+                            rbt_primaryservice.setChecked(false);
+                            clickedRadioButtonPosition = -1;
                             rbt_primaryservice.setText(v.getContext().getResources().getString(R.string.make_this_my_primary_service));
                             rbt_primaryservice.setPaintFlags(rbt_primaryservice.getPaintFlags()| Paint.UNDERLINE_TEXT_FLAG);
                             primaryservice = "null";
-                            Toast.makeText(v.getContext(),"Please select a Primary Service",Toast.LENGTH_LONG).show();
+                            if(servicesid.size()>0){
+                                Toast.makeText(v.getContext(),"Please select a Primary Service",Toast.LENGTH_LONG).show();
+                            }
                         }
 
                         rbt_primaryservice.setVisibility(View.INVISIBLE);

@@ -40,6 +40,7 @@ public class MyFranciscanHospitalAffiliationsActivity extends AppCompatActivity 
 
     private ListView listView;
     private HospitalAffiliationsArrayAdapter hospitalaffiliation_arrayadapter;
+    private AsyncFetch fetch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,8 @@ public class MyFranciscanHospitalAffiliationsActivity extends AppCompatActivity 
 
         listView = (ListView) findViewById(R.id.lv_hospital_affiliations_list);
 
-        new AsyncFetch().execute();
+        fetch = new AsyncFetch();
+        fetch.execute();
 
         Button btn_next_service_lines = (Button) findViewById(R.id.btn_next_ha_service_lines);
         btn_next_service_lines.setOnClickListener(new View.OnClickListener() {
@@ -78,6 +80,15 @@ public class MyFranciscanHospitalAffiliationsActivity extends AppCompatActivity 
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A fetch still running ends with the screen: its dialog closes, and its result is not
+        // shown on the destroyed screen.
+        fetch.cancel(true);
+        fetch.pdLoading.dismiss();
     }
 
     @Override

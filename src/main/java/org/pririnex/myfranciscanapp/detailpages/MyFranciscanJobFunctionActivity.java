@@ -59,6 +59,7 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
     private ArrayList<JobFunctionModel> arraylist_jobfunction;
     private JobFunctionModel jobfunction_arraylist;
     private JobFunctionArrayAdapter jobfunctionarrayadapter;
+    private AsyncFetch fetch;
     private UserSessionManager usersessionuuidptoken;
     private HashMap<String, String> temp_user_fb;
     private HashMap<String, String> temp_usersignup;
@@ -86,9 +87,9 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
 
         btn_finish.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Finish needs at least one selected job and a primary job. The adapter reports
-                // "no primary" as the literal string "null", not a Java null.
-                if (jobfunctionarrayadapter.jobid.size() > 0) {
+                // Finish needs a loaded list, at least one selected job and a primary job. The
+                // adapter reports "no primary" as the literal string "null", not a Java null.
+                if (jobfunctionarrayadapter != null && jobfunctionarrayadapter.jobid.size() > 0) {
                     if (!jobfunctionarrayadapter.primaryjob.equals("null")) {
                         // The job choice is stored in the temp session before getmytempdata reads
                         // the temp maps, so the register request is built from what was just
@@ -106,7 +107,8 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
         });
 
         // calling module to fetch data from mofranciscan webservice
-        new AsyncFetch().execute();
+        fetch = new AsyncFetch();
+        fetch.execute();
 
     }
 
@@ -207,6 +209,10 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pdLoading.dismiss();
+            // No response when the request failed with an I/O error
+            if (result == null) {
+                return;
+            }
             try {
                 JSONObject hospital_response = new JSONObject(result);
                 // The list is only built when a "list" key exists and is non-empty. Otherwise the
@@ -361,6 +367,7 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
                 } else {
                     responseStream = urlConnection.getErrorStream();
                 }
+                if (responseStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(responseStream));
                 String line = "";
                 while ((line = bufferedReader.readLine()) != null) {
@@ -461,6 +468,10 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A fetch still running ends with the screen: its dialog closes, and its result is not
+        // shown on the destroyed screen.
+        fetch.cancel(true);
+        fetch.pdLoading.dismiss();
         Log.i(TAG, "onDestroy");
     }
 

@@ -48,6 +48,7 @@ public class MyFranciscanServiceLineActivity extends AppCompatActivity {
     private ServiceLineModel serviceline_arraylist;
     private ServiceLineArrayAdapter serviceline_arrayadapter;
     private ArrayList<ServiceLineModel> servicelist;
+    private AsyncFetch fetch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,18 +65,18 @@ public class MyFranciscanServiceLineActivity extends AppCompatActivity {
 
         // The list loads on a background task, so listView must be found before this call;
         // onPostExecute sets its adapter.
-        new AsyncFetch().execute();
+        fetch = new AsyncFetch();
+        fetch.execute();
 
         Button btn_next_hospital_affiliations = (Button) findViewById(R.id.btn_next_sl_job_functions);
         btn_next_hospital_affiliations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The chosen ids live in a static list on ServiceLineArrayAdapter, which a new
-                // adapter empties.
-                if (ServiceLineArrayAdapter.servicesid.size() > 0) {
+                // adapter empties; with no adapter (the fetch failed) they are an earlier visit's.
+                if (serviceline_arrayadapter != null && ServiceLineArrayAdapter.servicesid.size() > 0) {
                     // The primary service is compared with the text "null", not with a null
-                    // reference. If the fetch failed and no adapter was ever built,
-                    // serviceline_arrayadapter itself is null and this line throws.
+                    // reference.
                     if(!MyFranciscanServiceLineActivity.this.serviceline_arrayadapter.primaryservice.equals("null")) {
                         UserSessionManager usersessionuuidptoken = new UserSessionManager(getApplicationContext());
                         // The selected ids are saved as the list's toString() form, e.g. ids 3 and
@@ -148,6 +149,10 @@ public class MyFranciscanServiceLineActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A fetch still running ends with the screen: its dialog closes, and its result is not
+        // shown on the destroyed screen.
+        fetch.cancel(true);
+        fetch.pdLoading.dismiss();
         Log.i(TAG, "onDestroy");
     }
 

@@ -32,8 +32,8 @@ class HospitalEditAffiliationsArrayAdapter extends ArrayAdapter<HospitalAffiliat
     ArrayList<String> hospitalid = new ArrayList<>();
     String primarylocation = "null";
     /**
-     * Index of the row whose radio button was clicked, or restored by updateWithSavedList; -1
-     * means none. Only this row's radio is drawn checked on rebind, so the model's PSelected flag
+     * Index of the row whose radio button was clicked, or made primary as the first checked, or
+     * restored by updateWithSavedList; -1 means none. Only this row's radio is drawn checked on rebind, so the model's PSelected flag
      * is overridden.
      */
     private int clickedRadioButtonPosition = -1;
@@ -200,6 +200,7 @@ class HospitalEditAffiliationsArrayAdapter extends ArrayAdapter<HospitalAffiliat
                             primarylocation = _state.getId().toString();
                             rbt_primarylocation.setText("This is my primary location.");
                             rbt_primarylocation.setPaintFlags(0);
+                            clickedRadioButtonPosition = pos;
                         }
                     } else {
                         // Removal is by id string, so only the first matching entry is dropped if
@@ -209,14 +210,18 @@ class HospitalEditAffiliationsArrayAdapter extends ArrayAdapter<HospitalAffiliat
                         _state.setPSelected(false);
                         rbt_primarylocation.setVisibility(View.GONE);
 
-                        // Unchecking the row whose radio was checked, while other hospitals stay
-                        // selected, clears primarylocation back to "null" and asks the user to
-                        // pick a new primary.
-                        if (rbt_primarylocation.isChecked() && hospitalid.size() > 0) {
+                        // Unchecking the row whose radio was checked clears primarylocation back
+                        // to "null", its radio and clickedRadioButtonPosition, and, while other
+                        // hospitals stay selected, asks the user to pick a new primary.
+                        if (rbt_primarylocation.isChecked()) {
+                            rbt_primarylocation.setChecked(false);
+                            clickedRadioButtonPosition = -1;
                             rbt_primarylocation.setText("Make this my primary location.");
                             rbt_primarylocation.setPaintFlags(rbt_primarylocation.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                             primarylocation = "null";
-                            Toast.makeText(v.getContext(), "Please select a Primary Location", Toast.LENGTH_LONG).show();
+                            if (hospitalid.size() > 0) {
+                                Toast.makeText(v.getContext(), "Please select a Primary Location", Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 }

@@ -26,8 +26,8 @@ class JobEditFunctionArrayAdapter extends ArrayAdapter<JobFunctionModel> {
     ArrayList<String> jobid = new ArrayList<>();
     String primaryjob = "null";
     /**
-     * Row whose radio was last clicked, or -1 for none. Only this row's radio is drawn checked on
-     * rebind.
+     * Row whose radio was last clicked, or made primary as the first checked, or -1 for none. Only
+     * this row's radio is drawn checked on rebind.
      */
     private int clickedRadioButtonPosition = -1;
     private Context context;
@@ -119,6 +119,7 @@ class JobEditFunctionArrayAdapter extends ArrayAdapter<JobFunctionModel> {
                         primaryjob = _state.getId();
                         rbt_primaryjob.setText("This is my primary location.");
                         rbt_primaryjob.setPaintFlags(0);
+                        clickedRadioButtonPosition = pos;
                     }
 
                 } else {
@@ -128,13 +129,18 @@ class JobEditFunctionArrayAdapter extends ArrayAdapter<JobFunctionModel> {
                     _state.setPSelected(false);
                     rbt_primaryjob.setVisibility(View.GONE);
 
-                    // Unchecking the row whose radio was checked, while other jobs stay selected,
-                    // resets primaryjob to "null" and prompts for a new primary.
-                    if (rbt_primaryjob.isChecked() && jobid.size() > 0) {
+                    // Unchecking the row whose radio was checked resets primaryjob to "null",
+                    // its radio and clickedRadioButtonPosition, and, while other jobs stay
+                    // selected, prompts for a new primary.
+                    if (rbt_primaryjob.isChecked()) {
+                        rbt_primaryjob.setChecked(false);
+                        clickedRadioButtonPosition = -1;
                         rbt_primaryjob.setText("Make this my primary location.");
                         rbt_primaryjob.setPaintFlags(rbt_primaryjob.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         primaryjob = "null";
-                        Toast.makeText(v.getContext(), "Please select a Primary Location", Toast.LENGTH_LONG).show();
+                        if (jobid.size() > 0) {
+                            Toast.makeText(v.getContext(), "Please select a Primary Location", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
             }

@@ -33,7 +33,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.pririnex.myfranciscanapp.R;
 import org.pririnex.myfranciscanapp.application.MyFranciscanUtil;
@@ -57,6 +56,7 @@ public class MyFranciscanUserEditHospitalActivity extends AppCompatActivity {
     private Toolbar toolbar_hospitalaffiliations;
 
     private ArrayList<HospitalAffiliationsModel> hospitalist;
+    private AsyncFetch fetch;
     UserSessionManager usersessionuuidptoken;
 
     private FirebaseAnalytics mFirebaseAnalytics;
@@ -93,16 +93,17 @@ public class MyFranciscanUserEditHospitalActivity extends AppCompatActivity {
         hospitalist = new ArrayList<>();
         hospitalist.clear();
 
-        new AsyncFetch().execute();
+        fetch = new AsyncFetch();
+        fetch.execute();
 
         TextView txt_save_hospital_affiliations = (TextView) toolbar_hospitalaffiliations
                 .findViewById(R.id.textview_save_hospital);
         txt_save_hospital_affiliations.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // At least one location must be selected before the primary check and the save
-                // request.
-                if (hospitalaffiliation_arrayadapter.hospitalid.size() > 0)
+                // The list must have loaded and at least one location must be selected before the
+                // primary check and the save request.
+                if (hospitalaffiliation_arrayadapter != null && hospitalaffiliation_arrayadapter.hospitalid.size() > 0)
                 {
                     // The adapter marks "no primary chosen" with the text "null", not a Java null.
                     // The save request is sent only when a primary has been picked.
@@ -221,6 +222,10 @@ public class MyFranciscanUserEditHospitalActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A fetch still running ends with the screen: its dialog closes, and its result is not
+        // shown on the destroyed screen.
+        fetch.cancel(true);
+        fetch.pdLoading.dismiss();
     }
 
     @Override
@@ -286,6 +291,7 @@ public class MyFranciscanUserEditHospitalActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -323,9 +329,9 @@ public class MyFranciscanUserEditHospitalActivity extends AppCompatActivity {
                             // location.
                             spinner_session.createChalSpinnerLocation(hospitalaffiliation_arrayadapter.primarylocation);
 
-                            // Waits for the trigger refresh to finish before showing the toast and
-                            // leaving the screen.
-                            new AsyncTriggerFetch().execute().get();
+                            // The trigger refresh runs on its own; the toast and leaving the
+                            // screen do not wait for it.
+                            new AsyncTriggerFetch().execute();
 
                             Toast.makeText(getApplicationContext(), "Location Affiliations updated successfully.", Toast.LENGTH_SHORT).show();
 
@@ -339,10 +345,6 @@ public class MyFranciscanUserEditHospitalActivity extends AppCompatActivity {
                     }
                 }
             } catch (JSONException e) {
-                FirebaseCrash.report(e);e.printStackTrace();
-            } catch (ExecutionException e) {
-                FirebaseCrash.report(e);e.printStackTrace();
-            } catch (InterruptedException e) {
                 FirebaseCrash.report(e);e.printStackTrace();
             }
         }
@@ -620,6 +622,7 @@ public class MyFranciscanUserEditHospitalActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 

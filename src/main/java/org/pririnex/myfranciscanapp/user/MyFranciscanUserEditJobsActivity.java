@@ -59,6 +59,7 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
     private ArrayList<JobFunctionModel> arraylist_jobfunction;
     private JobFunctionModel jobfunction_arraylist;
     private JobEditFunctionArrayAdapter jobfunctionarrayadapter;
+    private AsyncFetch fetch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,8 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
         arraylist_jobfunction = new ArrayList<>();
         listview_jobfunction = (ListView) findViewById(R.id.lv_jobfunction_list);
 
-        new AsyncFetch().execute();
+        fetch = new AsyncFetch();
+        fetch.execute();
 
         TextView txt_save_hospital_affiliations = (TextView) toolbar_jobfunction.findViewById(R.id.textview_save_jobs);
         txt_save_hospital_affiliations.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +91,7 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // jobfunctionarrayadapter is only assigned once AsyncFetch succeeds and the list
                 // is non-empty. A tap before that, or after a failed fetch, finds it null.
-                if (jobfunctionarrayadapter.jobid.size() > 0) {
+                if (jobfunctionarrayadapter != null && jobfunctionarrayadapter.jobid.size() > 0) {
                     // The adapter keeps the primary job as the literal string "null" while none is
                     // chosen, so this compares text rather than testing for a null reference.
                     if (!jobfunctionarrayadapter.primaryjob.equals("null")) {
@@ -154,6 +156,10 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A fetch still running ends with the screen: its dialog closes, and its result is not
+        // shown on the destroyed screen.
+        fetch.cancel(true);
+        fetch.pdLoading.dismiss();
         Log.i(TAG, "onDestroy");
     }
 
@@ -335,6 +341,7 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;

@@ -1,6 +1,7 @@
 package org.pririnex.myfranciscanapp.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
 import android.view.View;
@@ -9,9 +10,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,6 +27,8 @@ import org.pririnex.myfranciscanapp.R;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class EditHospitalTest extends AppTest {
 
@@ -85,5 +94,85 @@ public class EditHospitalTest extends AppTest {
         assertEquals("40", session.getUserDetails().get("location_primary"));
         waitFor(() -> !triggers().contains("3001@30"));
         assertEquals("[1001@12, 1002@12, 4001@40]", triggers().toString());
+    }
+
+    private MyFranciscanUserEditHospitalActivity open() throws Exception {
+        MyFranciscanUserEditHospitalActivity a = Robolectric.buildActivity(MyFranciscanUserEditHospitalActivity.class).setup().get();
+        list = (ListView) a.findViewById(R.id.lv_horizontal_affiliations_list);
+        waitFor(() -> list.getAdapter() != null);
+        return a;
+    }
+
+    @Test
+    public void aRetickedPrimaryIsShownUnchosenAndAFirstTickIsShownPrimary() throws Exception {
+        signIn();
+        MyFranciscanUserEditHospitalActivity a = open();
+        click(2, R.id.chk_box_ha_list);  // untick Riverside, the primary; Corporate Office Eastgate stays
+        click(2, R.id.chk_box_ha_list);  // tick it again: not the primary now
+        assertEquals("[Central Region];Hillcrest Medical Center;Riverside Medical Center+;"
+                + "[North Region];Cedar Point Medical Center;Harbor City Medical Center;"
+                + "[West Region];Lakeview Medical Center;Maple Grove Medical Center;"
+                + "[Corporate Facilities];Corporate Office Eastgate+;Physician Network Office Northfield;", rows());
+        click(2, R.id.chk_box_ha_list);
+        click(10, R.id.chk_box_ha_list); // nothing ticked
+        click(4, R.id.chk_box_ha_list);  // Cedar Point, the first ticked, is the primary
+        assertEquals("[Central Region];Hillcrest Medical Center;Riverside Medical Center;"
+                + "[North Region];Cedar Point Medical Center+*;Harbor City Medical Center;"
+                + "[West Region];Lakeview Medical Center;Maple Grove Medical Center;"
+                + "[Corporate Facilities];Corporate Office Eastgate;Physician Network Office Northfield;", rows());
+        a.findViewById(R.id.textview_save_hospital).performClick();
+        waitFor(a::isFinishing);
+        JSONObject kept = post("get_user_detail", "{\"session_key\":\"testsession1\"}").getJSONObject("user").getJSONObject("locations");
+        assertEquals("[40] primary 40", kept.get("list") + " primary " + kept.get("primary"));
+    }
+
+    @Test
+    public void savingBeforeTheListLoadedIsRefused() throws Exception {
+        signIn();
+        stopServer();
+        MyFranciscanUserEditHospitalActivity a = Robolectric.buildActivity(MyFranciscanUserEditHospitalActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.textview_save_hospital).performClick();
+        assertEquals("Please select a Location", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSaveAnsweredWithNoBodyStaysAndAnAcceptedOneClosesBeforeTheTriggersCome() throws Exception {
+        signIn();
+        MyFranciscanUserEditHospitalActivity a = open();
+        AtomicBoolean accepted = new AtomicBoolean();
+        AtomicBoolean triggersSent = new AtomicBoolean();
+        CountDownLatch triggers = new CountDownLatch(1);
+        stopServer();
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        s.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().endsWith("trigger_list")) {
+                try {
+                    triggers.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                triggersSent.set(true);
+            }
+            byte[] body = "{\"code\":\"ok\"}".getBytes();
+            ex.sendResponseHeaders(accepted.get() ? 200 : 500, accepted.get() ? body.length : -1);
+            if (accepted.get()) {
+                ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        s.start();
+        try {
+            a.findViewById(R.id.textview_save_hospital).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(a.isFinishing());
+            accepted.set(true);
+            a.findViewById(R.id.textview_save_hospital).performClick();
+            waitFor(a::isFinishing);
+            assertFalse(triggersSent.get());
+        } finally {
+            triggers.countDown();
+            s.stop(0);
+        }
     }
 }

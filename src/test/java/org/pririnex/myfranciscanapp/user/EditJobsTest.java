@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -13,6 +18,7 @@ import org.pririnex.myfranciscanapp.R;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
 import org.pririnex.myfranciscanapp.model.JobFunctionModel;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditJobsTest extends AppTest {
@@ -80,5 +86,63 @@ public class EditJobsTest extends AppTest {
         assertEquals("Please select a Primary Job", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
         assertEquals("[1,6] primary 1", jobs());
+    }
+
+    /** Positions of the rows whose primary radio is checked, e.g. "5;". */
+    private static String radios(MyFranciscanUserEditJobsActivity a) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list(a).getAdapter().getCount(); i++) {
+            if (((RadioButton) list(a).getAdapter().getView(i, null, list(a)).findViewById(R.id.rbtn_pl)).isChecked()) {
+                s.append(i).append(';');
+            }
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void aRetickedPrimaryIsShownUnchosenAndAFirstTickIsShownPrimary() throws Exception {
+        signIn();
+        MyFranciscanUserEditJobsActivity a = open();
+        assertEquals("5;", radios(a));
+        click(a, 5, R.id.chk_box_jb_list); // untick Nursing, the primary; Administration stays
+        click(a, 5, R.id.chk_box_jb_list); // tick it again: not the primary now
+        assertEquals("", radios(a));
+        click(a, 5, R.id.chk_box_jb_list);
+        click(a, 0, R.id.chk_box_jb_list); // nothing ticked
+        click(a, 6, R.id.chk_box_jb_list); // Pharmacy, the first ticked, is the primary
+        assertEquals("6;", radios(a));
+        a.findViewById(R.id.textview_save_jobs).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("[3] primary 3", jobs());
+    }
+
+    @Test
+    public void savingBeforeTheListLoadedIsRefused() throws Exception {
+        signIn();
+        stopServer();
+        MyFranciscanUserEditJobsActivity a = Robolectric.buildActivity(MyFranciscanUserEditJobsActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.textview_save_jobs).performClick();
+        assertEquals("Please select a Job", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveAnsweredWithNoBodyStaysOnTheScreen() throws Exception {
+        signIn();
+        MyFranciscanUserEditJobsActivity a = open();
+        stopServer();
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        s.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        s.start();
+        try {
+            a.findViewById(R.id.textview_save_jobs).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(a.isFinishing());
+        } finally {
+            s.stop(0);
+        }
     }
 }

@@ -3,10 +3,18 @@ package org.pririnex.myfranciscanapp.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.AppTest;
@@ -14,6 +22,7 @@ import org.pririnex.myfranciscanapp.R;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
 import org.pririnex.myfranciscanapp.model.ActivityStreamModel;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileScreensTest extends AppTest {
@@ -52,5 +61,32 @@ public class ProfileScreensTest extends AppTest {
         waitFor(a::isFinishing);
         assertEquals("Marie", firstName());
         assertEquals("Marie", session.getUserDetails().get("first_name"));
+    }
+
+    @Test
+    public void anEditScreenClosedWhileItsListLoadsKeepsNoDialog() throws Exception {
+        signIn();
+        CountDownLatch answer = new CountDownLatch(1);
+        stopServer();
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        s.createContext("/", ex -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        s.start();
+        try {
+            for (Class<? extends Activity> screen : Arrays.asList(MyFranciscanUserEditJobsActivity.class, MyFranciscanUserEditHospitalActivity.class)) {
+                Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+                assertFalse(screen.getSimpleName(), ShadowDialog.getLatestDialog().isShowing());
+            }
+        } finally {
+            answer.countDown();
+            s.stop(0);
+        }
     }
 }
