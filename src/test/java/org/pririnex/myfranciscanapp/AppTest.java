@@ -111,4 +111,34 @@ public abstract class AppTest {
     protected static JSONObject post(String name, String body) throws Exception {
         return new JSONObject(MyFranciscanUtil.postJson("http://127.0.0.1:8089/app/" + name, body));
     }
+
+    private com.sun.net.httpserver.HttpServer standIn;
+
+    /** What threads threw uncaught while a stand-in answered; on a device each one ends the app. */
+    protected final java.util.List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Puts in the replacement's place a stand-in answering every request with this status and body (none if null). */
+    protected void answerEveryRequest(int status, String body) throws java.io.IOException {
+        server.stop();
+        standIn = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 8089), 0);
+        standIn.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] out = body == null ? null : body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(status, out == null ? -1 : out.length);
+            if (out != null) {
+                ex.getResponseBody().write(out);
+            }
+            ex.close();
+        });
+        standIn.start();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    @After
+    public void stopStandIn() {
+        if (standIn != null) {
+            standIn.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+    }
 }

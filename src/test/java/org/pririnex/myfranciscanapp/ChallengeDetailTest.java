@@ -123,4 +123,71 @@ public class ChallengeDetailTest extends AppTest {
                 shadowOf(survey).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals("[{\"12\":\"1\"}]", content(6).getJSONArray("participant_count_by_location").toString());
     }
+
+    /** Sends a comment from the detail's field. */
+    private static void comment(ChallengeDetailActivity detail, String said) {
+        EditText field = (EditText) detail.findViewById(R.id.et_join_conversation);
+        field.requestFocus();
+        shadowOf(detail).setCurrentFocus(field);
+        field.setText(said);
+        detail.findViewById(R.id.textview_submit_comment).performClick();
+    }
+
+    /** Opens a detail after every request made so far; its loading ends once they are answered. */
+    private void openAfterTheRest(String content) throws Exception {
+        Robolectric.buildActivity(ChallengeDetailActivity.class, new Intent(app, ChallengeDetailActivity.class).putExtra("challenge_content", content)).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void aChallengeOrSurveyWithoutImageAndACommenterWithoutAvatarShowTheBundledImages() throws Exception {
+        signIn();
+        // A challenge (900) and a survey (901, two options) with no background image.
+        for (int id = 900; id <= 901; id++) {
+            post("add_content", "{\"id\":" + id + ",\"type\":\"c\",\"title\":\"Stretch\",\"description\":\"Stretch daily.\",\"category\":\"Health & Wellness\","
+                    + "\"date\":\"2026-12-01 08:00:00\",\"start\":\"2026-12-01 00:00:00\",\"end\":\"2031-01-31 23:59:59\",\"active\":1,\"locations\":[12],"
+                    + "\"options\":[{\"id\":" + id + "1,\"label\":\"Yes\"}" + (id == 901 ? ",{\"id\":9012,\"label\":\"No\"}" : "") + "]}");
+        }
+        open("901");
+        ChallengeDetailActivity detail = open("900");
+        // The comment list the replacement would answer, its author with no avatar.
+        answerEveryRequest(200, "{\"code\":\"ok\",\"votable\":\"1\",\"comments\":[{\"user_id\":\"2\",\"user_name\":\"Ann Lee\",\"user_avatar\":\"\","
+                + "\"comment\":\"Done!\",\"time\":\"2026-12-01 10:00:00\"}]}");
+        comment(detail, "Done!");
+        ListView comments = (ListView) detail.findViewById(R.id.listview_comments);
+        waitFor(() -> comments.getChildCount() == 1);
+        assertEquals("Done!", text(comments.getChildAt(0), R.id.tv_act_content));
+    }
+
+    @Test
+    public void answersWithoutContentOrParticipantsLeaveTheScreensEmpty() throws Exception {
+        signIn();
+        answerEveryRequest(200, "{\"code\":\"ok\",\"votable\":\"1\",\"participants\":null}");
+        ChallengeDetailActivity detail = Robolectric.buildActivity(ChallengeDetailActivity.class,
+                new Intent(app, ChallengeDetailActivity.class).putExtra("challenge_content", "3")).setup().get();
+        ChallengeDetailCompleteActivity complete = Robolectric.buildActivity(ChallengeDetailCompleteActivity.class,
+                new Intent(app, ChallengeDetailCompleteActivity.class).putExtra("challenge_content", "3")).setup().get();
+        openAfterTheRest("3");
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.txt_challenge_desc));
+        assertEquals(View.GONE, complete.findViewById(R.id.ll_user_accepted_chl_cmpt).getVisibility());
+    }
+
+    @Test
+    public void errorsWithNoBodyEndTheLoadingAndCrashNothing() throws Exception {
+        signIn();
+        storeLocations();
+        ChallengeDetailActivity detail = open("3");
+        answerEveryRequest(500, null);
+        detail.findViewById(R.id.ic_content_like_or_not).performClick();
+        comment(detail, "Two litres done!");
+        detail.findViewById(R.id.btn_challenge_accept).performClick();
+        ListView hospitals = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_select_hospital);
+        waitFor(() -> hospitals.getChildCount() == 2);
+        hospitals.getChildAt(0).findViewById(R.id.radioButton_singlehospital).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_accept_hos).performClick();
+        Robolectric.buildActivity(ChallengeDetailCompleteActivity.class, new Intent(app, ChallengeDetailCompleteActivity.class).putExtra("challenge_content", "3")).setup();
+        openAfterTheRest("3");
+        assertEquals("[]", crashes.toString());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
@@ -166,5 +168,38 @@ public class ChallengeListTest extends AppTest {
 
         learnMore("Drink 8 Glasses of Water", R.id.txt_challenge_desc);
         assertEquals(0, home.myfranciscan_tabhost.getCurrentTab());
+    }
+
+    @Test
+    public void likesTappedInQuickSuccessionEachGoToTheirOwnChallenge() throws Exception {
+        openList();
+        row("Walk 10,000 Steps");
+        View thank = row("Thank a Coworker");
+        View walk = row("Walk 10,000 Steps");
+        // The app's tasks run one at a time: one still running holds both taps' requests back.
+        CountDownLatch running = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                running.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        walk.findViewById(R.id.txt_challenge_like).performClick();
+        thank.findViewById(R.id.txt_challenge_like).performClick();
+        running.countDown();
+        waitFor(() -> likes(1) == 2 && likes(2) == 1);
+    }
+
+    @Test
+    public void errorsWithNoBodyOnALikeOrAPullCrashNothing() throws Exception {
+        openList();
+        View walk = row("Walk 10,000 Steps");
+        answerEveryRequest(500, null);
+        walk.findViewById(R.id.txt_challenge_like).performClick();
+        walk.findViewById(R.id.txt_challenge_like).performClick();
+        row(titles().get(0));
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_challenges));
+        assertEquals("[]", crashes.toString());
     }
 }

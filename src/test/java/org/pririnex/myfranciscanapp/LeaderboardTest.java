@@ -1,6 +1,7 @@
 package org.pririnex.myfranciscanapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -79,8 +80,26 @@ public class LeaderboardTest extends AppTest {
         expected.addAll(ranking("location_leaderboard", 3));
         assertEquals(expected, rows(tab));
         assertEquals("2 Maria Lopez 2 Badges", rows(tab).get(2));
+        // A hospital row drawn into the view of an employee row opens no profile.
+        View hospital = tab.getAdapter().getView(5, tab.getAdapter().getView(1, null, tab), tab);
+        hospital.findViewById(R.id.txt_leader_name).performClick();
+        hospital.findViewById(R.id.img_leader_list).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         assertEquals(ranking("user_leaderboard", 100), fullScreen(home, tab, 0));
         assertEquals(ranking("location_leaderboard", 100), fullScreen(home, tab, 4));
+    }
+
+    @Test
+    public void errorsWithNoBodyLeaveTheLeaderboardTabEmpty() throws Exception {
+        signIn();
+        MyFranciscanHomeActivity home = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
+        home.myfranciscan_tabhost.setCurrentTab(1);
+        waitFor(() -> home.findViewById(R.id.challenges_tab_leaderboard) != null);
+        answerEveryRequest(500, null);
+        home.findViewById(R.id.challenges_tab_leaderboard).performClick();
+        waitFor(() -> home.findViewById(R.id.listview_leaderboard) != null
+                && ((ListView) home.findViewById(R.id.listview_leaderboard)).getAdapter() != null);
+        assertEquals(0, ((ListView) home.findViewById(R.id.listview_leaderboard)).getAdapter().getCount());
     }
 }

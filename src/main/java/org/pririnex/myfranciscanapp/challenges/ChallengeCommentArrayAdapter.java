@@ -116,11 +116,11 @@ class ChallengeCommentArrayAdapter extends ArrayAdapter<ActivityStreamModel> {
 
 
         // Picasso cancels any pending load into the same ImageView, so a recycled row does not end
-        // up with the previous avatar. The placeholder shows while loading and the error image
-        // when the avatar URL is empty or fails.
+        // up with the previous avatar. The placeholder shows while loading and when the avatar URL
+        // is empty (Picasso refuses an empty path, so none is given), the error image when it fails.
         Picasso.with(context)
 
-                .load(comment_state.getUserAvatar())
+                .load(comment_state.getUserAvatar().isEmpty() ? null : comment_state.getUserAvatar())
 
                 .resize(192, 192)
 

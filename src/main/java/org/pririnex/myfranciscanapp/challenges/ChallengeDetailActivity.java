@@ -64,7 +64,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import org.pririnex.myfranciscanapp.R;
 import org.pririnex.myfranciscanapp.application.AlertDialogUtil;
@@ -681,6 +680,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -764,7 +764,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                             rndInt = rand.nextInt(imgs.length());
                             res_ID = imgs.getResourceId(rndInt, 0);
                             Picasso.with(ChallengeDetailActivity.this)
-                                    .load(json_challengedata.optString("background_image"))
+                                    .load(json_challengedata.optString("background_image").isEmpty() ? null : json_challengedata.optString("background_image"))
                                     .placeholder(res_ID)
                                     .error(res_ID)
                                     .into(img_challenge_survey);
@@ -1433,7 +1433,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
 
 
                             Picasso.with(ChallengeDetailActivity.this)
-                                    .load(json_challengedata.optString("background_image"))
+                                    .load(json_challengedata.optString("background_image").isEmpty() ? null : json_challengedata.optString("background_image"))
                                     .placeholder(res_ID)
                                     .error(res_ID)
                                     .into(img_challenge_det);
@@ -1645,15 +1645,15 @@ public class ChallengeDetailActivity extends AppCompatActivity {
 
 
                             /*Comment and participant functions*/
-                            new AsyncCommentFetch().execute().get();
-                            new AsyncParticipantFetch().execute().get();
+                            new AsyncCommentFetch().execute();
+                            new AsyncParticipantFetch().execute();
 
                         }
                     }
 
 
 
-                } catch (JSONException | InterruptedException | ExecutionException e) {
+                } catch (JSONException e) {
                     FirebaseCrash.report(e);
                     e.printStackTrace();
                 }
@@ -1707,6 +1707,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -1883,6 +1884,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -2041,6 +2043,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -2066,8 +2069,8 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                     JSONObject comment_response = new JSONObject(result);
                     if (comment_response.has("participants")) {
                         JSONArray json_commentarray = comment_response.optJSONArray("participants");
-                        // An empty participant list hides the strip.
-                        if(json_commentarray.length() >0){
+                        // A missing or empty participant list hides the strip.
+                        if(json_commentarray != null && json_commentarray.length() >0){
                         for (int comment_count = 0; comment_count < json_commentarray.length(); comment_count++) {
                             JSONObject json_challengedata = json_commentarray.getJSONObject(comment_count);
                             ActivityStreamModel comment_itm = new ActivityStreamModel();
@@ -2142,6 +2145,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -2259,6 +2263,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -2364,6 +2369,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -2492,6 +2498,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -2587,6 +2594,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(inputStream));
@@ -2618,12 +2626,12 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                             // jumps to its result screen and a challenge shows COMPLETED and stops
                             // taking taps.
                             if (user_signup_session.opt("votable").toString().equals("1")) {
-                                if (challenge_type.equals("1")) {
+                                if ("1".equals(challenge_type)) {
                                     btn_challange_accepting.setClickable(true);
 
                                 }
                             } else {
-                                if (challenge_type.equals("0")) {
+                                if ("0".equals(challenge_type)) {
                                     Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, ChallengeSurveyCompleteActivity.class);
                                     int_challengedetail.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
                                     startActivityForResult(int_challengedetail, 1);
@@ -2689,6 +2697,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parsing incoming data
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;

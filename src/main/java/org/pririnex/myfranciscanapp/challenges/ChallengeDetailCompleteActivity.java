@@ -260,12 +260,15 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                 } else {
                     inputstream = urlConnection.getErrorStream();
                 }
+                if (inputstream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
 
                 BufferedReader officereader = new BufferedReader(new InputStreamReader(inputstream));
                 String temp;
                 while((temp = officereader.readLine()) != null) {
                     response = response + temp;
                 }
+                officereader.close();
+                urlConnection.disconnect();
 
             } catch (IOException os) {
                 FirebaseCrash.report(os);
@@ -285,7 +288,7 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
 
                     // The strip shows only when at least one participant is returned; a missing or
                     // empty array hides it.
-                    if (json_commentarray.length() > 0) {
+                    if (json_commentarray != null && json_commentarray.length() > 0) {
                         for (int comment_count = 0; comment_count < json_commentarray.length(); comment_count++) {
                             JSONObject json_challengedata = json_commentarray.getJSONObject(comment_count);
                             ActivityStreamModel part_itm = new ActivityStreamModel();

@@ -265,8 +265,8 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
             @Override
             public void onClick(View v) {
                 TextView txt_like = ((TextView) v);
-                // These fields are shared by the whole adapter and read later by the background
-                // tasks. A tap on another row before a task runs replaces the values that task
+                // These fields are shared by the whole adapter; each background task copies them
+                // when it is made, so a tap on another row does not change what an earlier task
                 // sends.
                 str_id = challenge_current.getId();
                 str_title = challenge_current.getTitle();
@@ -428,6 +428,7 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
      * background async method to create like to particular id in another thread
      */
     private class AddLikeAsyncFetch extends AsyncTask<String, Void, String> {
+        private final String str_id = ChallengeListAdapter.this.str_id, str_title = ChallengeListAdapter.this.str_title, tag_content_type = ChallengeListAdapter.this.tag_content_type;
 
         @Override
         protected String doInBackground(String... params) {
@@ -461,12 +462,15 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parse stream
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
                 while ((temp = bufferedReader.readLine()) != null) {
                     response += temp;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (IOException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();
@@ -547,6 +551,7 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
      * background async method to create un-like to particular id in another thread
      */
     private class RemoveLikeAsyncFetch extends AsyncTask<String, Void, String> {
+        private final String str_id = ChallengeListAdapter.this.str_id;
 
 
         @Override
@@ -579,12 +584,15 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parse stream
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
                 while ((temp = bufferedReader.readLine()) != null) {
                     response += temp;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
             } catch (IOException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();

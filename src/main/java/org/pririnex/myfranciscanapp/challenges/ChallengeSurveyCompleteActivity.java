@@ -198,6 +198,7 @@ public class ChallengeSurveyCompleteActivity extends AppCompatActivity {
                 } else {
                     server_response = "unsuccessful";
                 }
+                job_connection_url.disconnect();
             } catch (IOException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();

@@ -208,6 +208,9 @@ class LeaderboardArrayAdapter extends ArrayAdapter<LeaderBoardModel> {
                 viewHolder.txt_status.setText(Math.round(Double.parseDouble(state.getCombinedLevel()) * 100) + "% Participation" + " - " + state.getChallengeCount() + " Challenges");
                 // Hospital rows show getSocialCountL, where employee rows show getSocialCount.
                 viewHolder.txt_leader_count.setText(state.getSocialCountL());
+                // A hospital opens no profile; a view recycled from an employee row drops its listeners.
+                viewHolder.name.setOnClickListener(null);
+                viewHolder.img_leader.setOnClickListener(null);
 
                 if (state.getImage().isEmpty()) {
                     viewHolder.img_leader.setImageResource(R.drawable.ic_profile);

@@ -333,6 +333,7 @@ public class SubChallengesFragment extends Fragment {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parse stream
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 // readLine drops line breaks. The joined text is still valid JSON because breaks
@@ -723,6 +724,7 @@ public class SubChallengesFragment extends Fragment {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parse stream
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 while ((temp = bufferedReader.readLine()) != null) {

@@ -159,6 +159,7 @@ public class SubLeaderboardFragment extends Fragment {
                 } else {
                     in = urlConnection.getErrorStream();
                 }
+                if (in == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 BufferedReader br = new BufferedReader(new InputStreamReader(in));
                 while ((temp = br.readLine()) != null) {
                     response += temp;
@@ -191,6 +192,7 @@ public class SubLeaderboardFragment extends Fragment {
                 } else {
                     in2 = lurlConnection.getErrorStream();
                 }
+                if (in2 == null) throw new IOException("HTTP " + lurlConnection.getResponseCode() + " with no body");
                 BufferedReader br2 = new BufferedReader(new InputStreamReader(in2));
                 while ((temp2 = br2.readLine()) != null) {
                     response2 += temp2;
