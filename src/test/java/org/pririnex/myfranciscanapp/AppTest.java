@@ -10,12 +10,15 @@ import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -119,25 +122,36 @@ public abstract class AppTest {
 
     private HttpServer answers;
 
-    /** Stops the web service replacement; every request then gets the given status and body (no body when null). */
-    protected void answerAll(int status, String body) throws IOException {
+    /** What threads threw uncaught while answerWith's stand-in answered; on a device each one ends the app. */
+    protected final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
+    /** Stops the web service replacement; every request then goes to the handler. */
+    protected void answerWith(HttpHandler handler) throws IOException {
         server.stop();
         stopAnswers();
         answers = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        answers.createContext("/", ex -> {
+        answers.createContext("/", handler);
+        answers.start();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    /** Stops the web service replacement; every request then gets the given status and body (no body when null). */
+    protected void answerAll(int status, String body) throws IOException {
+        answerWith(ex -> {
+            ex.getRequestBody().readAllBytes();
             ex.sendResponseHeaders(status, body == null ? -1 : body.getBytes(StandardCharsets.UTF_8).length);
             if (body != null) {
                 ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
             }
             ex.close();
         });
-        answers.start();
     }
 
     @After
     public void stopAnswers() {
         if (answers != null) {
             answers.stop(0);
+            Thread.setDefaultUncaughtExceptionHandler(null);
         }
     }
 }

@@ -13,10 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -168,15 +164,6 @@ public class SignupPathTest extends AppTest {
         assertNull(temp.getTempUserDetails().get("password"));
     }
 
-    /** Stops the web service replacement and answers its port with the handler instead. */
-    private HttpServer serve(HttpHandler handler) throws Exception {
-        stopServer();
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        s.createContext("/", handler);
-        s.start();
-        return s;
-    }
-
     /** Positions of the freshly bound rows whose primary radio is checked, e.g. "1;". */
     private static String primaries(ListView list) {
         StringBuilder s = new StringBuilder();
@@ -238,23 +225,16 @@ public class SignupPathTest extends AppTest {
         signIn();
         MyFranciscanJobFunctionActivity jobs = Robolectric.buildActivity(MyFranciscanJobFunctionActivity.class).setup().get();
         click(loaded(jobs, R.id.lv_jobfunction_list), 0, R.id.chk_box_jb_list);
-        HttpServer s = serve(ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        try {
-            jobs.findViewById(R.id.btn_jf_finish).performClick();
-            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-            assertFalse(jobs.isFinishing());
-        } finally {
-            s.stop(0);
-        }
+        answerAll(500, null);
+        jobs.findViewById(R.id.btn_jf_finish).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(jobs.isFinishing());
     }
 
     @Test
     public void aStepClosedWhileItsListLoadsKeepsNoDialogAndGetsNoList() throws Exception {
         CountDownLatch answer = new CountDownLatch(1);
-        HttpServer s = serve(ex -> {
+        answerWith(ex -> {
             try {
                 answer.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -288,7 +268,6 @@ public class SignupPathTest extends AppTest {
             assertNull(((ListView) services.findViewById(R.id.lv_serviceline_list)).getAdapter());
         } finally {
             answer.countDown();
-            s.stop(0);
         }
     }
 }

@@ -10,9 +10,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -143,9 +140,7 @@ public class EditHospitalTest extends AppTest {
         AtomicBoolean accepted = new AtomicBoolean();
         AtomicBoolean triggersSent = new AtomicBoolean();
         CountDownLatch triggers = new CountDownLatch(1);
-        stopServer();
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        s.createContext("/", ex -> {
+        answerWith(ex -> {
             if (ex.getRequestURI().getPath().endsWith("trigger_list")) {
                 try {
                     triggers.await(10, TimeUnit.SECONDS);
@@ -161,7 +156,6 @@ public class EditHospitalTest extends AppTest {
             }
             ex.close();
         });
-        s.start();
         try {
             a.findViewById(R.id.textview_save_hospital).performClick();
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -172,7 +166,6 @@ public class EditHospitalTest extends AppTest {
             assertFalse(triggersSent.get());
         } finally {
             triggers.countDown();
-            s.stop(0);
         }
     }
 }

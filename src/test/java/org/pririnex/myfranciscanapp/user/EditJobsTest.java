@@ -7,9 +7,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,19 +127,9 @@ public class EditJobsTest extends AppTest {
     public void saveAnsweredWithNoBodyStaysOnTheScreen() throws Exception {
         signIn();
         MyFranciscanUserEditJobsActivity a = open();
-        stopServer();
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        s.createContext("/", ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        s.start();
-        try {
-            a.findViewById(R.id.textview_save_jobs).performClick();
-            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-            assertFalse(a.isFinishing());
-        } finally {
-            s.stop(0);
-        }
+        answerAll(500, null);
+        a.findViewById(R.id.textview_save_jobs).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 }

@@ -9,9 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -67,9 +64,7 @@ public class ProfileScreensTest extends AppTest {
     public void anEditScreenClosedWhileItsListLoadsKeepsNoDialog() throws Exception {
         signIn();
         CountDownLatch answer = new CountDownLatch(1);
-        stopServer();
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
-        s.createContext("/", ex -> {
+        answerWith(ex -> {
             try {
                 answer.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
@@ -78,7 +73,6 @@ public class ProfileScreensTest extends AppTest {
             ex.sendResponseHeaders(500, -1);
             ex.close();
         });
-        s.start();
         try {
             for (Class<? extends Activity> screen : Arrays.asList(MyFranciscanUserEditJobsActivity.class, MyFranciscanUserEditHospitalActivity.class)) {
                 Robolectric.buildActivity(screen).setup().pause().stop().destroy();
@@ -86,7 +80,6 @@ public class ProfileScreensTest extends AppTest {
             }
         } finally {
             answer.countDown();
-            s.stop(0);
         }
     }
 }
