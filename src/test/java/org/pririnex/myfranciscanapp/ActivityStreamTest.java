@@ -8,12 +8,18 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.model.ActivityStreamModel;
 import org.pririnex.myfranciscanapp.user.MyFranciscanUserActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class ActivityStreamTest extends AppTest {
 
@@ -73,5 +79,44 @@ public class ActivityStreamTest extends AppTest {
         TextView name = (TextView) profile.findViewById(R.id.txt_profile_user_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("James Carter", name.getText().toString());
+    }
+
+    @Test
+    public void aPullAndALoadAnsweredWithNoBodyEndTheirSpinnerAndDialog() throws Exception {
+        openStream();
+        server.stop();
+        try (AutoCloseable answers = Answers.serve(Map.of())) {
+            pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_stream));
+            shadowOf(home).clickMenuItem(android.R.id.home);
+            shadowOf(home).clickMenuItem(android.R.id.home);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void leavingTheStreamBeforeItsLoadEndsCrashesNothing() throws Exception {
+        signIn();
+        home = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        waitFor(() -> !work.isEmpty());
+        // The load's request is answered; its result waits for the main thread, which leaves the stream first.
+        work.get(0).run();
+        shadowOf(home).clickMenuItem(android.R.id.home);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingTheStreamBeforeItsPullStartsCrashesNothing() throws Exception {
+        openStream();
+        post("add_like", "{\"session_key\":\"testsession2\",\"object_type\":\"news\",\"object_id\":3,\"object_title\":\"\"}");
+        // The pull's work starts once the stream is left, and in that call, so its failure reaches this test.
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            home.getSupportFragmentManager().popBackStackImmediate();
+            work.run();
+        });
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout_stream));
     }
 }

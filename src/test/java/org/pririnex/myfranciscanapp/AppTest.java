@@ -33,7 +33,7 @@ import stubserver.WebService;
 public abstract class AppTest {
 
     protected Application app;
-    private WebService server;
+    protected WebService server;
 
     @Before
     public void startServer() throws Exception {

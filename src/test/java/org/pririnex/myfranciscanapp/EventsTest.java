@@ -1,6 +1,7 @@
 package org.pririnex.myfranciscanapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanFirstTime;
@@ -60,5 +62,26 @@ public class EventsTest extends AppTest {
         TextView title = (TextView) detail.findViewById(R.id.txt_event_detail_title);
         waitFor(() -> idle() && title.getText().length() > 0);
         assertEquals("Diabetes Education Class", title.getText().toString());
+    }
+
+    @Test
+    public void aTapWhileTheListChangesIsIgnored() throws Exception {
+        signIn();
+        EventList events = Robolectric.buildActivity(EventList.class).setup().get();
+        RecyclerView list = (RecyclerView) events.findViewById(R.id.tab_home_events_recycler_view);
+        waitFor(() -> idle() && list.getChildCount() > 0);
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anErrorWithNoBodyEndsTheLoad() throws Exception {
+        signIn();
+        server.stop();
+        try (AutoCloseable answers = Answers.serve(Map.of())) {
+            Robolectric.buildActivity(EventList.class).setup();
+            waitFor(EventsTest::idle);
+        }
     }
 }

@@ -2,6 +2,7 @@ package org.pririnex.myfranciscanapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.application.UserSpinnerManager;
@@ -176,5 +180,51 @@ public class HomeFeedTest extends AppTest {
         shadowOf(messages).receiveResult(challenge, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         shadowOf(home).receiveResult(opened, shadowOf(messages).getResultCode(), shadowOf(messages).getResultIntent());
         assertEquals(1, home.myfranciscan_tabhost.getCurrentTab());
+    }
+
+    @Test
+    public void picksAndAPullAnsweredWithNoBodyEmptyTheFeedAndEnd() throws Exception {
+        openHome();
+        server.stop();
+        Map<String, Callable<String>> answers = new ConcurrentHashMap<>();
+        try (AutoCloseable service = Answers.serve(answers)) {
+            // Each pick's load meets an answer with no body at the next of its reads.
+            List<String> reads = List.of("get_content_list", "events_url", "news_url");
+            for (int i = 0; i < reads.size(); i++) {
+                String read = reads.get(i);
+                int before = loads();
+                pick(i % 2 == 0 ? "30" : "12");
+                waitFor(() -> loads() > before && idle());
+                assertEquals(List.of(), feed());
+                answers.put(read, () -> read.equals("get_content_list") ? "{}" : "[]");
+            }
+            pull();
+        }
+    }
+
+    @Test
+    public void aTapWhileTheFeedChangesIsIgnored() throws Exception {
+        openHome();
+        RecyclerView more = (RecyclerView) home.findViewById(R.id.tab_home_newsevents_recycler_view_2);
+        more.getAdapter().notifyDataSetChanged();
+        more.getChildAt(0).performClick();
+        assertEquals(0, home.myfranciscan_tabhost.getCurrentTab());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPullBringingAListedChallengeToAFeedOfFiveOrFewerKeepsIt() throws Exception {
+        signIn();
+        new MyFranciscanFirstTime(app).execute();
+        waitFor(() -> shadowOf(app).getNextStartedActivity() != null);
+        server.stop();
+        String challenges = "{'list':[{'id':'1','title':'Walk','active':'1','date':'2026-11-20 09:00:00','start':'2026-11-20 00:00:00','locations':[12]}]}".replace('\'', '"');
+        try (AutoCloseable answers = Answers.serve(Map.of("get_content_list", () -> challenges, "events_url", () -> "[]", "news_url", () -> "[]"))) {
+            home = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
+            waitFor(() -> loads() > 0 && idle() && !feed().isEmpty());
+            assertEquals(List.of("Walk"), feed());
+            pull();
+            assertEquals(List.of("Walk"), feed());
+        }
     }
 }

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest.permission;
 import android.content.Intent;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
 import org.pririnex.myfranciscanapp.application.UserSpinnerManager;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MoreTabTest extends AppTest {
 
@@ -42,5 +45,20 @@ public class MoreTabTest extends AppTest {
         Robolectric.buildActivity(HomeActivity.class, home).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MyFranciscanWelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void detailsAndLogoutAnsweredWithNoBodyCrashNothing() throws Exception {
+        signIn();
+        server.stop();
+        // Each request's work runs in the call that starts it, so its failure reaches this test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try (AutoCloseable answers = Answers.serve(Map.of())) {
+            MyFranciscanHomeActivity activity = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
+            activity.myfranciscan_tabhost.setCurrentTab(3);
+            waitFor(() -> activity.findViewById(R.id.linearlayout_more_logout) != null);
+            activity.findViewById(R.id.linearlayout_more_logout).performClick();
+            assertTrue(activity.isFinishing());
+        }
     }
 }

@@ -455,6 +455,7 @@ public class EventList extends AppCompatActivity {
                 } else {
                     inputStream_events = urlConnection_event.getErrorStream();
                 }
+                if (inputStream_events == null) throw new IOException("HTTP " + urlConnection_event.getResponseCode() + " with no body");
                 BufferedReader bufferedReader_event = new BufferedReader(
                         new InputStreamReader(inputStream_events));
 
@@ -463,6 +464,8 @@ public class EventList extends AppCompatActivity {
                 while ((temp_event = bufferedReader_event.readLine()) != null) {
                     response_event += temp_event;
                 }
+                bufferedReader_event.close();
+                urlConnection_event.disconnect();
 
                 NewsEventsWrapper w = new NewsEventsWrapper();
                 w.eventsstr = response_event;

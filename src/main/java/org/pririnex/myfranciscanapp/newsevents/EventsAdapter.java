@@ -126,9 +126,10 @@ class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
 
-                    // getAdapterPosition can be NO_POSITION (-1) during layout changes, and
-                    // get(-1) would throw.
+                    // getAdapterPosition is NO_POSITION (-1) while the list is changing, so such a
+                    // tap is ignored.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     Intent int_challengedetail = new Intent(context, NewsEventsDescription.class);
                     int_challengedetail.putExtra("newsevent_id", newsevent_data.get(pos).getId());
                     int_challengedetail.putExtra("newsevent_type", newsevent_data.get(pos).getNewsEventTitle());

@@ -287,6 +287,7 @@ class NewsEventsAdapter extends RecyclerView.Adapter<NewsEventsAdapter.ViewHolde
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     // A video click does not open a screen directly. It stores the video id and
                     // "about" as the target tab in the TEMP_MYVIDEO preferences, then switches the
                     // home tab host to index 2, which reads them from there.

@@ -386,9 +386,10 @@ class NewsEventsAdapter2 extends RecyclerView.Adapter<NewsEventsAdapter2.ViewHol
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getAdapterPosition() returns NO_POSITION (-1) during a layout change, and
-                    // get(-1) would throw.
+                    // getAdapterPosition() returns NO_POSITION (-1) during a layout change, so such
+                    // a tap is ignored.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
 
                     if (newsevent_data.get(pos).getNewsEventTitle().equals("video")) {
                         // The video tab reads the selected video from these preferences

@@ -67,7 +67,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import org.pririnex.myfranciscanapp.R;
 import org.pririnex.myfranciscanapp.application.AlertDialogUtil;
@@ -898,10 +897,9 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 JSONArray jsonRelated = issue.getJSONArray("related");
                                 for (int jsonRelated_i = 0; jsonRelated_i < jsonRelated.length(); jsonRelated_i++) {
                                     news_event_related_id = jsonRelated.get(jsonRelated_i).toString();
-                                    // get() blocks until each related fetch returns, so its
-                                    // doInBackground reads news_event_related_id before the next
-                                    // pass overwrites it.
-                                    new RelatedNewsAsyncFetch().execute().get();
+                                    // Each related fetch is handed its own id, so the screen does
+                                    // not wait for it.
+                                    new RelatedNewsAsyncFetch().execute(news_event_related_id);
                                 }
 
                             }
@@ -910,7 +908,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                     }
                 }
-            } catch (JSONException |InterruptedException|ExecutionException e) {
+            } catch (JSONException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();
             }
@@ -1505,9 +1503,9 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 JSONArray jsonRelated = issue.getJSONArray("related");
                                 for (int jsonRelated_i = 0; jsonRelated_i < jsonRelated.length(); jsonRelated_i++) {
                                     news_event_related_id = jsonRelated.get(jsonRelated_i).toString();
-                                    // get() blocks until each related fetch returns so the shared
-                                    // id field is read before the next pass sets it.
-                                    new RelatedEventsAsyncFetch().execute().get();
+                                    // Each related fetch is handed its own id, so the screen does
+                                    // not wait for it.
+                                    new RelatedEventsAsyncFetch().execute(news_event_related_id);
                                 }
 
                             }
@@ -1516,7 +1514,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                     }
                 }
-            } catch (JSONException |InterruptedException|ExecutionException e) {
+            } catch (JSONException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();
             }
@@ -1576,6 +1574,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parse stream
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -1743,6 +1742,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parse stream
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -1808,7 +1808,7 @@ public class NewsEventsDescription extends AppCompatActivity {
         }
     }
     /**
-     * Fetches one related news item by news_event_related_id and appends it to the shared related
+     * Fetches one related news item by the id it is handed and appends it to the shared related
      * list.
      */
     public class RelatedNewsAsyncFetch extends AsyncTask<String, Void, NewsEventsWrapper> {
@@ -1826,9 +1826,7 @@ public class NewsEventsDescription extends AppCompatActivity {
             URL events_url = null;
 
             try {
-                events_url = new URL(getResources().getString(R.string.news_single)+ news_event_related_id);
-                // Cleared once read into the URL so a stale id is not reused.
-                news_event_related_id="";
+                events_url = new URL(getResources().getString(R.string.news_single)+ params[0]);
             } catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
                 NewsEventsWrapper ne_exc = new NewsEventsWrapper();
@@ -1959,7 +1957,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
     }
     /**
-     * Fetches one related event by news_event_related_id and appends it to the shared related
+     * Fetches one related event by the id it is handed and appends it to the shared related
      * list; unlike the news task, the list is not sorted.
      */
     public class RelatedEventsAsyncFetch extends AsyncTask<String, Void, NewsEventsWrapper> {
@@ -1977,9 +1975,7 @@ public class NewsEventsDescription extends AppCompatActivity {
             URL events_url = null;
 
             try {
-                events_url = new URL(getResources().getString(R.string.event_single)+ news_event_related_id);
-                // Cleared once read into the URL so a stale id is not reused.
-                news_event_related_id="";
+                events_url = new URL(getResources().getString(R.string.event_single)+ params[0]);
             } catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
                 NewsEventsWrapper ne_exc = new NewsEventsWrapper();

@@ -463,8 +463,7 @@ public class  NewsEventsFragment  extends Fragment {
 
                                     // This uses the same location rule as the full fetch. A
                                     // challenge whose id is already present replaces the old
-                                    // entry. Otherwise it is appended at most once per list,
-                                    // tracked by the bln flags.
+                                    // entry. Otherwise it is appended once per list.
                                     if (challenge_location_list.contains(hospital_pref) &&
                                             !Collections.disjoint(array_hos, challenge_location_list)) {
                                         for (int j = 0; j < temp_array_data.size(); j++) {
@@ -482,6 +481,7 @@ public class  NewsEventsFragment  extends Fragment {
                                                 }
                                             }
                                         }
+                                        if (!temp_array_data.contains(challenge_itm)) { temp_array_data.add(challenge_itm); }
                                         for (int j = 0; j < temp_challenge_array_data.size(); j++) {
                                             if (temp_challenge_array_data.get(j).getNewsEventTitle().equals("challenge")) {
                                                 if (temp_challenge_array_data.get(j).getId().equals(json_challengedata.optString("id")))
@@ -497,6 +497,7 @@ public class  NewsEventsFragment  extends Fragment {
                                                 }
                                             }
                                         }
+                                        if (!temp_challenge_array_data.contains(challenge_itm)) { temp_challenge_array_data.add(challenge_itm); }
                                     }
 
                                     for (int j = 0; j < news_event_data.size(); j++) {
@@ -510,6 +511,7 @@ public class  NewsEventsFragment  extends Fragment {
                                             }
                                         }
                                     }
+                                    if (!news_event_data.contains(challenge_itm)) { news_event_data.add(challenge_itm); }
                                 }
                             }
                             page_no++;
@@ -605,16 +607,14 @@ public class  NewsEventsFragment  extends Fragment {
                         }
                         recycler_newsevent_2.setAdapter(adapter_newsevent2);
                         recycler_newsevent_2.setVisibility(View.VISIBLE);
-
-                        // Stops the swipe spinner only when a list was parsed. Other paths leave
-                        // the spinner showing.
-                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
             } catch (JSONException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();
             }
+            // The swipe spinner stops whatever the pull brought, a failure included.
+            mSwipeRefreshLayout.setRefreshing(false);
 
             // The dismiss is wrapped in a try so a dialog whose window is already gone cannot
             // crash the post step.
@@ -1110,6 +1110,7 @@ public class  NewsEventsFragment  extends Fragment {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 String temp;
                 String response = "";
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -1124,6 +1125,7 @@ public class  NewsEventsFragment  extends Fragment {
                 } else {
                     inputStream1 = urlConnection_event.getErrorStream();
                 }
+                if (inputStream1 == null) throw new IOException("HTTP " + urlConnection_event.getResponseCode() + " with no body");
                 String temp1, response1 = "";
                 BufferedReader bufferedReader1 = new BufferedReader(new InputStreamReader(inputStream1));
                 while ((temp1 = bufferedReader1.readLine()) != null) {
@@ -1138,6 +1140,7 @@ public class  NewsEventsFragment  extends Fragment {
                 } else {
                     inputStream2 = urlConnection_news.getErrorStream();
                 }
+                if (inputStream2 == null) throw new IOException("HTTP " + urlConnection_news.getResponseCode() + " with no body");
                 String temp2, response2 = "";
                 BufferedReader bufferedReader2 = new BufferedReader(new InputStreamReader(inputStream2));
                 while ((temp2 = bufferedReader2.readLine()) != null) {
@@ -1516,13 +1519,15 @@ public class  NewsEventsFragment  extends Fragment {
                 });
                 recycler_newsevent_2.setLayoutManager(layoutManagery);
                 // The second grid takes items from index 5 up to but not including 249, at most
-                // 244 items. With 5 or fewer items it keeps whatever adapter it had before.
+                // 244 items. With 5 or fewer items it is empty.
                 if (temp_array_data.size() >= 250) {
                     ArrayList<HomeListModel> newList = new ArrayList<HomeListModel>(temp_array_data.subList(5, 249));
                     adapter_newsevent2 = new NewsEventsAdapter2(getContext(), newList);
                 } else if (temp_array_data.size() > 5) {
                     ArrayList<HomeListModel> newList = new ArrayList<HomeListModel>(temp_array_data.subList(5, temp_array_data.size()));
                     adapter_newsevent2 = new NewsEventsAdapter2(getContext(), newList);
+                } else {
+                    adapter_newsevent2 = new NewsEventsAdapter2(getContext(), new ArrayList<HomeListModel>());
                 }
                 recycler_newsevent_2.setAdapter(adapter_newsevent2);
                 recycler_newsevent_2.setVisibility(View.VISIBLE);

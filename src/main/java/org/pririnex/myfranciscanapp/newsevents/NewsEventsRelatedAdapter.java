@@ -88,9 +88,8 @@ class NewsEventsRelatedAdapter extends RecyclerView.Adapter<NewsEventsRelatedAda
             holder.relat_news_event_title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_context_news, 0, 0, 0);
         } else if (newsevent_current.getNewsEventTitle().equals("events")) {
             holder.relat_news_event_title.setText("EVENT");
-            // Unlike NewsEventsAdapter2, this uses the first session without checking, so an event
-            // with no sessions throws here.
-            holder.txt_related_date.setText(MyFranciscanUtil.convertdate(newsevent_current.getSessions().get(0).getStartsOn()));
+            // An event with no sessions shows no date.
+            holder.txt_related_date.setText(newsevent_current.getSessions().isEmpty() ? "" : MyFranciscanUtil.convertdate(newsevent_current.getSessions().get(0).getStartsOn()));
             holder.relat_news_event_title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_context_events, 0, 0, 0);
         }
 

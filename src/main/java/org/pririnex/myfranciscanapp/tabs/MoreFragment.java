@@ -371,6 +371,7 @@ public class MoreFragment extends Fragment {
                 } else {
                     inputStream = connection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + connection.getResponseCode() + " with no body");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
                 // Lines are joined with no separator, which is fine for JSON since line breaks are
@@ -456,6 +457,7 @@ public class MoreFragment extends Fragment {
                 } else {
                     inputStream = connection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + connection.getResponseCode() + " with no body");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
                 while ((temp = reader.readLine()) != null) {

@@ -119,7 +119,8 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                     @Override
                     public void onRefresh() {
 
-                        new PullRefresh().execute();
+                        // The URL is read here, while the fragment is attached.
+                        new PullRefresh().execute(getResources().getString(R.string.get_social_feed));
                     }
                 }
         );
@@ -235,7 +236,7 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                 URL url = null;
 
                 // getResources() throws once the fragment is detached, so the fixed URL is used in
-                // that case. PullRefresh makes no such check.
+                // that case. PullRefresh is handed its URL when the pull starts.
                 if (isAdded()) {
                    url = new URL(getResources().getString(R.string.get_social_feed));
                 } else {
@@ -268,16 +269,17 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
                 String temp;
-                // readLine drops the line breaks, which does not matter for JSON. If inputStream
-                // is null, the NullPointerException that follows is not caught, because the catch
-                // covers only IOException.
+                // readLine drops the line breaks, which does not matter for JSON.
                 while ((temp = bufferedReader.readLine()) != null) {
                     response += temp;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
 
                 return response;
 
@@ -379,7 +381,7 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
 
                             // A new adapter is built over the whole shared list each time, so the
                             // list scrolls back to the top after every load.
-                            msg_alert_adapter = new ActivityStreamArrayAdapter(getContext(), R.layout.activity_stream_list_item, msg_alert_data);
+                            msg_alert_adapter = new ActivityStreamArrayAdapter(lv_activity_stream.getContext(), R.layout.activity_stream_list_item, msg_alert_data);
                             lv_activity_stream.setAdapter(msg_alert_adapter);
 
                             swipe_stream.setRefreshing(false);
@@ -415,7 +417,7 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
             String response = "";
             try {
 
-                URL url = new URL(getResources().getString(R.string.get_social_feed));
+                URL url = new URL(params[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoOutput(true);
                 urlConnection.setUseCaches(false);
@@ -439,6 +441,7 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
 
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -446,6 +449,8 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                 while ((temp = bufferedReader.readLine()) != null) {
                     response += temp;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
 
                 return response;
 
@@ -535,7 +540,7 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                                     str_after_date = msg_alert_data.get(0).getTimeC();
                                 }
 
-                                msg_alert_adapter = new ActivityStreamArrayAdapter(getContext(), R.layout.activity_stream_list_item, msg_alert_data);
+                                msg_alert_adapter = new ActivityStreamArrayAdapter(lv_activity_stream.getContext(), R.layout.activity_stream_list_item, msg_alert_data);
                                 lv_activity_stream.setAdapter(msg_alert_adapter);
 
                                 swipe_stream.setRefreshing(false);
@@ -550,15 +555,13 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                     }
 
 
-                    // This also runs when the response lacks a feed key, so the spinner still
-                    // stops. A JSONException skips it, and only the dialog gets dismissed.
-                    swipe_stream.setRefreshing(false);
-
             } catch (JSONException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();
 
             }
+            // The spinner stops whatever the refresh brought, a failed parse included.
+            swipe_stream.setRefreshing(false);
             pdLoading.dismiss();
         }
 
