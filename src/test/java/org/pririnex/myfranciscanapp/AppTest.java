@@ -18,7 +18,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -131,6 +134,7 @@ public abstract class AppTest {
         stopAnswers();
         answers = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
         answers.createContext("/", handler);
+        answers.setExecutor(Executors.newCachedThreadPool());
         answers.start();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
@@ -144,6 +148,25 @@ public abstract class AppTest {
                 ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
             }
             ex.close();
+        });
+    }
+
+    /** As answerAll, but a request to a name in the map gets 200 and what its entry returns, any other 500 with no body. */
+    protected void answerEach(Map<String, Callable<String>> bodies) throws IOException {
+        answerWith(ex -> {
+            try {
+                ex.getRequestBody().readAllBytes();
+                Callable<String> answer = bodies.get(ex.getRequestURI().getPath().substring("/app/".length()));
+                byte[] body = answer == null ? null : answer.call().getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(body == null ? 500 : 200, body == null ? -1 : body.length);
+                if (body != null) {
+                    ex.getResponseBody().write(body);
+                }
+            } catch (Exception e) {
+                throw new IOException(e);
+            } finally {
+                ex.close();
+            }
         });
     }
 

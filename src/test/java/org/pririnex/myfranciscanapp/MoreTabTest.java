@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
 import org.pririnex.myfranciscanapp.application.UserSpinnerManager;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MoreTabTest extends AppTest {
 
@@ -42,5 +43,18 @@ public class MoreTabTest extends AppTest {
         Robolectric.buildActivity(HomeActivity.class, home).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(MyFranciscanWelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void detailsAndLogoutAnsweredWithNoBodyCrashNothing() throws Exception {
+        signIn();
+        // Each request's work runs in the call that starts it, so its failure reaches this test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        answerAll(500, null);
+        MyFranciscanHomeActivity activity = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
+        activity.myfranciscan_tabhost.setCurrentTab(3);
+        waitFor(() -> activity.findViewById(R.id.linearlayout_more_logout) != null);
+        activity.findViewById(R.id.linearlayout_more_logout).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
