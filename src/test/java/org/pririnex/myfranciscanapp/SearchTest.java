@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.pririnex.myfranciscanapp.newsevents.HomeListModel;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -23,13 +24,18 @@ public class SearchTest extends AppTest {
 
     private MyFranciscanHomeActivity home;
 
-    /** Refreshes the stored lists, opens Home and its search over everything Home fetched. */
-    private void openSearch() throws Exception {
+    /** Refreshes the stored lists and opens Home until its feed is fetched. */
+    private void openHome() throws Exception {
         signIn();
         storeLocations();
         home = Robolectric.buildActivity(MyFranciscanHomeActivity.class).setup().get();
         RecyclerView feed = (RecyclerView) home.findViewById(R.id.tab_home_newsevents_recycler_view);
         waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
+    }
+
+    /** Opens Home and its search over everything Home fetched. */
+    private void openSearch() throws Exception {
+        openHome();
         shadowOf(home).clickMenuItem(R.id.gbm_search);
         waitFor(() -> results() != null && results().getAdapter() != null);
     }
@@ -200,5 +206,49 @@ public class SearchTest extends AppTest {
         check(R.id.lv_group6_event, "Education");
         clickAndWait(R.id.button_savesearch);
         assertEquals("Diabetes Education Class;", shown());
+    }
+
+    @Test
+    public void anEventWithNoSessionsIsListed() throws Exception {
+        openSearch();
+        String everything = shown();
+        ListAdapter rows = results().getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            HomeListModel item = (HomeListModel) rows.getItem(i);
+            // The service may send an event with no sessions.
+            if (item.getNewsEventTitle().equals("events")) {
+                item.getSessions().clear();
+            }
+        }
+        assertEquals(everything, shown());
+    }
+
+    @Test
+    public void peopleFilterMatchingNoOneShowsNoUsersAndAnEndedSessionLeavesTheScreenWorking() throws Exception {
+        openSearch();
+        home.findViewById(R.id.btn_user_search).performClick();
+        tick(R.id.lv_group4_hospital, "Riverside");
+        tick(R.id.lv_group4_job, "Pharmacy");
+        clickAndWait(R.id.button_savesearch);
+        assertEquals("", shown());
+
+        // The service answers an ended session with no list.
+        post("logout_url", "{\"session_key\":\"testsession1\"}");
+        home.findViewById(R.id.button_savesearch).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void searchOpenedWithTheServiceDownListsWhatHomeFetched() throws Exception {
+        openHome();
+        stopServer();
+        shadowOf(home).clickMenuItem(R.id.gbm_search);
+        waitFor(() -> results() != null && results().getAdapter() != null);
+        // Every news, event, challenge and video, without the users the service would have sent.
+        assertEquals("Welcome to the Network;Volunteer in Your Community;Safe Medication Tips;Cafeteria Adds Healthy Menu;"
+                + "Drink 8 Glasses of Water;Planting Day;Volunteers Plant 500 Trees;Thank a Coworker;Lakeview Nurses Honored;"
+                + "A Day on the Night Shift;Walk 10,000 Steps;Flu Shots Available for All Staff;Take the Stairs;"
+                + "Riverside Opens New Heart Center;Health Fair at Riverside;Blood Drive;Diabetes Education Class;"
+                + "Staff Appreciation Picnic;", shown());
     }
 }

@@ -102,9 +102,9 @@ class SearchArrayAdapter  extends ArrayAdapter<HomeListModel> {
             viewHolder.contenttype.setCompoundDrawablesWithIntrinsicBounds( R.drawable.ic_context_events, 0, 0, 0);
             viewHolder.contenttype.setCompoundDrawablePadding(10);
             int sessionlength = search_state.getSessions().size();
-            // Shows the end of the last session. An event with an empty session list gives index
-            // -1 and throws.
-            String dtStart = ((EventSessionModel) search_state.getSessions().get(sessionlength - 1)).getEndsOn();
+            // Shows the end of the last session. An event with an empty session list has no end,
+            // so its date is left blank.
+            String dtStart = sessionlength > 0 ? ((EventSessionModel) search_state.getSessions().get(sessionlength - 1)).getEndsOn() : null;
             viewHolder.contentdate.setText("Last date: " + MyFranciscanUtil.convertdate(dtStart));
 
             if (search_state.getImage().isEmpty()) {
@@ -470,8 +470,9 @@ class SearchArrayAdapter  extends ArrayAdapter<HomeListModel> {
             {
                 ArrayList<HomeListModel> filteredItems = new ArrayList<HomeListModel>();
                 // Filtering always starts from the full list. A narrowed query therefore does not
-                // search only the previous result.
-                search_arraylist=searchcontent;
+                // search only the previous result. The local list leaves the one getView reads to
+                // publishResults, on the main thread.
+                ArrayList<HomeListModel> search_arraylist=searchcontent;
 
                 int l=search_arraylist.size();
                 for ( int i = 0 ; i < l; i++)

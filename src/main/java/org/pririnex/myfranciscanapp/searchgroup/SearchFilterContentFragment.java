@@ -275,7 +275,7 @@ public class SearchFilterContentFragment extends Fragment {
                     do {
                         new HospitalSpinnerModel();
 
-                        if (!cursor.getString(cursor.getColumnIndex("name")).equals(null) && !cursor.getString(cursor.getColumnIndex("name")).equals("Unassigned") && cursor.getString(cursor.getColumnIndex("name")) != null && cursor.getString(cursor.getColumnIndex("name")) != "Unassigned" && cursor.getString(cursor.getColumnIndex("name")) != "") {
+                        if (cursor.getString(cursor.getColumnIndex("name")) != null && !cursor.getString(cursor.getColumnIndex("name")).equals("Unassigned") && cursor.getString(cursor.getColumnIndex("name")) != null && cursor.getString(cursor.getColumnIndex("name")) != "Unassigned" && cursor.getString(cursor.getColumnIndex("name")) != "") {
                             array_hos.add(cursor.getString(cursor.getColumnIndex("lid")));
 
                         }
@@ -1980,7 +1980,7 @@ public class SearchFilterContentFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The loading dialog is created here and is not dismissed anywhere in this class.
+            // The loading dialog is created here and dismissed at the end of onPostExecute.
             pdLoading = new ProgressDialog(getContext());
             pdLoading.setMessage("Loading...");
             pdLoading.show();
@@ -2015,7 +2015,7 @@ public class SearchFilterContentFragment extends Fragment {
                             // A row is kept only when its name is present and is not "Unassigned".
                             // Rows failing this still advance the cursor, so the location lists
                             // may be shorter than the table.
-                            if(!cursor.getString(cursor.getColumnIndex("name")).equals(null) &&
+                            if(cursor.getString(cursor.getColumnIndex("name")) != null &&
                                     !cursor.getString(cursor.getColumnIndex("name")).equals("Unassigned") && cursor.getString(cursor.getColumnIndex("name")) != null && cursor.getString(cursor.getColumnIndex("name")) != "Unassigned" && cursor.getString(cursor.getColumnIndex("name")) != "") {
 
                                 // The same location row is added to six separate lists so that
@@ -2101,7 +2101,7 @@ public class SearchFilterContentFragment extends Fragment {
                 OutputStream outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "utf-8"));
                 // This reads the session and filter managers, which must be set before the task
-                // runs. They are not assigned in this class.
+                // runs; onActivityCreated sets them.
                 HashMap<String, String> user_register = usersessionuuidptoken.getUserDetails();
                 HashMap<String, String> user_filter_hospital = userfiltermanager.getSearchFilter("user_group_hospitalid");
                 HashMap<String, String> user_filter_service = userfiltermanager.getSearchFilter("user_group_serviceid");
@@ -2125,8 +2125,9 @@ public class SearchFilterContentFragment extends Fragment {
                         analytics_category = "All";
                     }else{
                         // Each selected location id is looked up on its own, and every matching
-                        // name is appended to analytics_mylist. That list is a field and is never
-                        // cleared here, so names build up across runs.
+                        // name is appended to analytics_mylist, emptied first so that names of
+                        // earlier runs are not kept.
+                        analytics_mylist.clear();
                         for (int an_i = 0; an_i < lst_cat.size(); an_i++) {
                             MyFranciscanDataHelper my_lc_data = new MyFranciscanDataHelper(getContext());
 
@@ -2174,6 +2175,7 @@ public class SearchFilterContentFragment extends Fragment {
                 } else {
                     inputStream = urlConnection.getErrorStream();
                 }
+                if (inputStream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
                 // parse stream
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 String temp;
@@ -2225,6 +2227,7 @@ public class SearchFilterContentFragment extends Fragment {
                             // Each selected id is looked up in the local "locationlist" table by
                             // "lid", and every matching "name" is collected for the analytics
                             // label.
+                            analytics_mylist.clear();
                             for (int an_i = 0; an_i < lst_cat.size(); an_i++) {
                                 MyFranciscanDataHelper my_lc_data = new MyFranciscanDataHelper(getContext());
                                 my_lc_data.open();
@@ -2232,9 +2235,6 @@ public class SearchFilterContentFragment extends Fragment {
                                 if (cursor.getCount() != 0) {
                                     if (cursor.moveToFirst()) {
                                         do {
-                                            // analytics_mylist is a field and is not cleared in
-                                            // this method, so names add on to those from earlier
-                                            // runs of this task.
                                             analytics_mylist.add(cursor.getString(cursor.getColumnIndex("name")));
                                         } while (cursor.moveToNext());
                                     }
@@ -2331,8 +2331,8 @@ public class SearchFilterContentFragment extends Fragment {
                         e.printStackTrace();
                     }
 
-                    //If result set is present
-                    if (result != null) {
+                    //If result set is present; a failed fetch gives ""
+                    if (result != null && !result.isEmpty()) {
                         //Treat JSON string
                         JSONObject userresponse=new JSONObject(result);
                         //Create fetch JSON array
@@ -2486,6 +2486,7 @@ public class SearchFilterContentFragment extends Fragment {
                             if (lst_cat.contains("all")) {
                                 analytics_location="All";
                             } else {
+                                analytics_mylist.clear();
                                 for (int an_i = 0; an_i < lst_cat.size(); an_i++) {
                                     MyFranciscanDataHelper my_lc_data = new MyFranciscanDataHelper(getContext());
                                     my_lc_data.open();
@@ -2631,6 +2632,7 @@ public class SearchFilterContentFragment extends Fragment {
                             if (lst_cat.contains("all")) {
                                 analytics_location="All";
                             } else {
+                                analytics_mylist.clear();
                                 for (int an_i = 0; an_i < lst_cat.size(); an_i++) {
                                     MyFranciscanDataHelper my_lc_data = new MyFranciscanDataHelper(getContext());
                                     my_lc_data.open();
@@ -2655,9 +2657,8 @@ public class SearchFilterContentFragment extends Fragment {
 
                         //Come to anayltics date for newsandevents
                         HashMap<String, String> anl_user_filter_set_ed = userfiltermanager.getSearchFilter("news_group_date");
-                        // trim() runs before the null test, so a missing "news_group_date" throws
-                        // here rather than reaching the else branch.
-                        String anl_default_date_pref = anl_user_filter_set_ed.get("news_group_date").trim();
+                        // A missing "news_group_date" stays null and takes the else branch.
+                        String anl_default_date_pref = anl_user_filter_set_ed.get("news_group_date") != null ? anl_user_filter_set_ed.get("news_group_date").trim() : null;
                         if(anl_default_date_pref != null && !anl_default_date_pref.equals("null")) {
                             // Stored dates have the form "<from>-<to>" with each side in d/M/yyyy
                             // or the text "null"; split("-") gives the two sides. The date parts
@@ -2738,8 +2739,8 @@ public class SearchFilterContentFragment extends Fragment {
                                                         try {
                                                             // d/M/yyyy in UTC parses to midnight UTC of that
                                                             // day, so the "to" bound is the start of the end
-                                                            // day; news later on that day, in ms, is past the
-                                                            // bound.
+                                                            // day, where news of that day lies (its date is
+                                                            // read from its day alone).
                                                             SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy", Locale.US);
                                                             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                                             Date mDate1 = sdf.parse(daterange1);
@@ -3160,6 +3161,7 @@ public class SearchFilterContentFragment extends Fragment {
                             if (lst_cat.contains("all")) {
                                 analytics_location="All";
                             } else {
+                                analytics_mylist.clear();
                                 for (int an_i = 0; an_i < lst_cat.size(); an_i++) {
                                     MyFranciscanDataHelper my_lc_data = new MyFranciscanDataHelper(getContext());
                                     my_lc_data.open();
@@ -3184,9 +3186,8 @@ public class SearchFilterContentFragment extends Fragment {
 
                         //Come to anayltics date for newsandevents
                         HashMap<String, String> anl_user_filter_set_ed = userfiltermanager.getSearchFilter("event_group_date");
-                        // As for news, trim() runs before the null check, so a missing event date
-                        // preference throws here.
-                        String anl_default_date_pref = anl_user_filter_set_ed.get("event_group_date").trim();
+                        // As for news, a missing event date preference takes the else branch.
+                        String anl_default_date_pref = anl_user_filter_set_ed.get("event_group_date") != null ? anl_user_filter_set_ed.get("event_group_date").trim() : null;
                         if(anl_default_date_pref != null && !anl_default_date_pref.equals("null")) {
                             String[] split = anl_default_date_pref.split("-");
                             analytics_startdate = split[0];
@@ -3477,15 +3478,15 @@ public class SearchFilterContentFragment extends Fragment {
                     // Group 6 shows only user records from the JSON reply.
                     filtered_user_data.clear();
 
-                    // A null result makes the JSONObject constructor throw, and the outer catch
-                    // then skips the list set-up below.
+                    // A failed fetch ("") makes the JSONObject constructor throw, and the outer
+                    // catch then skips the list set-up below.
                     JSONObject userresponse=new JSONObject(result);
 
                     JSONArray json_userarray=userresponse.optJSONArray("list");
 
-                    // optJSONArray gives null when "list" is missing, and length() then throws a
-                    // NullPointerException, which the JSONException catch does not handle.
-                    if(json_userarray.length()>0){
+                    // optJSONArray gives null when "list" is missing (an error reply), which leaves
+                    // the list as it was; an empty list shows no users.
+                    if(json_userarray != null){
                         for(int i = 0; i < json_userarray.length(); i++){
 
                             JSONObject json_userdata=json_userarray.getJSONObject(i);
