@@ -185,24 +185,24 @@ public class HomeActivity extends AppCompatActivity {
                             finish();
                         } else {
 
-                            MyFranciscanDataHelper mfdh = new MyFranciscanDataHelper(getApplicationContext());
-                            mfdh.open();
+                            MyFranciscanDataHelper sqlite_obj = new MyFranciscanDataHelper(getApplicationContext());
+                            sqlite_obj.open();
                             try {
                                 // A triggerlist table without the target_image_type column, the
                                 // last one that inserts fill, is rebuilt before new triggers are
                                 // inserted into it.
-                                boolean bla = mfdh.existsColumnInTable("triggerlist", "target_image_type");
-                                if (!bla) {
-                                    mfdh.drop_table();
-                                    mfdh.create_table();
-                                    mfdh.close();
+                                boolean bln_has_image_type = sqlite_obj.existsColumnInTable("triggerlist", "target_image_type");
+                                if (!bln_has_image_type) {
+                                    sqlite_obj.drop_table();
+                                    sqlite_obj.create_table();
+                                    sqlite_obj.close();
                                 } else {
-                                    mfdh.close();
+                                    sqlite_obj.close();
                                 }
                             } catch (Exception e) {
-                                mfdh.close();
+                                sqlite_obj.close();
                             } finally {
-                                mfdh.close();
+                                sqlite_obj.close();
                             }
 
                             //Firebase Analytics
