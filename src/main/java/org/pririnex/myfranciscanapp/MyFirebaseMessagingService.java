@@ -37,10 +37,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotification(String messageTitle, String messageBody,  String content) {
-        UserSessionManager usx = new UserSessionManager(getApplicationContext());
+        UserSessionManager session = new UserSessionManager(getApplicationContext());
         // Nothing is shown unless the user is logged in and allow_notifications is exactly "1". A
         // missing entry throws.
-        if (usx.isUserLoggedIn() && usx.getUserDetails().get("allow_notifications").equals("1")) {
+        if (session.isUserLoggedIn() && session.getUserDetails().get("allow_notifications").equals("1")) {
             //Handle which activity user goes when clicks on notification from system tray
             Intent resultIntent = new Intent(this, NotificationActivity.class);
             resultIntent.setAction("firebase_push");
@@ -72,10 +72,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             //App Theme Color
-            int colr_x = 0xFF4E91CD;
+            int theme_color = 0xFF4E91CD;
             notificationBuilder.setContentTitle(messageTitle)
                     .setContentText(messageBody)
-                    .setColor(colr_x)
+                    .setColor(theme_color)
                     .setTicker(messageTitle)
                     .setAutoCancel(true)
                     .setSound(defaultSoundUri)
