@@ -16,12 +16,12 @@ import org.json.JSONObject;
  */
 public class NotificationActivity extends AppCompatActivity {
 
-    UserSessionManager usx;
+    UserSessionManager session;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        usx = new UserSessionManager(getApplicationContext());
+        session = new UserSessionManager(getApplicationContext());
         WindowManager.LayoutParams params1 = getWindow().getAttributes();
         params1.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(params1);
@@ -50,7 +50,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                     // When the user is logged out, the payload is still saved in preferences and
                     // this screen remains open.
-                    if(usx.isUserLoggedIn()) {
+                    if(session.isUserLoggedIn()) {
                         Intent int_homeactivity = new Intent(getApplicationContext(), MyFranciscanHomeActivity.class);
                         int_homeactivity.putExtra("firebase_push", jsn_notify.toString());
                         // CLEAR_TOP reuses an existing home instance rather than stacking a new
@@ -77,7 +77,7 @@ public class NotificationActivity extends AppCompatActivity {
                 editor.putString("click_action",extras.getString("firebase_push"));
                 editor.apply();
 
-                if(usx.isUserLoggedIn()) {
+                if(session.isUserLoggedIn()) {
                     Intent int_homeactivity = new Intent(getApplicationContext(), MyFranciscanHomeActivity.class);
                     int_homeactivity.putExtra("firebase_push", extras.getString("firebase_push"));
                     int_homeactivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -112,7 +112,7 @@ public class NotificationActivity extends AppCompatActivity {
                     editor.putString("click_action",jsn_notify.toString());
                     editor.apply();
 
-                    if(usx.isUserLoggedIn()) {
+                    if(session.isUserLoggedIn()) {
                         Intent int_homeactivity = new Intent(getApplicationContext(), MyFranciscanHomeActivity.class);
                         int_homeactivity.putExtra("firebase_push", jsn_notify.toString());
                         int_homeactivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -137,7 +137,7 @@ public class NotificationActivity extends AppCompatActivity {
                 editor.putString("click_action",extras.getString("firebase_push"));
                 editor.apply();
 
-                if(usx.isUserLoggedIn()) {
+                if(session.isUserLoggedIn()) {
                     Intent int_homeactivity = new Intent(getApplicationContext(), MyFranciscanHomeActivity.class);
                     int_homeactivity.putExtra("firebase_push", extras.getString("firebase_push"));
                     int_homeactivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
