@@ -61,7 +61,7 @@ class EstimoteManager {
     private static MyFranciscanDataHelper my_lc_data;
     private static int NOTIFICATION_ID;
     private static HashMap<String, String> user_register;
-    private static UserSessionManager getuutoken;
+    private static UserSessionManager usersession;
     private static BeaconManager beaconManager;
 
     /**
@@ -73,8 +73,8 @@ class EstimoteManager {
         try {
             currentContext = context;
             my_lc_data = new MyFranciscanDataHelper(currentContext);
-            getuutoken = new UserSessionManager(currentContext);
-            user_register = getuutoken.getUserDetails();
+            usersession = new UserSessionManager(currentContext);
+            user_register = usersession.getUserDetails();
             beaconManager = new BeaconManager(currentContext);
 
             beaconManager.startMonitoring(ALL_ESTIMOTE_BEACONS);
@@ -103,8 +103,8 @@ class EstimoteManager {
                 public void onBeaconsDiscovered(Region region, List<Beacon> list) {
                     // The user details are re-read on each callback, so a login or settings change
                     // takes effect without calling Create again.
-                    user_register = getuutoken.getUserDetails();
-                    boolean userLoggedIn = getuutoken.isUserLoggedIn();
+                    user_register = usersession.getUserDetails();
+                    boolean userLoggedIn = usersession.isUserLoggedIn();
                     try {
                         // Notifications are handled only for a logged-in user whose "messages"
                         // setting is "1". A null "messages" value throws here and is caught and
@@ -210,14 +210,14 @@ class EstimoteManager {
                                                     // stored trigger_time. For example,
                                                     // 1,500,000,000,000 + 86,400,000 = 1,500,086,400,000
                                                     // ms.
-                                                    long current_milli= Long.parseLong(get_time) + 1000*60*60*24;
+                                                    long next_milli= Long.parseLong(get_time) + 1000*60*60*24;
                                                     long current_timeInMilliseconds = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis();
 
                                                     // The trigger_time is rewritten before the
                                                     // notification is posted. A later ranging callback
                                                     // within the same period then sees the new time and
                                                     // does not post again.
-                                                    if (current_timeInMilliseconds >= current_milli)
+                                                    if (current_timeInMilliseconds >= next_milli)
                                                     {
                                                                     my_lc_data.update_byID("triggerlist","placement_id",cursor.getString(cursor.getColumnIndex("placement_id")) ,"trigger_time", String.valueOf(current_timeInMilliseconds));
 
@@ -248,11 +248,11 @@ class EstimoteManager {
                                                     // 1000*60*60*24*7 = 604,800,000 ms, which fits in an
                                                     // int. The sum with the parsed stored time is done
                                                     // in long arithmetic.
-                                                    long current_milli= Long.parseLong(get_time) +  1000*60*60*24*7;
-                                                    System.out.println("current_milli---" + current_milli);
+                                                    long next_milli= Long.parseLong(get_time) +  1000*60*60*24*7;
+                                                    System.out.println("next_milli---" + next_milli);
                                                     long current_timeInMilliseconds = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis();
                                                     System.out.println("current_timeInMilliseconds---" + current_timeInMilliseconds);
-                                                    if (current_timeInMilliseconds >= current_milli)
+                                                    if (current_timeInMilliseconds >= next_milli)
                                                     {
                                                                     my_lc_data.update_byID("triggerlist","placement_id",cursor.getString(cursor.getColumnIndex("placement_id")) ,"trigger_time", String.valueOf(current_timeInMilliseconds));
 
@@ -280,9 +280,9 @@ class EstimoteManager {
                                                     // = 1,209,600,000 ms, below Integer.MAX_VALUE. Any
                                                     // longer period, such as the 30-day one below, needs
                                                     // a long literal.
-                                                    long current_milli= Long.parseLong(get_time) +  1000*60*60*24*7*2;
+                                                    long next_milli= Long.parseLong(get_time) +  1000*60*60*24*7*2;
                                                     long current_timeInMilliseconds = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis();
-                                                    if (current_timeInMilliseconds >= current_milli)
+                                                    if (current_timeInMilliseconds >= next_milli)
                                                     {
                                                                     my_lc_data.update_byID("triggerlist","placement_id",cursor.getString(cursor.getColumnIndex("placement_id")) ,"trigger_time", String.valueOf(current_timeInMilliseconds));
 
@@ -312,9 +312,9 @@ class EstimoteManager {
                                                     // Integer.MAX_VALUE (2,147,483,647). Without the L
                                                     // the int multiplication would wrap before being
                                                     // added to the stored time.
-                                                    long current_milli= Long.parseLong(get_time) +  1000L*60*60*24*30;
+                                                    long next_milli= Long.parseLong(get_time) +  1000L*60*60*24*30;
                                                     long current_timeInMilliseconds = Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis();
-                                                    if (current_timeInMilliseconds >= current_milli)
+                                                    if (current_timeInMilliseconds >= next_milli)
                                                     {
                                                                     my_lc_data.update_byID("triggerlist","placement_id",cursor.getString(cursor.getColumnIndex("placement_id")) ,"trigger_time", String.valueOf(current_timeInMilliseconds));
                                                     postNotificationIntent
@@ -398,8 +398,8 @@ class EstimoteManager {
      */
     private static void postNotificationIntent( String title, String msg,String str_not){
 
-        UserSessionManager usx = new UserSessionManager(currentContext);
-        if(usx.isUserLoggedIn()) {
+        UserSessionManager session = new UserSessionManager(currentContext);
+        if(session.isUserLoggedIn()) {
 
             Intent intent = new Intent(currentContext, NotificationActivity.class);
             intent.setAction("firebase_push");
@@ -425,8 +425,8 @@ class EstimoteManager {
             }
 
             // This value is an ARGB color with full alpha.
-            int colr_x = 0xFF4E91CD;
-            notificationBuilder.setContentTitle(title).setContentText(msg).setColor(colr_x)
+            int theme_color = 0xFF4E91CD;
+            notificationBuilder.setContentTitle(title).setContentText(msg).setColor(theme_color)
                     .setTicker(title).setAutoCancel(true).setSound(defaultSoundUri)
                     .setContentIntent(resultPendingIntent);
             notificationBuilder.setPriority(1);
@@ -519,8 +519,8 @@ class EstimoteManager {
                 // The row count is checked again because an earlier task, or a local insert, may
                 // have stored the placement since the request was sent.
                 Cursor cursor = sqlite_obj.retrieveRecords(String.valueOf(placement_id),"triggerlist","placement_id");
-                user_register = getuutoken.getUserDetails();
-                if(getuutoken.isUserLoggedIn() && user_register.get("messages").equals("1")) {
+                user_register = usersession.getUserDetails();
+                if(usersession.isUserLoggedIn() && user_register.get("messages").equals("1")) {
                     if ((cursor.getCount())==0)
                     {
 
