@@ -429,7 +429,7 @@ class EstimoteManager {
             notificationBuilder.setContentTitle(title).setContentText(msg).setColor(theme_color)
                     .setTicker(title).setAutoCancel(true).setSound(defaultSoundUri)
                     .setContentIntent(resultPendingIntent);
-            notificationBuilder.setPriority(1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             NotificationManager mNotificationManager = (NotificationManager) currentContext.getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification id is derived the same way as the request code, so successive
