@@ -163,7 +163,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
         if(requestCode==1){
             if (resultCode == Activity.RESULT_OK) {
                //Challenge List
-                SharedPreferences  shrd_pref = getSharedPreferences("notification_target_challenge", 0);
+                SharedPreferences  shrd_pref = getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = shrd_pref.edit();
                 // The Challenges fragment reads "notification_target_tab" to pick its inner page:
                 // "0" list, "1" leaderboard, "2" rules. The value must be written before the tab
@@ -183,7 +183,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         break;
                     case "notification_target_4_challenges":
                         //Challenge List
-                        SharedPreferences shrd_pref = getSharedPreferences("notification_target_challenge", 0);
+                        SharedPreferences shrd_pref = getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = shrd_pref.edit();
                         editor.putString("notification_target_tab", "0");
                         editor.apply();
@@ -191,7 +191,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         break;
                     case "notification_target_14_challenges_leaderboard":
                         //Challenge Leaderboard
-                        shrd_pref = getSharedPreferences("notification_target_challenge", 0);
+                        shrd_pref = getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
                         editor = shrd_pref.edit();
                         editor.putString("notification_target_tab", "1");
                         editor.apply();
@@ -199,7 +199,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         break;
                     case "notification_target_15_challenges_rules":
                         //Challenge Rules
-                        shrd_pref = getSharedPreferences("notification_target_challenge", 0);
+                        shrd_pref = getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
                         editor = shrd_pref.edit();
                         editor.putString("notification_target_tab", "2");
                         editor.apply();
@@ -229,7 +229,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         // The video id is stored for the MyFranciscan tab to read, and must be
                         // applied before the tab switch below.
                         String x_userid = data.getStringExtra("notification_target_20_video_detail");
-                        shrd_pref = getSharedPreferences("TEMP_MYVIDEO", 0);
+                        shrd_pref = getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                         editor = shrd_pref.edit();
                         editor.putString("franciscan_video_id", x_userid);
                         //About tab detail
@@ -297,7 +297,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // get String data from preferences
 
-                SharedPreferences prefs = getSharedPreferences("temp_learn_more",0);
+                SharedPreferences prefs = getSharedPreferences("temp_learn_more",Context.MODE_PRIVATE);
                 // A null default means nothing is stored; onBackPressed clears this key after
                 // using it.
                 String learnmore_target = prefs.getString("temp_learn_more",null);
@@ -340,13 +340,13 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
         // The index is read before the preference check, but only the tab-history branch uses it.
         int index=myfranciscan_tabhost.getCurrentTab();
         try {
-            SharedPreferences prefs = getSharedPreferences("temp_learn_more",0);
+            SharedPreferences prefs = getSharedPreferences("temp_learn_more",Context.MODE_PRIVATE);
             String learnmore_target = prefs.getString("temp_learn_more",null);
             // A pending "learn more" target takes priority over tab navigation: back reopens the
             // challenge detail instead of changing tabs. Both preference values are cleared first
             // so the next back press navigates normally.
             if(learnmore_target != null) {
-                SharedPreferences prefs_onback = getSharedPreferences("on_back_challenge",0);
+                SharedPreferences prefs_onback = getSharedPreferences("on_back_challenge",Context.MODE_PRIVATE);
                 String learnmore_target_onback = prefs_onback.getString("on_back_challenge",null);
                 Intent int_challengedetail = new Intent(this, ChallengeDetailActivity.class);
                 int_challengedetail.putExtra("challenge_content",learnmore_target_onback);
