@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -121,14 +122,14 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
         myfranciscan_tabhost.addTab(myfranciscan_tabhost.newTabSpec("More").setIndicator(getTabIndicator(myfranciscan_tabhost.getContext(), R.string.more, R.drawable.icon_tab_more)), MoreFragment.class, null);
 
 
-        if (Build.VERSION.SDK_INT >= 11) {
-            // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so separators appear only between tabs. Both
-            // branches do the same thing.
-            myfranciscan_tabhost.getTabWidget().setShowDividers(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            // SHOW_DIVIDER_MIDDLE puts separators only between tabs. Both branches do the same
+            // thing.
+            myfranciscan_tabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             myfranciscan_tabhost.getTabWidget().setDividerDrawable(R.drawable.tab_seperator);
 
         }else {
-            myfranciscan_tabhost.getTabWidget().setShowDividers(2);
+            myfranciscan_tabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         myfranciscan_tabhost.getTabWidget().setDividerDrawable(R.drawable.tab_seperator);
         }
         // Seeds the history with the first tab's tag, because the listener is attached after the
