@@ -229,10 +229,10 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                     case "notification_target_20_video_detail":
                         // The video id is stored for the MyFranciscan tab to read, and must be
                         // applied before the tab switch below.
-                        String x_userid = data.getStringExtra("notification_target_20_video_detail");
+                        String video_id = data.getStringExtra("notification_target_20_video_detail");
                         shrd_pref = getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                         editor = shrd_pref.edit();
-                        editor.putString("franciscan_video_id", x_userid);
+                        editor.putString("franciscan_video_id", video_id);
                         //About tab detail
                         editor.putString("franciscan_tab", "about");
                         editor.apply();
@@ -255,10 +255,10 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         break;
                     case "notification_target_8_msg":
                         //Messages
-                        Intent int_user8 = new Intent(this, MyFranciscanMsgAlertActivity.class);
+                        Intent int_messages = new Intent(this, MyFranciscanMsgAlertActivity.class);
                         // Request code 1 means that closing messages with RESULT_OK lands on the
                         // Challenges list.
-                        startActivityForResult(int_user8, 1);
+                        startActivityForResult(int_messages, 1);
                         break;
                     case "notification_target_10_settings":
                         //Settings
