@@ -12,7 +12,7 @@ class PrefManager {
     private Context _context;
 
     // shared pref mode
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences file name
     private static final String PREF_NAME = "franciscan-welcome";
