@@ -339,7 +339,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                     list_hospital_select.setAdapter(aa_cg_hospital);
                     list_hospital_select.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-                    MyFranciscanUtil.setListViewHeightBasedOnChildrenY(list_hospital_select);
+                    MyFranciscanUtil.setHospitalListViewHeightBasedOnChildren(list_hospital_select);
                     Button dialogButton = (Button) dialog.findViewById(R.id.button_accept_hos);
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -429,7 +429,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                     list_hospital_select.setAdapter(aa_cg_hospital);
                     list_hospital_select.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-                    MyFranciscanUtil.setListViewHeightBasedOnChildrenY(list_hospital_select);
+                    MyFranciscanUtil.setHospitalListViewHeightBasedOnChildren(list_hospital_select);
                     Button dialogButton = (Button) dialog.findViewById(R.id.button_accept_hos);
                     dialogButton.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -1038,7 +1038,7 @@ public class SearchFilterContentFragment extends Fragment {
         lv_groupchallenge_chal.setAdapter(aa_challenge_category);
         // The category lists use the shared utility for their height, while the hospital lists use
         // this class's version.
-        MyFranciscanUtil.setListViewHeightBasedOnChildrenX(lv_groupchallenge_chal);
+        MyFranciscanUtil.setCategoryListViewHeightBasedOnChildren(lv_groupchallenge_chal);
         lv_groupchallenge_chal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1405,7 +1405,7 @@ public class SearchFilterContentFragment extends Fragment {
         aa_news_category = new ArrayAdapter<String>(getContext(), R.layout.search_filter_item, str_array_news);
         lv_groupnews_news.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lv_groupnews_news.setAdapter(aa_news_category);
-        MyFranciscanUtil.setListViewHeightBasedOnChildrenX(lv_groupnews_news);
+        MyFranciscanUtil.setCategoryListViewHeightBasedOnChildren(lv_groupnews_news);
 
         lv_groupnews_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -1594,7 +1594,7 @@ public class SearchFilterContentFragment extends Fragment {
         aa_event_category = new ArrayAdapter<String>(getContext(), R.layout.search_filter_item, str_array_event);
         lv_groupevent_event.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lv_groupevent_event.setAdapter(aa_event_category);
-        MyFranciscanUtil.setListViewHeightBasedOnChildrenX(lv_groupevent_event);
+        MyFranciscanUtil.setCategoryListViewHeightBasedOnChildren(lv_groupevent_event);
 
         lv_groupevent_event.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
