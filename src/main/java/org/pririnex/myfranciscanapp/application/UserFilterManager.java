@@ -49,9 +49,9 @@ public class UserFilterManager {
             ArrayList<String>user_group_hospitalid, ArrayList<String>user_group_serviceid, ArrayList<String>user_group_jobid,
             ArrayList<String>news_group_hospitalid, ArrayList<String>news_group_news_category, String news_group_date, String news_group_sortby,
             ArrayList<String>event_group_hospitalid, ArrayList<String>event_group_event_category, String event_group_date, String event_group_sortby,
-            ArrayList<String>defaulr_group_hospitalid, String default_group_sortby) {
+            ArrayList<String>default_group_hospitalid, String default_group_sortby) {
 
-        editor.putString(KEY_DEFAULT_GROUP_HOSPITAL, String.valueOf(defaulr_group_hospitalid)); //default_group_hospitalid
+        editor.putString(KEY_DEFAULT_GROUP_HOSPITAL, String.valueOf(default_group_hospitalid)); //default_group_hospitalid
         editor.putString(KEY_DEFAULT_GROUP_SORTBY, default_group_sortby); //default_group_sortby
 
         editor.putString(KEY_CHALLENGE_GROUP_HOSPITAL, String.valueOf(challenge_group_hospitalid)); //challenge_group_hospitalid
