@@ -144,9 +144,9 @@ public class UserSessionManager {
     /**
      * Temp Create User Session job list and primary job
      * */
-    public void createTempUserJobs(String userLocationList, String userLocationPrimary) {
-        editor.putString(KEY_TEMP_USERJOBLIST, userLocationList); //job_list
-        editor.putString(KEY_TEMP_USERJOBPRIMARY, userLocationPrimary); //job_primary
+    public void createTempUserJobs(String userJobList, String userJobListPrimary) {
+        editor.putString(KEY_TEMP_USERJOBLIST, userJobList); //job_list
+        editor.putString(KEY_TEMP_USERJOBPRIMARY, userJobListPrimary); //job_primary
         editor.apply(); // commit changes
     }
 
