@@ -42,8 +42,8 @@ public class MyFranciscanDataService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        HospitalAsyncX xyz = new HospitalAsyncX();
-        xyz.execute();
+        HospitalAsync hospital_async = new HospitalAsync();
+        hospital_async.execute();
 
         // The update time is stored when the download starts, not when it finishes, so it is
         // recorded even if the fetch later fails.
@@ -72,7 +72,7 @@ public class MyFranciscanDataService extends Service {
      * Fills a wrapper that is kept on the service, so its fields can carry values left over from
      * an earlier run.
      */
-    public class HospitalAsyncX extends AsyncTask<Object, Object, HSJWrapper> {
+    public class HospitalAsync extends AsyncTask<Object, Object, HSJWrapper> {
 
         MyFranciscanDataHelper sqlite_obj;
 
