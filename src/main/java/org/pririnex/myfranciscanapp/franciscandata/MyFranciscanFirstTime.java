@@ -47,7 +47,7 @@ public class MyFranciscanFirstTime extends AsyncTask<Object, Object, HSJWrapper>
             HttpURLConnection hospital_connection_url = (HttpURLConnection)hospitallist_url.openConnection();
             // Only a 200 response is read; any other status leaves hospital_w null and records the
             // failure in error_w instead.
-            if(hospital_connection_url.getResponseCode() == 200){
+            if(hospital_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK){
                 hsjWrapper.hospital_w = MyFranciscanUtil.readStream(hospital_connection_url.getInputStream());
             }else{
                 hsjWrapper.error_w = "unsuccessful";
