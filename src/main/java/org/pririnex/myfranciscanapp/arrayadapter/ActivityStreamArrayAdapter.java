@@ -110,8 +110,8 @@ public class ActivityStreamArrayAdapter extends ArrayAdapter<ActivityStreamModel
             //Checking if content is of VOTED or CHALLENGE type
             case "voted":
                 // Content type "c" is shown as a challenge. Every other value, including an empty
-                // one, is shown as completed. If getContetnType returns null, this line throws.
-                if (activity_stream_state.getContetnType().equals("c")) {
+                // one, is shown as completed. If getContentType returns null, this line throws.
+                if (activity_stream_state.getContentType().equals("c")) {
                     viewHolder.act_activity.setText(getContext().getResources().getString(R.string.took_the_challenge));
                     viewHolder.act_profile_widget.setImageResource(R.drawable.ic_context_activity_chl);
                 } else {

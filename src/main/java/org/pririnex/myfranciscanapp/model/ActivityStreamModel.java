@@ -20,7 +20,7 @@ public class ActivityStreamModel {
 	private String voterName;
 	private String likes;
 	private String timeC;
-	private String contetnType;
+	private String contentType;
 	private String time;
 	private String comparedate;
 	private String liked;
@@ -128,12 +128,12 @@ public class ActivityStreamModel {
 		this.timeC = timeC;
 	}
 
-	public String getContetnType() {
-		return contetnType;
+	public String getContentType() {
+		return contentType;
 	}
 
-	public void setContetnType(String contetnType) {
-		this.contetnType = contetnType;
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 
 	public String getTime() {

@@ -340,7 +340,7 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                                 challenge_itm.setVoterName(json_challengedata.optString("voter_name"));
                                 challenge_itm.setLikes(json_challengedata.optString("likes"));
                                 challenge_itm.setTimeC(json_challengedata.optString("time"));
-                                challenge_itm.setContetnType(json_challengedata.optString("content_type"));
+                                challenge_itm.setContentType(json_challengedata.optString("content_type"));
 
                                 // A time that fails to parse is reported, but the entry is still
                                 // added. Its time-ago text and compare date are then left unset.
@@ -509,7 +509,7 @@ public class MyFranciscanActivityStreamFragment  extends Fragment {
                                     challenge_itm.setVoterName(json_challengedata.optString("voter_name"));
                                     challenge_itm.setLikes(json_challengedata.optString("likes"));
                                     challenge_itm.setTimeC(json_challengedata.optString("time"));
-                                    challenge_itm.setContetnType(json_challengedata.optString("content_type"));
+                                    challenge_itm.setContentType(json_challengedata.optString("content_type"));
 
                                     try {
 

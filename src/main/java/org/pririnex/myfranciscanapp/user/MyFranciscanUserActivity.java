@@ -172,7 +172,7 @@ public class MyFranciscanUserActivity extends AppCompatActivity {
                     stream_item.setObjectType(json_entry.optString("object_type"));
                     stream_item.setObjectId(json_entry.optString("object_id"));
                     stream_item.setObjectTitle(json_entry.optString("object_title"));
-                    stream_item.setContetnType(json_entry.optString("content_type"));
+                    stream_item.setContentType(json_entry.optString("content_type"));
                     // The adapter parses both counts as integers.
                     stream_item.setLikes(json_entry.optString("likes", "0"));
                     stream_item.setLiked(json_entry.optString("liked", "0"));
