@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -121,14 +122,14 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
         myfranciscan_tabhost.addTab(myfranciscan_tabhost.newTabSpec("More").setIndicator(getTabIndicator(myfranciscan_tabhost.getContext(), R.string.more, R.drawable.icon_tab_more)), MoreFragment.class, null);
 
 
-        if (Build.VERSION.SDK_INT >= 11) {
-            // 2 is LinearLayout.SHOW_DIVIDER_MIDDLE, so separators appear only between tabs. Both
-            // branches do the same thing.
-            myfranciscan_tabhost.getTabWidget().setShowDividers(2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            // SHOW_DIVIDER_MIDDLE puts separators only between tabs. Both branches do the same
+            // thing.
+            myfranciscan_tabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             myfranciscan_tabhost.getTabWidget().setDividerDrawable(R.drawable.tab_seperator);
 
         }else {
-            myfranciscan_tabhost.getTabWidget().setShowDividers(2);
+            myfranciscan_tabhost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         myfranciscan_tabhost.getTabWidget().setDividerDrawable(R.drawable.tab_seperator);
         }
         // Seeds the history with the first tab's tag, because the listener is attached after the
@@ -163,7 +164,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
         if(requestCode==1){
             if (resultCode == Activity.RESULT_OK) {
                //Challenge List
-                SharedPreferences  shrd_pref = getSharedPreferences("notification_target_challenge", 0);
+                SharedPreferences  shrd_pref = getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = shrd_pref.edit();
                 // The Challenges fragment reads "notification_target_tab" to pick its inner page:
                 // "0" list, "1" leaderboard, "2" rules. The value must be written before the tab
@@ -183,7 +184,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         break;
                     case "notification_target_4_challenges":
                         //Challenge List
-                        SharedPreferences shrd_pref = getSharedPreferences("notification_target_challenge", 0);
+                        SharedPreferences shrd_pref = getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = shrd_pref.edit();
                         editor.putString("notification_target_tab", "0");
                         editor.apply();
@@ -191,7 +192,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         break;
                     case "notification_target_14_challenges_leaderboard":
                         //Challenge Leaderboard
-                        shrd_pref = getSharedPreferences("notification_target_challenge", 0);
+                        shrd_pref = getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
                         editor = shrd_pref.edit();
                         editor.putString("notification_target_tab", "1");
                         editor.apply();
@@ -199,7 +200,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         break;
                     case "notification_target_15_challenges_rules":
                         //Challenge Rules
-                        shrd_pref = getSharedPreferences("notification_target_challenge", 0);
+                        shrd_pref = getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
                         editor = shrd_pref.edit();
                         editor.putString("notification_target_tab", "2");
                         editor.apply();
@@ -228,10 +229,10 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                     case "notification_target_20_video_detail":
                         // The video id is stored for the MyFranciscan tab to read, and must be
                         // applied before the tab switch below.
-                        String x_userid = data.getStringExtra("notification_target_20_video_detail");
-                        shrd_pref = getSharedPreferences("TEMP_MYVIDEO", 0);
+                        String video_id = data.getStringExtra("notification_target_20_video_detail");
+                        shrd_pref = getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                         editor = shrd_pref.edit();
-                        editor.putString("franciscan_video_id", x_userid);
+                        editor.putString("franciscan_video_id", video_id);
                         //About tab detail
                         editor.putString("franciscan_tab", "about");
                         editor.apply();
@@ -254,10 +255,10 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
                         break;
                     case "notification_target_8_msg":
                         //Messages
-                        Intent int_user8 = new Intent(this, MyFranciscanMsgAlertActivity.class);
+                        Intent int_messages = new Intent(this, MyFranciscanMsgAlertActivity.class);
                         // Request code 1 means that closing messages with RESULT_OK lands on the
                         // Challenges list.
-                        startActivityForResult(int_user8, 1);
+                        startActivityForResult(int_messages, 1);
                         break;
                     case "notification_target_10_settings":
                         //Settings
@@ -297,7 +298,7 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK) {
                 // get String data from preferences
 
-                SharedPreferences prefs = getSharedPreferences("temp_learn_more",0);
+                SharedPreferences prefs = getSharedPreferences("temp_learn_more",Context.MODE_PRIVATE);
                 // A null default means nothing is stored; onBackPressed clears this key after
                 // using it.
                 String learnmore_target = prefs.getString("temp_learn_more",null);
@@ -340,13 +341,13 @@ public class MyFranciscanHomeActivity extends AppCompatActivity {
         // The index is read before the preference check, but only the tab-history branch uses it.
         int index=myfranciscan_tabhost.getCurrentTab();
         try {
-            SharedPreferences prefs = getSharedPreferences("temp_learn_more",0);
+            SharedPreferences prefs = getSharedPreferences("temp_learn_more",Context.MODE_PRIVATE);
             String learnmore_target = prefs.getString("temp_learn_more",null);
             // A pending "learn more" target takes priority over tab navigation: back reopens the
             // challenge detail instead of changing tabs. Both preference values are cleared first
             // so the next back press navigates normally.
             if(learnmore_target != null) {
-                SharedPreferences prefs_onback = getSharedPreferences("on_back_challenge",0);
+                SharedPreferences prefs_onback = getSharedPreferences("on_back_challenge",Context.MODE_PRIVATE);
                 String learnmore_target_onback = prefs_onback.getString("on_back_challenge",null);
                 Intent int_challengedetail = new Intent(this, ChallengeDetailActivity.class);
                 int_challengedetail.putExtra("challenge_content",learnmore_target_onback);
