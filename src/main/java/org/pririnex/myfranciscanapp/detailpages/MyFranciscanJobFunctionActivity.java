@@ -191,7 +191,7 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
                 // Only HTTP 200 is treated as success. Any other code gives the text
                 // "unsuccessful", which is not JSON, so onPostExecute's parse throws a
                 // JSONException that is reported, and the list is not filled.
-                if (job_connection_url.getResponseCode() == 200) {
+                if (job_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // Get Response
                     server_response = MyFranciscanUtil.readStream(job_connection_url.getInputStream());
                 } else {

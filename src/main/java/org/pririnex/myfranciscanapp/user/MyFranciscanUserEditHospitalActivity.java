@@ -370,7 +370,7 @@ public class MyFranciscanUserEditHospitalActivity extends AppCompatActivity {
                 hospital_connection_url = (HttpURLConnection) hospitallist_url.openConnection();
                 // Only a 200 status is read as a list. Any other status produces the failure
                 // marker below.
-                if (hospital_connection_url.getResponseCode() == 200) {
+                if (hospital_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     server_response = MyFranciscanUtil.readStream(hospital_connection_url.getInputStream());
                 } else {
                     // This marker is not JSON, so parsing it below throws and the list stays

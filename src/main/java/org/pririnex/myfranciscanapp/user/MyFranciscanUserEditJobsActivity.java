@@ -195,7 +195,7 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
                 // Only HTTP 200 counts as success. Any other status gives "unsuccessful", which is
                 // not JSON, so onPostExecute drops into its JSONException handler and shows
                 // nothing.
-                if (job_connection_url.getResponseCode() == 200) {
+                if (job_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     server_response = MyFranciscanUtil.readStream(job_connection_url.getInputStream());
                 } else {
                     server_response = "unsuccessful";
