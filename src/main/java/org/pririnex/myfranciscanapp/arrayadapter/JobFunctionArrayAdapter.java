@@ -144,7 +144,7 @@ public class JobFunctionArrayAdapter extends ArrayAdapter<JobFunctionModel> {
             viewHolder.rbt_primaryjob.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RadioButton rbt_primarylocation = (RadioButton)((View) v.getParent()).findViewById(R.id.rbtn_pl);
+                    RadioButton rbt_primaryjob = (RadioButton)((View) v.getParent()).findViewById(R.id.rbtn_pl);
 
                     // Tapping a radio button makes its row the primary. The list is then redrawn
                     // so every other row's radio button is unchecked by the position check in
@@ -152,8 +152,8 @@ public class JobFunctionArrayAdapter extends ArrayAdapter<JobFunctionModel> {
                     clickedRadioButtonPosition = (int) v.getTag();
                     JobFunctionModel _state = selectedjobs.get(clickedRadioButtonPosition);
                     primaryjob = _state.getId();
-                    rbt_primarylocation.setText(v.getContext().getResources().getString(R.string.this_is_my_primary_job));
-                    rbt_primarylocation.setPaintFlags(0);
+                    rbt_primaryjob.setText(v.getContext().getResources().getString(R.string.this_is_my_primary_job));
+                    rbt_primaryjob.setPaintFlags(0);
                     notifyDataSetChanged();
                 }
             });

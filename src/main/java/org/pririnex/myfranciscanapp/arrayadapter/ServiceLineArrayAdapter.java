@@ -126,15 +126,15 @@ public class ServiceLineArrayAdapter extends ArrayAdapter<ServiceLineModel> {
             viewHolder.rbt_primaryservice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RadioButton rbt_primarylocation = (RadioButton)((View) v.getParent()).findViewById(R.id.rbtn_pl);
+                    RadioButton rbt_primaryservice = (RadioButton)((View) v.getParent()).findViewById(R.id.rbtn_pl);
 
                     // Tapping a radio button makes its row the primary. The redraw then unchecks
                     // the radio buttons on all other rows.
                     clickedRadioButtonPosition = (int) v.getTag();
                     ServiceLineModel _state = selectedservices.get(clickedRadioButtonPosition);
                     primaryservice = (_state.getId()).toString();
-                    rbt_primarylocation.setText(v.getContext().getResources().getString(R.string.this_is_my_primary_service));
-                    rbt_primarylocation.setPaintFlags(0);
+                    rbt_primaryservice.setText(v.getContext().getResources().getString(R.string.this_is_my_primary_service));
+                    rbt_primaryservice.setPaintFlags(0);
                     notifyDataSetChanged();
                 }
             });
