@@ -39,7 +39,7 @@ public class SurveyArrayAdapter extends ArrayAdapter<HospitalSpinnerModel> {
         surveykey = "null";
     }
     private static class ViewHolder {
-        CheckBox chk_joblist;
+        CheckBox chk_hospitallist;
     }
 
     @NonNull
@@ -50,26 +50,26 @@ public class SurveyArrayAdapter extends ArrayAdapter<HospitalSpinnerModel> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.filter_default_group_hospital_item, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.chk_joblist = (CheckBox) convertView.findViewById(R.id.default_group_hospital_list_checkbox);
+            viewHolder.chk_hospitallist = (CheckBox) convertView.findViewById(R.id.default_group_hospital_list_checkbox);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
         final HospitalSpinnerModel state = survey_arraylist.get(i);
-        viewHolder.chk_joblist.setText(state.getLocationName());
-        viewHolder.chk_joblist.setTag(i);
+        viewHolder.chk_hospitallist.setText(state.getLocationName());
+        viewHolder.chk_hospitallist.setTag(i);
 
         // The checked state comes only from selectedPosition, so checking one row unchecks all the
         // others on the next redraw.
         if (i == selectedPosition) {
-            viewHolder.chk_joblist.setChecked(true);
+            viewHolder.chk_hospitallist.setChecked(true);
         }else {
-            viewHolder.chk_joblist.setChecked(false);
+            viewHolder.chk_hospitallist.setChecked(false);
         }
         // A new listener bound to this position replaces the old one on every bind, so recycled
         // rows act on their current item.
-        viewHolder.chk_joblist.setOnClickListener(onStateChangedListener(viewHolder.chk_joblist, i));
+        viewHolder.chk_hospitallist.setOnClickListener(onStateChangedListener(viewHolder.chk_hospitallist, i));
         return convertView;
     }
     private View.OnClickListener onStateChangedListener(final CheckBox checkBox, final int position) {
