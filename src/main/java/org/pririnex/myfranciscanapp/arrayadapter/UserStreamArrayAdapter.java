@@ -249,13 +249,13 @@ public class UserStreamArrayAdapter extends ArrayAdapter<ActivityStreamModel> {
 
                     case "voted":
 
-                        Intent int_user = new Intent(context, ChallengeDetailActivity.class);
+                        Intent int_voteddetail = new Intent(context, ChallengeDetailActivity.class);
 
-                        int_user.putExtra("challenge_content", adapter_data.getObjectId());
+                        int_voteddetail.putExtra("challenge_content", adapter_data.getObjectId());
 
-                        int_user.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        int_voteddetail.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        context.startActivity(int_user);
+                        context.startActivity(int_voteddetail);
 
                         break;
 
