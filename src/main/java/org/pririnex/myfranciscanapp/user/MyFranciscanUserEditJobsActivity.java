@@ -85,8 +85,8 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
         fetch = new AsyncFetch();
         fetch.execute();
 
-        TextView txt_save_hospital_affiliations = (TextView) toolbar_jobfunction.findViewById(R.id.textview_save_jobs);
-        txt_save_hospital_affiliations.setOnClickListener(new View.OnClickListener() {
+        TextView txt_save_jobs = (TextView) toolbar_jobfunction.findViewById(R.id.textview_save_jobs);
+        txt_save_jobs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // jobfunctionarrayadapter is only assigned once AsyncFetch succeeds and the list
