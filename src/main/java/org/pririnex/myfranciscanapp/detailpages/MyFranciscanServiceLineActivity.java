@@ -68,8 +68,8 @@ public class MyFranciscanServiceLineActivity extends AppCompatActivity {
         fetch = new AsyncFetch();
         fetch.execute();
 
-        Button btn_next_hospital_affiliations = (Button) findViewById(R.id.btn_next_sl_job_functions);
-        btn_next_hospital_affiliations.setOnClickListener(new View.OnClickListener() {
+        Button btn_next_job_functions = (Button) findViewById(R.id.btn_next_sl_job_functions);
+        btn_next_job_functions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The chosen ids live in a static list on ServiceLineArrayAdapter, which a new
@@ -82,8 +82,8 @@ public class MyFranciscanServiceLineActivity extends AppCompatActivity {
                         // The selected ids are saved as the list's toString() form, e.g. ids 3 and
                         // 7 become "[3, 7]".
                         usersessionuuidptoken.createTempUserService(ServiceLineArrayAdapter.servicesid.toString(),MyFranciscanServiceLineActivity.this.serviceline_arrayadapter.primaryservice);
-                        Intent int_ha = new Intent(getApplicationContext(), MyFranciscanJobFunctionActivity.class);
-                        startActivity(int_ha);
+                        Intent int_jobfunction = new Intent(getApplicationContext(), MyFranciscanJobFunctionActivity.class);
+                        startActivity(int_jobfunction);
                     }else{
                         Toast.makeText(v.getContext(), "Please select a Primary Service", Toast.LENGTH_LONG).show();
                     }
