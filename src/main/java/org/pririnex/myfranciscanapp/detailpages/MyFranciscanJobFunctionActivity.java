@@ -255,8 +255,8 @@ public class MyFranciscanJobFunctionActivity extends AppCompatActivity {
                         // same sorted order.
                         final Binder binder = new Binder(listview_jobfunction, indexView) {
                             public String getListItemKey(int i) {
-                                JobFunctionModel mylocationlist = (JobFunctionModel) listview_jobfunction.getAdapter().getItem(i);
-                                return mylocationlist.getName();
+                                JobFunctionModel jobfunction = (JobFunctionModel) listview_jobfunction.getAdapter().getItem(i);
+                                return jobfunction.getName();
                             }
                         };
                         binder.bind();
