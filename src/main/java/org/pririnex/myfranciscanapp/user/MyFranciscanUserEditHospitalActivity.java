@@ -180,18 +180,18 @@ public class MyFranciscanUserEditHospitalActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean type = true;
+        boolean return_result = true;
         switch (item.getItemId()) {
             // The toolbar's up arrow behaves like the back button.
             case android.R.id.home:
                 onBackPressed();
                 break;
             default:
-                type = super.onOptionsItemSelected(item);
+                return_result = super.onOptionsItemSelected(item);
                 break;
 
         }
-        return type;
+        return return_result;
     }
 
     @Override
