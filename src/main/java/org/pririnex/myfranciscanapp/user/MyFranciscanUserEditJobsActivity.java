@@ -85,8 +85,8 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
         fetch = new AsyncFetch();
         fetch.execute();
 
-        TextView txt_save_hospital_affiliations = (TextView) toolbar_jobfunction.findViewById(R.id.textview_save_jobs);
-        txt_save_hospital_affiliations.setOnClickListener(new View.OnClickListener() {
+        TextView txt_save_jobs = (TextView) toolbar_jobfunction.findViewById(R.id.textview_save_jobs);
+        txt_save_jobs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // jobfunctionarrayadapter is only assigned once AsyncFetch succeeds and the list
@@ -195,7 +195,7 @@ public class MyFranciscanUserEditJobsActivity extends AppCompatActivity {
                 // Only HTTP 200 counts as success. Any other status gives "unsuccessful", which is
                 // not JSON, so onPostExecute drops into its JSONException handler and shows
                 // nothing.
-                if (job_connection_url.getResponseCode() == 200) {
+                if (job_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     server_response = MyFranciscanUtil.readStream(job_connection_url.getInputStream());
                 } else {
                     server_response = "unsuccessful";
