@@ -103,7 +103,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
     ImageView img_challenge_det,img_infinity;
     Button btn_challange_accepting;
     LinearLayout ll_challenge_yesno_accept,ll_accepted_challenge,ll_survey_temp_content;
-    RecyclerView list_accpeted_challenge_user;
+    RecyclerView list_accepted_challenge_user;
     ArrayList<ActivityStreamModel> chl_part_data;
     ChallengeParticipantArrayAdapter chl_part_adapter;
     TypedArray imgs;
@@ -185,7 +185,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
         ll_challenge_yesno_accept = (LinearLayout) findViewById(R.id.ll_challenge_yesno);
         ll_challenge_survey_option = (LinearLayout) findViewById(R.id.ll_challenge_survey);
         ll_accepted_challenge = (LinearLayout) findViewById(R.id.ll_user_accepted_challenge);
-        list_accpeted_challenge_user = (RecyclerView) findViewById(R.id.listview_accepted_challenge_user);
+        list_accepted_challenge_user = (RecyclerView) findViewById(R.id.listview_accepted_challenge_user);
         ll_survey_temp_content = (LinearLayout) findViewById(R.id.ll_survey_content);
        //Challenge Yes or No Details
         txt_challenge_title = (TextView) findViewById(R.id.txt_challenge_title);
@@ -2082,10 +2082,10 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                             chl_part_data.add(comment_itm);
                         }
                         LinearLayoutManager layoutManager = new LinearLayoutManager(ChallengeDetailActivity.this,LinearLayoutManager.HORIZONTAL, false);
-                        list_accpeted_challenge_user.setLayoutManager(layoutManager);
+                        list_accepted_challenge_user.setLayoutManager(layoutManager);
                         chl_part_adapter = new ChallengeParticipantArrayAdapter(ChallengeDetailActivity.this, chl_part_data);
-                            list_accpeted_challenge_user.setAdapter(chl_part_adapter);
-                        list_accpeted_challenge_user.setHorizontalScrollBarEnabled(true);
+                            list_accepted_challenge_user.setAdapter(chl_part_adapter);
+                        list_accepted_challenge_user.setHorizontalScrollBarEnabled(true);
                         ll_accepted_challenge.setVisibility(View.VISIBLE);
                     }else {
                             ll_accepted_challenge.setVisibility(View.GONE);

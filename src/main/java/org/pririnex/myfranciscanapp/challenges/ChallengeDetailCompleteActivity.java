@@ -60,7 +60,7 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
     Toolbar toolbar_challengedetail;
     LinearLayout ll_challengedetail, ll_challenge_participant;
     TextView text_chl_cmpt_desc;
-    RecyclerView list_accpeted_challenge_user;
+    RecyclerView list_accepted_challenge_user;
     ChallengeParticipantArrayAdapter chl_part_adapter;
     ArrayList<ActivityStreamModel> chl_part_data;
 
@@ -94,7 +94,7 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
         ll_challengedetail = (LinearLayout) findViewById(R.id.linearlayout_chl_cmptdetailx);
         ll_challenge_participant = (LinearLayout) findViewById(R.id.ll_user_accepted_chl_cmpt);
         text_chl_cmpt_desc = (TextView) findViewById(R.id.txt_chl_cmpt_desc);
-        list_accpeted_challenge_user = (RecyclerView) findViewById(R.id.listview_accepted_challenge_user);
+        list_accepted_challenge_user = (RecyclerView) findViewById(R.id.listview_accepted_challenge_user);
 
         setSupportActionBar(toolbar_challengedetail);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
@@ -305,11 +305,11 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                         }
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-                        list_accpeted_challenge_user.setLayoutManager(layoutManager);
+                        list_accepted_challenge_user.setLayoutManager(layoutManager);
 
                         chl_part_adapter = new ChallengeParticipantArrayAdapter(getApplicationContext(), chl_part_data);
-                        list_accpeted_challenge_user.setAdapter(chl_part_adapter);
-                        list_accpeted_challenge_user.setHorizontalScrollBarEnabled(true);
+                        list_accepted_challenge_user.setAdapter(chl_part_adapter);
+                        list_accepted_challenge_user.setHorizontalScrollBarEnabled(true);
 
                         ll_challenge_participant.setVisibility(View.VISIBLE);
                     } else
