@@ -135,9 +135,9 @@ public class ChallengeDetailActivity extends AppCompatActivity {
     LinearLayout ll_challenge_survey_option;
     TextView txt_challenge_survey_type,txt_challenge_survey_title,txt_challenge_survey_detail,txt_challenge_survey_skip;
     ListView lv_challnge_survey_list;
-    Button btn_challnege_survey_submit;
+    Button btn_challenge_survey_submit;
     ArrayList<String> list_hos_event;
-    ArrayList<String> list_hos_event_x;
+    ArrayList<String> list_hos_survey;
     SurveyArrayAdapter aa_survey;
     ImageView img_challenge_survey;
     String location_id;
@@ -210,7 +210,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
         txt_challenge_survey_detail = (TextView) findViewById(R.id.txt_challenge_sur_details);
         lv_challnge_survey_list = (ListView) findViewById(R.id.lv_challenge_survey);
         img_challenge_survey = (ImageView) findViewById(R.id.img_challenge_sur);
-        btn_challnege_survey_submit = (Button) findViewById(R.id.btn_challenge_sur_submit);
+        btn_challenge_survey_submit = (Button) findViewById(R.id.btn_challenge_sur_submit);
         txt_challenge_survey_skip = (TextView) findViewById(R.id.txt_challenge_sur_skip);
         usersessionuuidptoken = new UserSpinnerManager(ChallengeDetailActivity.this);
         user_hospitaltoken = usersessionuuidptoken.getChalSpinnerLocation();
@@ -256,7 +256,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
         /*
         set location
          */
-        btn_challnege_survey_submit.setOnClickListener(new View.OnClickListener() {
+        btn_challenge_survey_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HashMap<String, String> user_filter_set_eh = usersessionuuidptoken.getChalSpinnerLocation();
@@ -278,8 +278,8 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 Set<String> citySet= new HashSet<String>(array_hos);
                 array_hos.clear();
                 array_hos.addAll(citySet);
-                array_hos.retainAll(list_hos_event_x);
-                System.out.println("list_hos_event_x---"+list_hos_event_x);
+                array_hos.retainAll(list_hos_survey);
+                System.out.println("list_hos_survey---"+list_hos_survey);
                 System.out.println("size---"+array_hos.size());
                 // With exactly one shared location, the vote goes straight out at that location.
                 // With zero or several, the user picks from a dialog; for zero the
@@ -1067,10 +1067,10 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                             JSONArray lc_array = json_challengedata.getJSONArray("locations");
                             // Location ids allowed for this survey; the survey submit handler
                             // intersects them with the user's locations.
-                            list_hos_event_x = new ArrayList<>();
+                            list_hos_survey = new ArrayList<>();
                             for (int loc_count = 0; loc_count < lc_array.length(); loc_count++){
-                                list_hos_event_x.add(lc_array.get(loc_count).toString().trim());
-                                System.out.println("list_hos_event---"+list_hos_event_x);
+                                list_hos_survey.add(lc_array.get(loc_count).toString().trim());
+                                System.out.println("list_hos_event---"+list_hos_survey);
                             }
                             aa_survey = new SurveyArrayAdapter(ChallengeDetailActivity.this, R.layout.filter_default_group_hospital_item, arraylist_survey_list);
                          lv_challnge_survey_list.setAdapter(aa_survey);
@@ -1551,13 +1551,13 @@ public class ChallengeDetailActivity extends AppCompatActivity {
 
 
 
-                            JSONArray optionx_list = json_challengedata.getJSONArray("options");
-                            for (int option_count = 0; option_count < optionx_list.length(); option_count++) {
+                            JSONArray option_array = json_challengedata.getJSONArray("options");
+                            for (int option_count = 0; option_count < option_array.length(); option_count++) {
                                 // Same key:label split as the survey options. Only the last
                                 // option's key and label are kept in first_option and
                                 // second_option, so the challenge accept request always votes for
                                 // the last option in the list.
-                                StringTokenizer tokens = new StringTokenizer(optionx_list.get(option_count).toString().replaceAll("\"", "").replaceAll("[\\(\\)\\[\\]\\{\\}]", ""), ":");
+                                StringTokenizer tokens = new StringTokenizer(option_array.get(option_count).toString().replaceAll("\"", "").replaceAll("[\\(\\)\\[\\]\\{\\}]", ""), ":");
                                 first_option = tokens.nextToken();
                                 second_option = tokens.nextToken();
 
@@ -1756,7 +1756,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
 
                             String dialog_text = null;
                             String dialog_level = null;
-                            Uri urix = null;
+                            Uri uri = null;
                             int resid = 0;
 
                             if (user_signup_session.has("user_stats")) {
@@ -1775,7 +1775,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                     // The badge drawable is found by name, for example "social_3".
                                     // A missing name gives resid 0.
                                     resid = getResources().getIdentifier(("social_" + user_stats_detail.optString("social_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                    urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
+                                    uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
 
                                 }
                                 if (!user_stats_detail.optString("hw_level").isEmpty() && Integer.parseInt(user_stats_detail.optString("hw_level")) > Integer.parseInt(user_level_data.get("hw_level"))) {
@@ -1784,7 +1784,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                     dialog_text = "Level " + user_stats_detail.optString("hw_level");
                                    dialog_level = "Health & Wellness";
                                     resid = getResources().getIdentifier(("health_" + user_stats_detail.optString("hw_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                    urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
+                                    uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
 
                                 }
                                 if (!user_stats_detail.optString("fv_level").isEmpty() && Integer.parseInt(user_stats_detail.optString("fv_level")) > Integer.parseInt(user_level_data.get("fv_level"))) {
@@ -1793,7 +1793,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                     dialog_text = "Level " + user_stats_detail.optString("fv_level");
                                     dialog_level = "Franciscan Values";
                                     resid = getResources().getIdentifier(("values_" + user_stats_detail.optString("fv_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                    urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
+                                    uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
 
                                 }
 
@@ -1807,7 +1807,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                             if (dialog_level != null) {
                                 int_challengedetail.putExtra("challenge_dialog", dialog_text);
                                 int_challengedetail.putExtra("challenge_dialog_level", dialog_level);
-                                int_challengedetail.putExtra("challenge_dialog_uri", String.valueOf(urix));
+                                int_challengedetail.putExtra("challenge_dialog_uri", String.valueOf(uri));
                                 int_challengedetail.putExtra("challenge_dialog_resid", String.valueOf(resid));
                                 if(set_dialog_type.trim().toLowerCase().replaceAll(" ","").equals("franciscanvalues")) {
 
@@ -1958,27 +1958,27 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                     usersession_uuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
 
                                     int resID = getResources().getIdentifier(("social_d_"+user_stats_detail.optString("social_level")).trim() , "drawable", getApplicationContext().getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() +"/drawable/"+resID);
+                                    Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() +"/drawable/"+resID);
 
                                     // Comment level-ups show a dialog here, using the "_d_"
                                     // drawables, instead of passing it to another screen.
-                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("social_level"), "Social", urix, resID);
+                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("social_level"), "Social", uri, resID);
                                 }
                                 if (!user_stats_detail.optString("hw_level").isEmpty() && Integer.parseInt(user_stats_detail.optString("hw_level")) > Integer.parseInt(user_level_data.get("hw_level"))) {
                                     usersession_uuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                     int resID = getResources().getIdentifier(("health_d_"+user_stats_detail.optString("hw_level")).trim() , "drawable", getApplicationContext().getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() +"/drawable/"+resID);
+                                    Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() +"/drawable/"+resID);
 
-                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", urix, resID);
+                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", uri, resID);
                                 }
                                 if (!user_stats_detail.optString("fv_level").isEmpty() && Integer.parseInt(user_stats_detail.optString("fv_level")) > Integer.parseInt(user_level_data.get("fv_level"))) {
                                     usersession_uuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
 
 
                                     int resID = getResources().getIdentifier(("values_d_"+user_stats_detail.optString("fv_level")).trim() , "drawable", getApplicationContext().getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() +"/drawable/"+resID);
+                                    Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() +"/drawable/"+resID);
 
-                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", urix, resID);
+                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", uri, resID);
                                 }
 
                             }
@@ -2428,25 +2428,25 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                     usersession_uuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
 
                                     int resID = getResources().getIdentifier(("social_d_" + user_stats_detail.optString("social_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
+                                    Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
 
-                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("social_level"), "Social", urix, resID);
+                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("social_level"), "Social", uri, resID);
                                 }
                                 if (!user_stats_detail.optString("hw_level").isEmpty() && Integer.parseInt(user_stats_detail.optString("hw_level")) > Integer.parseInt(user_level_data.get("hw_level"))) {
                                     usersession_uuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                     int resID = getResources().getIdentifier(("health_d_" + user_stats_detail.optString("hw_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
+                                    Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
 
-                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", urix, resID);
+                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", uri, resID);
                                 }
                                 if (!user_stats_detail.optString("fv_level").isEmpty() && Integer.parseInt(user_stats_detail.optString("fv_level")) > Integer.parseInt(user_level_data.get("fv_level"))) {
                                     usersession_uuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
 
 
                                     int resID = getResources().getIdentifier(("values_d_" + user_stats_detail.optString("fv_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
+                                    Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
 
-                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", urix, resID);
+                                    AlertDialogUtil.showDialog(ChallengeDetailActivity.this, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", uri, resID);
 
                                 }
                             }
@@ -2744,7 +2744,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
 
                             String dialog_text = null;
                             String dialog_level = null;
-                            Uri urix = null;
+                            Uri uri = null;
                             int resid = 0;
 
                             if (user_signup_session.has("user_stats")) {
@@ -2758,7 +2758,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                     dialog_text = "Level " + user_stats_detail.optString("social_level");
                                     dialog_level = "Social";
                                     resid = getResources().getIdentifier(("social_" + user_stats_detail.optString("social_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                    urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
+                                    uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
 
                                 }
                                 if (!user_stats_detail.optString("hw_level").isEmpty() && Integer.parseInt(user_stats_detail.optString("hw_level")) > Integer.parseInt(user_level_data.get("hw_level"))) {
@@ -2767,7 +2767,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                     dialog_text = "Level " + user_stats_detail.optString("hw_level");
                                     dialog_level = "Health & Wellness";
                                     resid = getResources().getIdentifier(("health_" + user_stats_detail.optString("hw_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                    urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
+                                    uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
 
                                 }
                                 if (!user_stats_detail.optString("fv_level").isEmpty() && Integer.parseInt(user_stats_detail.optString("fv_level")) > Integer.parseInt(user_level_data.get("fv_level"))) {
@@ -2776,7 +2776,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                     dialog_text = "Level " + user_stats_detail.optString("fv_level");
                                     dialog_level = "Franciscan Values";
                                     resid = getResources().getIdentifier(("values_" + user_stats_detail.optString("fv_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                    urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
+                                    uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resid);
 
                                 }
 
@@ -2790,7 +2790,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                             if (dialog_level != null) {
                                 int_challengedetail.putExtra("challenge_dialog", dialog_text);
                                 int_challengedetail.putExtra("challenge_dialog_level", dialog_level);
-                                int_challengedetail.putExtra("challenge_dialog_uri", String.valueOf(urix));
+                                int_challengedetail.putExtra("challenge_dialog_uri", String.valueOf(uri));
                                 int_challengedetail.putExtra("challenge_dialog_resid", String.valueOf(resid));
                             }
                             startActivityForResult(int_challengedetail, 1);
