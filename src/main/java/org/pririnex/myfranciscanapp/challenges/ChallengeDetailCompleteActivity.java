@@ -235,8 +235,8 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestMethod("POST");
 
-                OutputStream officestream = new BufferedOutputStream(urlConnection.getOutputStream());
-                BufferedWriter officewriter = new BufferedWriter(new OutputStreamWriter(officestream, "utf-8"));
+                OutputStream outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "utf-8"));
                 HashMap<String, String> user_register = usersessionuuidptoken.getUserDetails();
 
                 String jsonString = "{\n" +
@@ -246,10 +246,10 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                         "  \"page_size\": 5\n" +
                         "}";
 
-                officewriter.write(jsonString);
-                officewriter.flush();
-                officewriter.close();
-                officestream.close();
+                writer.write(jsonString);
+                writer.flush();
+                writer.close();
+                outputStream.close();
 
 
                 InputStream inputstream;
@@ -262,17 +262,17 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                 }
                 if (inputstream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
 
-                BufferedReader officereader = new BufferedReader(new InputStreamReader(inputstream));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputstream));
                 String temp;
-                while((temp = officereader.readLine()) != null) {
+                while((temp = bufferedReader.readLine()) != null) {
                     response = response + temp;
                 }
-                officereader.close();
+                bufferedReader.close();
                 urlConnection.disconnect();
 
-            } catch (IOException os) {
-                FirebaseCrash.report(os);
-                os.printStackTrace();
+            } catch (IOException ex) {
+                FirebaseCrash.report(ex);
+                ex.printStackTrace();
             }
 
             return response;
@@ -317,9 +317,9 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                 } else
                     ll_challenge_participant.setVisibility(View.GONE);
 
-            } catch (JSONException json) {
-                FirebaseCrash.report(json);
-                json.printStackTrace();
+            } catch (JSONException e) {
+                FirebaseCrash.report(e);
+                e.printStackTrace();
             }
         }
     }
