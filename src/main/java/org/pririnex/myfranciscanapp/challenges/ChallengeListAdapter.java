@@ -134,8 +134,8 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
         viewHolder.txt_challenge_type.setText(challenge_current.getCategory().toUpperCase());
         viewHolder.txt_challenge_participant_count.setText(challenge_current.getChallenge_all());
         viewHolder.txt_challenge_participant_title.setText("accepted");
-        viewHolder.txt_challenge_participant_at_location_title.setText(challenge_current.getChallenge_60());
-        viewHolder.txt_challenge_participant_at_location.setText(challenge_current.getChallenge_61());
+        viewHolder.txt_challenge_participant_at_location_title.setText(challenge_current.getChallenge_location());
+        viewHolder.txt_challenge_participant_at_location.setText(challenge_current.getChallenge_location_count());
         /*like number of challenge*/
         if (Integer.parseInt(challenge_current.getLikes()) == 1) {
             viewHolder.text_challenge_like.setText(challenge_current.getLikes() + getContext().getResources().getString(R.string.like));

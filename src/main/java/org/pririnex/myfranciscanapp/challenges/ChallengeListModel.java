@@ -19,8 +19,8 @@ public class ChallengeListModel {
 	private String comparedate;
 	private ArrayList<String> locations;
 	private String challenge_all;
-	private String challenge_60;
-	private String challenge_61;
+	private String challenge_location;
+	private String challenge_location_count;
 	private String type = "";
 
 	public ChallengeListModel() {
@@ -114,20 +114,20 @@ public class ChallengeListModel {
 		this.challenge_all = challenge_all;
 	}
 
-	public String getChallenge_60() {
-		return challenge_60;
+	public String getChallenge_location() {
+		return challenge_location;
 	}
 
-	public void setChallenge_60(String challenge_60) {
-		this.challenge_60 = challenge_60;
+	public void setChallenge_location(String challenge_location) {
+		this.challenge_location = challenge_location;
 	}
 
-	public String getChallenge_61() {
-		return challenge_61;
+	public String getChallenge_location_count() {
+		return challenge_location_count;
 	}
 
-	public void setChallenge_61(String challenge_61) {
-		this.challenge_61 = challenge_61;
+	public void setChallenge_location_count(String challenge_location_count) {
+		this.challenge_location_count = challenge_location_count;
 	}
 
 	public String getType() {

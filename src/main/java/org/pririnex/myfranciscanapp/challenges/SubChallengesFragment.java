@@ -401,7 +401,7 @@ public class SubChallengesFragment extends Fragment {
                                     challenge_itm.setLocations(challenge_location_list);
                                     // The per-location count defaults to "0" so it has a value
                                     // even when the server omits participant_count_by_location.
-                                    challenge_itm.setChallenge_61("0");
+                                    challenge_itm.setChallenge_location_count("0");
                                     if (Integer.valueOf(json_challengedata.optString("participant_count")) > 0) {
                                         challenge_itm.setChallenge_all(json_challengedata.optString("participant_count"));
                                     } else {
@@ -424,7 +424,7 @@ public class SubChallengesFragment extends Fragment {
                                                     // several rows share the lid the last one wins. The
                                                     // label is "at " followed by the location name with
                                                     // the fixed prefix removed.
-                                                    challenge_itm.setChallenge_60("at " + removeWords(cursor.getString(cursor.getColumnIndex("name")), "Franciscan Health"));
+                                                    challenge_itm.setChallenge_location("at " + removeWords(cursor.getString(cursor.getColumnIndex("name")), "Franciscan Health"));
                                                 } while (cursor.moveToNext());
                                             }
                                             my_lc_data.close();
@@ -437,7 +437,7 @@ public class SubChallengesFragment extends Fragment {
                                         if (cursor.getCount() != 0) {
                                             if (cursor.moveToFirst()) {
                                                 do {
-                                                    challenge_itm.setChallenge_60("at " + removeWords(cursor.getString(cursor.getColumnIndex("name")), "Franciscan Health"));
+                                                    challenge_itm.setChallenge_location("at " + removeWords(cursor.getString(cursor.getColumnIndex("name")), "Franciscan Health"));
                                                 } while (cursor.moveToNext());
                                             }
                                             my_lc_data.close();
@@ -449,7 +449,7 @@ public class SubChallengesFragment extends Fragment {
                                     try {
                                         if (json_challengedata.has("participant_count_by_location")) {
                                             if (json_challengedata.isNull("participant_count_by_location")) {
-                                                challenge_itm.setChallenge_61("0");
+                                                challenge_itm.setChallenge_location_count("0");
                                             } else {
                                                 JSONArray option_list = json_challengedata.getJSONArray("participant_count_by_location");
                                                 if (option_list.length() > 0) {
@@ -468,12 +468,12 @@ public class SubChallengesFragment extends Fragment {
                                                         // matches unless one is keyed "all", so the count
                                                         // stays at its default.
                                                         if (first_option.equals(hospital_pref)) {
-                                                            challenge_itm.setChallenge_61(second_option);
+                                                            challenge_itm.setChallenge_location_count(second_option);
                                                         }
                                                     }
 
                                                 } else {
-                                                    challenge_itm.setChallenge_61("0");
+                                                    challenge_itm.setChallenge_location_count("0");
                                                 }
                                             }
                                         }
@@ -791,7 +791,7 @@ public class SubChallengesFragment extends Fragment {
                                     challenge_itm.setLocations(challenge_location_list);
                                     // The per-location count defaults to "0" so it has a value
                                     // even when the server omits participant_count_by_location.
-                                    challenge_itm.setChallenge_61("0");
+                                    challenge_itm.setChallenge_location_count("0");
                                     if (Integer.valueOf(json_challengedata.optString("participant_count")) > 0) {
                                         challenge_itm.setChallenge_all(json_challengedata.optString("participant_count"));
                                     } else {
@@ -810,7 +810,7 @@ public class SubChallengesFragment extends Fragment {
                                         if (cursor.getCount() != 0) {
                                             if (cursor.moveToFirst()) {
                                                 do {
-                                                    challenge_itm.setChallenge_60("at " + removeWords(cursor.getString(cursor.getColumnIndex("name")), "Franciscan Health"));
+                                                    challenge_itm.setChallenge_location("at " + removeWords(cursor.getString(cursor.getColumnIndex("name")), "Franciscan Health"));
                                                 } while (cursor.moveToNext());
                                             }
                                             my_lc_data.close();
@@ -823,7 +823,7 @@ public class SubChallengesFragment extends Fragment {
                                         if (cursor.getCount() != 0) {
                                             if (cursor.moveToFirst()) {
                                                 do {
-                                                    challenge_itm.setChallenge_60("at " + removeWords(cursor.getString(cursor.getColumnIndex("name")), "Franciscan Health"));
+                                                    challenge_itm.setChallenge_location("at " + removeWords(cursor.getString(cursor.getColumnIndex("name")), "Franciscan Health"));
                                                 } while (cursor.moveToNext());
                                             }
                                             my_lc_data.close();
@@ -835,7 +835,7 @@ public class SubChallengesFragment extends Fragment {
                                     try {
                                         if (json_challengedata.has("participant_count_by_location")) {
                                             if (json_challengedata.isNull("participant_count_by_location")) {
-                                                challenge_itm.setChallenge_61("0");
+                                                challenge_itm.setChallenge_location_count("0");
                                             } else {
                                                 JSONArray option_list = json_challengedata.getJSONArray("participant_count_by_location");
                                                 if (option_list.length() > 0) {
@@ -850,7 +850,7 @@ public class SubChallengesFragment extends Fragment {
                                                         String second_option = tokens.nextToken();
 
                                                         if (first_option.equals(hospital_pref)) {
-                                                            challenge_itm.setChallenge_61(second_option);
+                                                            challenge_itm.setChallenge_location_count(second_option);
                                                         }
                                                     }
 
@@ -858,7 +858,7 @@ public class SubChallengesFragment extends Fragment {
                                                     // In this task an empty per-location array also
                                                     // zeroes the total participant count, not just the
                                                     // per-location one.
-                                                    challenge_itm.setChallenge_61("0");
+                                                    challenge_itm.setChallenge_location_count("0");
                                                     challenge_itm.setChallenge_all("0");
                                                 }
                                             }
