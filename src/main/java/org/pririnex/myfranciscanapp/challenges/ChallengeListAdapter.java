@@ -513,8 +513,8 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                                     // "social_d_3" for level 3. getIdentifier returns 0 when no
                                     // such drawable exists.
                                     int resID = ChallengeListAdapter.this.context.getResources().getIdentifier(("social_d_" + user_stats_detail.optString("social_level")).trim(), "drawable", ChallengeListAdapter.this.context.getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
-                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("social_level"), "Social", urix, resID);
+                                    Uri uri = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
+                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("social_level"), "Social", uri, resID);
                                 }
                             }
                             /*check for a health & wellness level-up*/
@@ -523,8 +523,8 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                                     /*set level data to session manager for future validation*/
                                     usersessionuuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                     int resID = ChallengeListAdapter.this.context.getResources().getIdentifier(("health_d_" + user_stats_detail.optString("hw_level")).trim(), "drawable", ChallengeListAdapter.this.context.getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
-                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", urix, resID);
+                                    Uri uri = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
+                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", uri, resID);
                                 }
                             }
                             /*check for a values level-up*/
@@ -533,8 +533,8 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                                     /*set level data to session manager for future validation*/
                                     usersessionuuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                     int resID = ChallengeListAdapter.this.context.getResources().getIdentifier(("values_d_" + user_stats_detail.optString("fv_level")).trim(), "drawable", ChallengeListAdapter.this.context.getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
-                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", urix, resID);
+                                    Uri uri = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
+                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", uri, resID);
                                 }
                             }
                         }
