@@ -183,22 +183,22 @@ public class ChallengeSurveyCompleteActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Object... strings) {
-            URL jobfunctionlist_url;
-            HttpURLConnection job_connection_url;
+            URL survey_url;
+            HttpURLConnection survey_connection_url;
             try {
                 // The survey_result string is used as the URL prefix and the "challenge_content"
                 // extra is appended through string concatenation; a missing extra appends the text
                 // "null".
-                jobfunctionlist_url = new URL(getResources().getString(R.string.survey_result) + getIntent().getSerializableExtra("challenge_content"));
-                job_connection_url = (HttpURLConnection) jobfunctionlist_url.openConnection();
+                survey_url = new URL(getResources().getString(R.string.survey_result) + getIntent().getSerializableExtra("challenge_content"));
+                survey_connection_url = (HttpURLConnection) survey_url.openConnection();
                 // Only HTTP 200 is read; any other code yields the text "unsuccessful", which is
                 // not JSON and ends in the JSONException branch below.
-                if (job_connection_url.getResponseCode() == 200) {
-                    server_response = MyFranciscanUtil.readStream(job_connection_url.getInputStream());
+                if (survey_connection_url.getResponseCode() == 200) {
+                    server_response = MyFranciscanUtil.readStream(survey_connection_url.getInputStream());
                 } else {
                     server_response = "unsuccessful";
                 }
-                job_connection_url.disconnect();
+                survey_connection_url.disconnect();
             } catch (IOException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();
