@@ -41,7 +41,7 @@ class ChallengeSurveyResultArrayAdapter extends ArrayAdapter<MessageAlertModel> 
             viewHolder = new ViewHolder();
             viewHolder.survey_detail = v.findViewById(R.id.textview_survey_title);
 
-            viewHolder.survey_time = v.findViewById(R.id.textview_percentage);
+            viewHolder.survey_percentage = v.findViewById(R.id.textview_percentage);
 
             v.setTag(viewHolder);
 
@@ -54,7 +54,7 @@ class ChallengeSurveyResultArrayAdapter extends ArrayAdapter<MessageAlertModel> 
         MessageAlertModel surveyresult_state = surveyresult_arraylist.get(position);
         viewHolder.survey_detail.setText(surveyresult_state.getDescription());
         // Given a stored percentage of "42", the row shows "42%".
-        viewHolder.survey_time.setText(surveyresult_state.getMessage() + "%");
+        viewHolder.survey_percentage.setText(surveyresult_state.getMessage() + "%");
         return v;
 
     }
@@ -64,6 +64,6 @@ class ChallengeSurveyResultArrayAdapter extends ArrayAdapter<MessageAlertModel> 
     // ========================================================================*/
     private class ViewHolder {
         TextView survey_detail;
-        TextView survey_time;
+        TextView survey_percentage;
     }
 }
