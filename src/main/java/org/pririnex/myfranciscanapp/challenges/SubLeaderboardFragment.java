@@ -122,7 +122,7 @@ public class SubLeaderboardFragment extends Fragment {
             String temp = "";
             String response2 = "";
             String temp2 = "";
-            NewsEventsWrapper wrx = new NewsEventsWrapper();
+            NewsEventsWrapper wrapper = new NewsEventsWrapper();
 
             try {
                 // employees leaderboard
@@ -167,7 +167,7 @@ public class SubLeaderboardFragment extends Fragment {
                 }
                 // The employee ranking goes into the users field and the location ranking into the
                 // videos field of the wrapper; onPostExecute reads them under these names.
-                wrx.users = response;
+                wrapper.users = response;
                 // locations data now
                 HttpURLConnection lurlConnection = (HttpURLConnection) new URL(getResources().getString(R.string.location_leaderboard)).openConnection();
                 lurlConnection.setDoOutput(true);
@@ -198,14 +198,14 @@ public class SubLeaderboardFragment extends Fragment {
                     response2 += temp2;
 
                 }
-                wrx.videos = response2;
+                wrapper.videos = response2;
 
 
             } catch (IOException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();
             }
-            return wrx;
+            return wrapper;
 
         }
 
