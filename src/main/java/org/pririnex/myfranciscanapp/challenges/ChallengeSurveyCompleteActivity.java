@@ -193,7 +193,7 @@ public class ChallengeSurveyCompleteActivity extends AppCompatActivity {
                 survey_connection_url = (HttpURLConnection) survey_url.openConnection();
                 // Only HTTP 200 is read; any other code yields the text "unsuccessful", which is
                 // not JSON and ends in the JSONException branch below.
-                if (survey_connection_url.getResponseCode() == 200) {
+                if (survey_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     server_response = MyFranciscanUtil.readStream(survey_connection_url.getInputStream());
                 } else {
                     server_response = "unsuccessful";

@@ -1,6 +1,7 @@
 package org.pririnex.myfranciscanapp.challenges;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -102,7 +103,7 @@ public class SubChallengesFragment extends Fragment {
         mFirebaseAnalytics.logEvent("screenView", analytics_params);
 
         try {
-            SharedPreferences settings = getContext().getSharedPreferences("notification_target_challenge", 0);
+            SharedPreferences settings = getContext().getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
             String restoredText = settings.getString("notification_target_tab", null);
             if (restoredText != null) {
                 // The string "null" is the "already consumed" marker written below. A
@@ -328,7 +329,7 @@ public class SubChallengesFragment extends Fragment {
 
                 InputStream inputStream;
                 // get stream
-                if (urlConnection.getResponseCode() < 400) {
+                if (urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                     inputStream = urlConnection.getInputStream();
                 } else {
                     inputStream = urlConnection.getErrorStream();
@@ -719,7 +720,7 @@ public class SubChallengesFragment extends Fragment {
             try {
                 InputStream inputStream;
                 // get stream
-                if (urlConnection.getResponseCode() < 400) {
+                if (urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                     inputStream = urlConnection.getInputStream();
                 } else {
                     inputStream = urlConnection.getErrorStream();

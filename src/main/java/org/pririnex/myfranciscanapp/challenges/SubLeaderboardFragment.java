@@ -1,6 +1,7 @@
 package org.pririnex.myfranciscanapp.challenges;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class SubLeaderboardFragment extends Fragment {
         params.putString("screenName", "leaderboard-list");
         mFirebaseAnalytics.logEvent("screenView", params);
         try {
-            SharedPreferences prefs = getContext().getSharedPreferences("notification_target_challenge", 0);
+            SharedPreferences prefs = getContext().getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
             String restoredText = prefs.getString("notification_target_tab", null);
             if (restoredText != null) {
                 // After each visit the tab preference is reset to the text "null", so only a value
@@ -154,7 +155,7 @@ public class SubLeaderboardFragment extends Fragment {
                 InputStream in;
                 // Status codes of 400 and above are read from the error stream, so an error body
                 // is kept in the result and later parsed like a normal response.
-                if (status < 400) {
+                if (status < HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = urlConnection.getInputStream();
                 } else {
                     in = urlConnection.getErrorStream();
@@ -187,7 +188,7 @@ public class SubLeaderboardFragment extends Fragment {
                 los.close();
                 int status2 = lurlConnection.getResponseCode();
                 InputStream in2;
-                if (status2 < 400) {
+                if (status2 < HttpURLConnection.HTTP_BAD_REQUEST) {
                     in2 = lurlConnection.getInputStream();
                 } else {
                     in2 = lurlConnection.getErrorStream();
