@@ -1441,15 +1441,13 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                             txt_challenge_type.setText(json_challengedata.optString("category"));
 
                             //Remaining days start here
-                            String start_date = "";
                             Calendar c = Calendar.getInstance();
                             // Today is formatted as yyyyMMdd in local time to match the text that
                             // numberOfDays compares against.
                             SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.US);
                             String formattedDate = df.format(c.getTime());
-                            start_date = formattedDate;
                             txt_challenge_participant_title.setText("accepted");
-                            int num = MyFranciscanUtil.numberOfDays(MyFranciscanUtil.convertdateymd(json_challengedata.optString("end")), start_date);
+                            int num = MyFranciscanUtil.numberOfDays(MyFranciscanUtil.convertdateymd(json_challengedata.optString("end")), formattedDate);
 
                             txt_challenge_remaining_days_count.setText(String.valueOf(num));
                             txt_challenge_remaining_days_title.setText("days left");
