@@ -60,7 +60,7 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
     Toolbar toolbar_challengedetail;
     LinearLayout ll_challengedetail, ll_challenge_participant;
     TextView text_chl_cmpt_desc;
-    RecyclerView list_accpeted_challenge_user;
+    RecyclerView list_accepted_challenge_user;
     ChallengeParticipantArrayAdapter chl_part_adapter;
     ArrayList<ActivityStreamModel> chl_part_data;
 
@@ -94,7 +94,7 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
         ll_challengedetail = (LinearLayout) findViewById(R.id.linearlayout_chl_cmptdetailx);
         ll_challenge_participant = (LinearLayout) findViewById(R.id.ll_user_accepted_chl_cmpt);
         text_chl_cmpt_desc = (TextView) findViewById(R.id.txt_chl_cmpt_desc);
-        list_accpeted_challenge_user = (RecyclerView) findViewById(R.id.listview_accepted_challenge_user);
+        list_accepted_challenge_user = (RecyclerView) findViewById(R.id.listview_accepted_challenge_user);
 
         setSupportActionBar(toolbar_challengedetail);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
@@ -235,8 +235,8 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                 urlConnection.setRequestProperty("Content-Type", "application/json");
                 urlConnection.setRequestMethod("POST");
 
-                OutputStream officestream = new BufferedOutputStream(urlConnection.getOutputStream());
-                BufferedWriter officewriter = new BufferedWriter(new OutputStreamWriter(officestream, "utf-8"));
+                OutputStream outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "utf-8"));
                 HashMap<String, String> user_register = usersessionuuidptoken.getUserDetails();
 
                 String jsonString = "{\n" +
@@ -246,10 +246,10 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                         "  \"page_size\": 5\n" +
                         "}";
 
-                officewriter.write(jsonString);
-                officewriter.flush();
-                officewriter.close();
-                officestream.close();
+                writer.write(jsonString);
+                writer.flush();
+                writer.close();
+                outputStream.close();
 
 
                 InputStream inputstream;
@@ -262,17 +262,17 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                 }
                 if (inputstream == null) throw new IOException("HTTP " + urlConnection.getResponseCode() + " with no body");
 
-                BufferedReader officereader = new BufferedReader(new InputStreamReader(inputstream));
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputstream));
                 String temp;
-                while((temp = officereader.readLine()) != null) {
+                while((temp = bufferedReader.readLine()) != null) {
                     response = response + temp;
                 }
-                officereader.close();
+                bufferedReader.close();
                 urlConnection.disconnect();
 
-            } catch (IOException os) {
-                FirebaseCrash.report(os);
-                os.printStackTrace();
+            } catch (IOException ex) {
+                FirebaseCrash.report(ex);
+                ex.printStackTrace();
             }
 
             return response;
@@ -305,11 +305,11 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                         }
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-                        list_accpeted_challenge_user.setLayoutManager(layoutManager);
+                        list_accepted_challenge_user.setLayoutManager(layoutManager);
 
                         chl_part_adapter = new ChallengeParticipantArrayAdapter(getApplicationContext(), chl_part_data);
-                        list_accpeted_challenge_user.setAdapter(chl_part_adapter);
-                        list_accpeted_challenge_user.setHorizontalScrollBarEnabled(true);
+                        list_accepted_challenge_user.setAdapter(chl_part_adapter);
+                        list_accepted_challenge_user.setHorizontalScrollBarEnabled(true);
 
                         ll_challenge_participant.setVisibility(View.VISIBLE);
                     } else
@@ -317,9 +317,9 @@ public class ChallengeDetailCompleteActivity extends AppCompatActivity {
                 } else
                     ll_challenge_participant.setVisibility(View.GONE);
 
-            } catch (JSONException json) {
-                FirebaseCrash.report(json);
-                json.printStackTrace();
+            } catch (JSONException e) {
+                FirebaseCrash.report(e);
+                e.printStackTrace();
             }
         }
     }

@@ -134,8 +134,8 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
         viewHolder.txt_challenge_type.setText(challenge_current.getCategory().toUpperCase());
         viewHolder.txt_challenge_participant_count.setText(challenge_current.getChallenge_all());
         viewHolder.txt_challenge_participant_title.setText("accepted");
-        viewHolder.txt_challenge_participant_at_location_title.setText(challenge_current.getChallenge_60());
-        viewHolder.txt_challenge_participant_at_location.setText(challenge_current.getChallenge_61());
+        viewHolder.txt_challenge_participant_at_location_title.setText(challenge_current.getChallenge_location());
+        viewHolder.txt_challenge_participant_at_location.setText(challenge_current.getChallenge_location_count());
         /*like number of challenge*/
         if (Integer.parseInt(challenge_current.getLikes()) == 1) {
             viewHolder.text_challenge_like.setText(challenge_current.getLikes() + getContext().getResources().getString(R.string.like));
@@ -513,8 +513,8 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                                     // "social_d_3" for level 3. getIdentifier returns 0 when no
                                     // such drawable exists.
                                     int resID = ChallengeListAdapter.this.context.getResources().getIdentifier(("social_d_" + user_stats_detail.optString("social_level")).trim(), "drawable", ChallengeListAdapter.this.context.getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
-                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("social_level"), "Social", urix, resID);
+                                    Uri uri = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
+                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("social_level"), "Social", uri, resID);
                                 }
                             }
                             /*check for a health & wellness level-up*/
@@ -523,8 +523,8 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                                     /*set level data to session manager for future validation*/
                                     usersessionuuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                     int resID = ChallengeListAdapter.this.context.getResources().getIdentifier(("health_d_" + user_stats_detail.optString("hw_level")).trim(), "drawable", ChallengeListAdapter.this.context.getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
-                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", urix, resID);
+                                    Uri uri = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
+                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", uri, resID);
                                 }
                             }
                             /*check for a values level-up*/
@@ -533,8 +533,8 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
                                     /*set level data to session manager for future validation*/
                                     usersessionuuidptoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                     int resID = ChallengeListAdapter.this.context.getResources().getIdentifier(("values_d_" + user_stats_detail.optString("fv_level")).trim(), "drawable", ChallengeListAdapter.this.context.getPackageName());
-                                    Uri urix = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
-                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", urix, resID);
+                                    Uri uri = Uri.parse("android.resource://" + ChallengeListAdapter.this.context.getPackageName() + "/drawable/" + resID);
+                                    AlertDialogUtil.showDialog(context, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", uri, resID);
                                 }
                             }
                         }

@@ -1,6 +1,7 @@
 package org.pririnex.myfranciscanapp.challenges;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class SubLeaderboardFragment extends Fragment {
         params.putString("screenName", "leaderboard-list");
         mFirebaseAnalytics.logEvent("screenView", params);
         try {
-            SharedPreferences prefs = getContext().getSharedPreferences("notification_target_challenge", 0);
+            SharedPreferences prefs = getContext().getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE);
             String restoredText = prefs.getString("notification_target_tab", null);
             if (restoredText != null) {
                 // After each visit the tab preference is reset to the text "null", so only a value
@@ -122,7 +123,7 @@ public class SubLeaderboardFragment extends Fragment {
             String temp = "";
             String response2 = "";
             String temp2 = "";
-            NewsEventsWrapper wrx = new NewsEventsWrapper();
+            NewsEventsWrapper wrapper = new NewsEventsWrapper();
 
             try {
                 // employees leaderboard
@@ -154,7 +155,7 @@ public class SubLeaderboardFragment extends Fragment {
                 InputStream in;
                 // Status codes of 400 and above are read from the error stream, so an error body
                 // is kept in the result and later parsed like a normal response.
-                if (status < 400) {
+                if (status < HttpURLConnection.HTTP_BAD_REQUEST) {
                     in = urlConnection.getInputStream();
                 } else {
                     in = urlConnection.getErrorStream();
@@ -167,7 +168,7 @@ public class SubLeaderboardFragment extends Fragment {
                 }
                 // The employee ranking goes into the users field and the location ranking into the
                 // videos field of the wrapper; onPostExecute reads them under these names.
-                wrx.users = response;
+                wrapper.users = response;
                 // locations data now
                 HttpURLConnection lurlConnection = (HttpURLConnection) new URL(getResources().getString(R.string.location_leaderboard)).openConnection();
                 lurlConnection.setDoOutput(true);
@@ -187,7 +188,7 @@ public class SubLeaderboardFragment extends Fragment {
                 los.close();
                 int status2 = lurlConnection.getResponseCode();
                 InputStream in2;
-                if (status2 < 400) {
+                if (status2 < HttpURLConnection.HTTP_BAD_REQUEST) {
                     in2 = lurlConnection.getInputStream();
                 } else {
                     in2 = lurlConnection.getErrorStream();
@@ -198,14 +199,14 @@ public class SubLeaderboardFragment extends Fragment {
                     response2 += temp2;
 
                 }
-                wrx.videos = response2;
+                wrapper.videos = response2;
 
 
             } catch (IOException e) {
                 FirebaseCrash.report(e);
                 e.printStackTrace();
             }
-            return wrx;
+            return wrapper;
 
         }
 
