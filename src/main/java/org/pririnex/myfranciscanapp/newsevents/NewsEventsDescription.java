@@ -770,8 +770,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 likes_count = Integer.parseInt(issue.optString("total_likes"));
                                 JSONArray jsonlikes = issue.getJSONArray("likes");
                                 ArrayList<String> array_like = new ArrayList<>();
-                                for (int ij = 0; ij < jsonlikes.length(); ij++) {
-                                    array_like.add(jsonlikes.get(ij).toString());
+                                for (int jsonlikes_i = 0; jsonlikes_i < jsonlikes.length(); jsonlikes_i++) {
+                                    array_like.add(jsonlikes.get(jsonlikes_i).toString());
                                 }
 
 
@@ -1026,8 +1026,8 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                 JSONArray jsonlikes = issue.getJSONArray("likes");
                                 ArrayList<String> array_like = new ArrayList<>();
-                                for (int ij = 0; ij < jsonlikes.length(); ij++) {
-                                    array_like.add(jsonlikes.get(ij).toString());
+                                for (int jsonlikes_i = 0; jsonlikes_i < jsonlikes.length(); jsonlikes_i++) {
+                                    array_like.add(jsonlikes.get(jsonlikes_i).toString());
                                 }
                                 HashMap<String, String> user_token = getuutoken.getUserDetails();
                                 final String user_session_id = user_token.get("id");
@@ -2062,9 +2062,9 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                 /*****************getting categories**************/
                                 List<String> categories_list = new ArrayList<>();
-                                JSONArray abcxyz = issue.getJSONArray("categories");
-                                for (int jki = 0; jki < abcxyz.length(); jki++){
-                                    categories_list.add(abcxyz.get(jki).toString());
+                                JSONArray jsonCategories = issue.getJSONArray("categories");
+                                for (int jsonCategories_i = 0; jsonCategories_i < jsonCategories.length(); jsonCategories_i++){
+                                    categories_list.add(jsonCategories.get(jsonCategories_i).toString());
                                 }
                                 event_itm.setCategories(categories_list);
 
