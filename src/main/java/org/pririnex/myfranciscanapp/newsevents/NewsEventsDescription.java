@@ -1331,78 +1331,78 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                     final JSONObject json_Sessiondata = jsonSessions.getJSONObject(jsonSessions_i);
                                     String str_sessions;
-                                    String datex,date_x;
+                                    String session_start,session_end;
                                     // The same All Day swap as above, done separately for start
                                     // and end of each session.
                                     if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                        datex=json_Sessiondata.optString("starts_on").replace("All Day","01:00:00");
+                                        session_start=json_Sessiondata.optString("starts_on").replace("All Day","01:00:00");
 
                                     }else{
-                                        datex=json_Sessiondata.optString("starts_on");
+                                        session_start=json_Sessiondata.optString("starts_on");
                                     }
                                     if (json_Sessiondata.optString("ends_on").contains("All Day")) {
-                                        date_x=json_Sessiondata.optString("ends_on").replace("All Day","01:00:00");
+                                        session_end=json_Sessiondata.optString("ends_on").replace("All Day","01:00:00");
 
                                     }else{
-                                        date_x=json_Sessiondata.optString("ends_on");
+                                        session_end=json_Sessiondata.optString("ends_on");
                                     }
-                                    SimpleDateFormat spfx = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    SimpleDateFormat spf2x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    SimpleDateFormat spf3x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf_start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf2_start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf3_start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
 
-                                    SimpleDateFormat spf_x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    SimpleDateFormat spf2_x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    SimpleDateFormat spf3_x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    Date newDatex = new Date();
-                                    Date newDate2x=new Date();
-                                    Date newDate3x=new Date();
+                                    SimpleDateFormat spf_end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf2_end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf3_end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    Date newDate_start = new Date();
+                                    Date newDate2_start=new Date();
+                                    Date newDate3_start=new Date();
 
-                                    Date newDate_x = new Date();
-                                    Date newDate2_x=new Date();
-                                    Date newDate3_x=new Date();
+                                    Date newDate_end = new Date();
+                                    Date newDate2_end=new Date();
+                                    Date newDate3_end=new Date();
 
                                     try {
-                                        newDatex = spfx.parse(datex);
-                                        newDate2x = spf2x.parse(datex);
-                                        newDate3x = spf3x.parse(datex);
+                                        newDate_start = spf_start.parse(session_start);
+                                        newDate2_start = spf2_start.parse(session_start);
+                                        newDate3_start = spf3_start.parse(session_start);
 
-                                        newDate_x = spf_x.parse(date_x);
-                                        newDate2_x = spf2_x.parse(date_x);
-                                        newDate3_x = spf3_x.parse(date_x);
+                                        newDate_end = spf_end.parse(session_end);
+                                        newDate2_end = spf2_end.parse(session_end);
+                                        newDate3_end = spf3_end.parse(session_end);
                                     } catch (ParseException e) {
                                         FirebaseCrash.report(e);
                                         e.printStackTrace();
                                     }
 
-                                    spfx = new SimpleDateFormat("EEEE, MMMM dd",Locale.US);
-                                    String newDateStringx = spfx.format(newDatex);
+                                    spf_start = new SimpleDateFormat("EEEE, MMMM dd",Locale.US);
+                                    String newDateString_start = spf_start.format(newDate_start);
 
-                                    spf_x = new SimpleDateFormat("EEEE, MMMM dd",Locale.US);
-                                    String newDateString_x = spf_x.format(newDate_x);
-
-
-
-                                    spf2x = new SimpleDateFormat("d",Locale.US);
-                                    String dateTime_endx = spf2x.format(newDate2x);
-                                    MyFranciscanUtil.getDayOfMonthSuffix(Integer.parseInt(dateTime_endx));
-
-                                    spf2_x = new SimpleDateFormat("d",Locale.US);
-                                    String dateTime_end_x = spf2_x.format(newDate2_x);
-                                    MyFranciscanUtil.getDayOfMonthSuffix(Integer.parseInt(dateTime_end_x));
-
-                                    spf3x = new SimpleDateFormat("yyyy",Locale.US);
-                                    String newYearStringx = spf3x.format(newDate3x);
+                                    spf_end = new SimpleDateFormat("EEEE, MMMM dd",Locale.US);
+                                    String newDateString_end = spf_end.format(newDate_end);
 
 
-                                    spf3_x = new SimpleDateFormat("yyyy",Locale.US);
-                                    spf3_x.format(newDate3_x);
+
+                                    spf2_start = new SimpleDateFormat("d",Locale.US);
+                                    String dayOfMonth_start = spf2_start.format(newDate2_start);
+                                    MyFranciscanUtil.getDayOfMonthSuffix(Integer.parseInt(dayOfMonth_start));
+
+                                    spf2_end = new SimpleDateFormat("d",Locale.US);
+                                    String dayOfMonth_end = spf2_end.format(newDate2_end);
+                                    MyFranciscanUtil.getDayOfMonthSuffix(Integer.parseInt(dayOfMonth_end));
+
+                                    spf3_start = new SimpleDateFormat("yyyy",Locale.US);
+                                    String newYearString_start = spf3_start.format(newDate3_start);
+
+
+                                    spf3_end = new SimpleDateFormat("yyyy",Locale.US);
+                                    spf3_end.format(newDate3_end);
                                     //set single day display
 
 
 
                                     if (jsonSessions.length()==1) {
 
-                                        if (newDateStringx.equals(newDateString_x)) {
+                                        if (newDateString_start.equals(newDateString_end)) {
 
 
                                             // str_tm1 and str_tm2 come from the first session, so
@@ -1411,16 +1411,16 @@ public class NewsEventsDescription extends AppCompatActivity {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
 
 
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " +issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " +issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
 
                                             } else {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
                                             }
 
@@ -1429,16 +1429,16 @@ public class NewsEventsDescription extends AppCompatActivity {
                                             if (!str_tm1.trim().equals(str_tm2.trim())) {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
 
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
 
                                             } else {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
                                             }
 
@@ -1447,22 +1447,22 @@ public class NewsEventsDescription extends AppCompatActivity {
                                     }else{
 
 
-                                        if (newDateStringx.equals(newDateString_x)) {
+                                        if (newDateString_start.equals(newDateString_end)) {
 
 
                                             if (!str_tm1.trim().equals(str_tm2.trim())) {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
 
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
 
                                             } else {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
                                             }
 
@@ -1470,16 +1470,16 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                             if  (!str_tm1.trim().equals(str_tm2.trim())) {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
 
                                             }else {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
 
                                                 }
                                             }
