@@ -88,7 +88,7 @@ public class NewsEventsDescription extends AppCompatActivity {
     private Toolbar toolbar_myfranciscanhome;
     public TextView txt_news_event_guid_url;
     TextView text_news_detail_category, text_news_detail_name, text_news_detail_tags, text_news_detail_date,text_news_detail_location;
-    ImageView image_news_detail_,image_event_detail;
+    ImageView image_news_detail,image_event_detail;
     WebView text_news_detail_detail,text_event_detail_body;
     TextView btn_news_share_content,btn_event_share_content;
     private TextView textView_toolbar;
@@ -173,7 +173,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
         btn_news_share_content=(TextView) findViewById(R.id.img_btn_news_detail_share);
         btn_event_share_content=(TextView) findViewById(R.id.img_btn_event_detail_share);
-        image_news_detail_ = (ImageView) findViewById(R.id.img_news_detail);
+        image_news_detail = (ImageView) findViewById(R.id.img_news_detail);
         text_news_detail_date = (TextView) findViewById(R.id.txt_news_detail_date);
         text_news_detail_name = (TextView) findViewById(R.id.txt_news_detail_name);
         text_news_detail_detail=(WebView) findViewById(R.id.txt_news_detail_body);
@@ -810,7 +810,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .skipMemoryCache(false)
                                         .error(R.drawable.default_news)
-                                        .into(image_news_detail_);
+                                        .into(image_news_detail);
 
 
 
@@ -1656,8 +1656,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                                     if (Integer.parseInt(user_stats_detail.optString("social_level")) > Integer.parseInt(user_level_data.get("sc_level"))) {
                                         getuutoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                         int resID = getResources().getIdentifier(("social_d_" + user_stats_detail.optString("social_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                        final Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
-                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("social_level"), "Social", urix, resID);
+                                        final Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
+                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("social_level"), "Social", uri, resID);
                                     }
                                 }
 
@@ -1666,8 +1666,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                                     if (Integer.parseInt(user_stats_detail.optString("hw_level")) > Integer.parseInt(user_level_data.get("hw_level"))) {
                                         getuutoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                         int resID = getResources().getIdentifier(("health_d_" + user_stats_detail.optString("hw_level")).trim(),  "drawable", getApplicationContext().getPackageName());
-                                        final Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
-                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", urix, resID);
+                                        final Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
+                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", uri, resID);
                                     }
                                 }
                                 if (!user_stats_detail.optString("fv_level").isEmpty()) {
@@ -1675,8 +1675,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                                     if (Integer.parseInt(user_stats_detail.optString("fv_level")) > Integer.parseInt(user_level_data.get("fv_level"))) {
                                         getuutoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                         int resID = getResources().getIdentifier(("values_d_" + user_stats_detail.optString("fv_level")).trim(),  "drawable", getApplicationContext().getPackageName());
-                                        final Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
-                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", urix, resID);
+                                        final Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
+                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", uri, resID);
                                     }
                                 }
 
@@ -1943,8 +1943,8 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                         // A new adapter is built after every fetch over the whole shared list.
                         newseventrelatedadapter = new NewsEventsRelatedAdapter(NewsEventsDescription.this, related_newsEventItems);
-                        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(NewsEventsDescription.this, LinearLayoutManager.VERTICAL, false);
-                        related_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+                        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(NewsEventsDescription.this, LinearLayoutManager.VERTICAL, false);
+                        related_recycler_view.setLayoutManager(verticalLayoutManager);
                         related_recycler_view.setAdapter(newseventrelatedadapter);
                     }
                 }
@@ -2137,8 +2137,8 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                         }
                         newseventrelatedadapter = new NewsEventsRelatedAdapter(NewsEventsDescription.this, related_newsEventItems);
-                        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(NewsEventsDescription.this, LinearLayoutManager.VERTICAL, false);
-                        related_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+                        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(NewsEventsDescription.this, LinearLayoutManager.VERTICAL, false);
+                        related_recycler_view.setLayoutManager(verticalLayoutManager);
                         related_recycler_view.setAdapter(newseventrelatedadapter);
                     }
                 }
