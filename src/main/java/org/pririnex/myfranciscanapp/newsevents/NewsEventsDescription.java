@@ -110,10 +110,10 @@ public class NewsEventsDescription extends AppCompatActivity {
     public String str_sharing_event_title,str_sharing_event_desc,str_sharing_event_url,str_sharing_event_image;
     public String str_sharing_news_title,str_sharing_news_desc,str_sharing_news_url,str_sharing_news_image;
     int likes_count;
-    String str_id,news_event_id,news_event_type,str_body,news_event_related_id;
+    String str_id,news_event_id,news_event_type,str_object_title,news_event_related_id;
     CallbackManager callbackManager;
     ShareDialog shareDialog;
-    String str_title;
+    String str_object_type;
     String str_event_link;
     /**
      * True means the shown item is not liked by this user yet, so a tap adds a like; false means
@@ -756,10 +756,10 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 JSONObject issue = json_eventdata.getJSONObject(key);
 
                                 textView_toolbar.setText("News");
-                                // str_title, str_id and str_body feed the like requests as
-                                // object_type, object_id and object_title.
-                                str_title = "news";
-                                str_body = issue.optString("title");
+                                // str_object_type, str_id and str_object_title feed the like
+                                // requests as object_type, object_id and object_title.
+                                str_object_type = "news";
+                                str_object_title = issue.optString("title");
                                 str_id = issue.optString("id");
                                 Bundle analytics_params = new Bundle();
                                 analytics_params.putString("screenName", "news:"+issue.optString("title"));
@@ -1015,9 +1015,9 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                 // "event" here is singular while the intent type is "events"; the
                                 // like tasks test for "event".
-                                str_title = "event";
+                                str_object_type = "event";
                                 str_id = issue.optString("id");
-                                str_body = issue.optString("title");
+                                str_object_title = issue.optString("title");
                                 textView_toolbar.setText("Events");
 
                                 Bundle analytics_params = new Bundle();
@@ -1553,9 +1553,9 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                 String str_param="{\n"+
                         "  \"session_key\": \""+str_session_key+"\",\n"+
-                        "   \"object_type\": \""+new String(str_title.getBytes(), "UTF-8")+"\",\n"+
+                        "   \"object_type\": \""+new String(str_object_type.getBytes(), "UTF-8")+"\",\n"+
                         "   \"object_id\": \""+str_id+"\",\n"+
-                        "   \"object_title\": "+JSONObject.quote(new String(str_body.getBytes(), "UTF-8"))+"\n"+
+                        "   \"object_title\": "+JSONObject.quote(new String(str_object_title.getBytes(), "UTF-8"))+"\n"+
                         '}';
 
 
@@ -1607,10 +1607,10 @@ public class NewsEventsDescription extends AppCompatActivity {
                     if (userresponse.has("code")) {
                         // Any code other than "ok" leaves the counter and like_flag as they were.
                         if (userresponse.getString("code").equals("ok")) {
-                            if (str_title.equals("news")) {
+                            if (str_object_type.equals("news")) {
 
                                 Bundle params = new Bundle();
-                                params.putString("news",str_body);
+                                params.putString("news",str_object_title);
                                 mFirebaseAnalytics.logEvent("newsLike", params);
 
                                 like_flag = false;
@@ -1621,9 +1621,9 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 }
                                 text_news_like_count.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_yes, 0, 0, 0);
 
-                            }else if (str_title.equals("event")){
+                            }else if (str_object_type.equals("event")){
                                 Bundle params = new Bundle();
-                                params.putString("event",str_body);
+                                params.putString("event",str_object_title);
                                 mFirebaseAnalytics.logEvent("eventLike", params);
 
                                 like_flag = false;
@@ -1725,7 +1725,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                 String str_param="{\n"+
                         "  \"session_key\": \""+str_session_key+"\",\n"+
-                        "   \"object_type\": \""+str_title+"\",\n"+
+                        "   \"object_type\": \""+str_object_type+"\",\n"+
                         "   \"object_id\": \""+str_id+"\"\n"+
                         '}';
 
@@ -1772,7 +1772,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                     JSONObject userresponse = new JSONObject(result);
                     if (userresponse.has("code")) {
                         if (userresponse.getString("code").equals("ok")) {
-                            if (str_title.equals("news")) {
+                            if (str_object_type.equals("news")) {
                                 like_flag = true;
                                 if (Integer.parseInt(userresponse.getString("count")) == 1) {
                                     text_news_like_count.setText(userresponse.getString("count") + getResources().getString(R.string.like));
@@ -1781,7 +1781,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 }
 
                                 text_news_like_count.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like, 0, 0, 0);
-                            }else if (str_title.equals("event")){
+                            }else if (str_object_type.equals("event")){
                                 like_flag = true;
                                 if (Integer.parseInt(userresponse.getString("count")) == 1) {
                                     text_event_like_count.setText(userresponse.getString("count") + getResources().getString(R.string.like));
