@@ -21,6 +21,7 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -271,8 +272,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                     final Dialog dialog= new Dialog(NewsEventsDescription.this);
 
-                    // Feature 1 is Window.FEATURE_NO_TITLE.
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.share_dialog_chk);
                     // Copies the window attributes first so only width, height and gravity change.
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -402,7 +402,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                     final Dialog dialog= new Dialog(NewsEventsDescription.this);
 
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.share_dialog_chk);
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                     lp.copyFrom(dialog.getWindow().getAttributes());
