@@ -700,7 +700,7 @@ public class NewsEventsDescription extends AppCompatActivity {
             try {
                 // Any status but 200 yields the text "unsuccessful"; onPostExecute then skips
                 // drawing because eventsstr stays null.
-                if (events_connection_url.getResponseCode()==200) {
+                if (events_connection_url.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     InputStream event_input = events_connection_url.getInputStream();
                     BufferedReader event_reader = new BufferedReader(new InputStreamReader(event_input));
                     StringBuilder event_result = new StringBuilder();
@@ -829,7 +829,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 // Base64 is used because plain loadData treats '#' and '%' as URL
                                 // syntax, and the page holds '#' in its colours; the else branch
                                 // runs only below API 8.
-                                if (Build.VERSION.SDK_INT >= 8) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                     // getBytes uses the platform charset, which on Android is
                                     // UTF-8 and matches the declared charset.
                                     String base64 = Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
@@ -963,7 +963,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
             try {
 
-                if (events_connection_url.getResponseCode() == 200) {
+                if (events_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream event_input = events_connection_url.getInputStream();
                     BufferedReader event_reader = new BufferedReader(new InputStreamReader(event_input));
@@ -1258,7 +1258,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                 String text = "<html><head><style type=\"text/css\">body{color: #1c374e;}</style></head><body style=\"margin: 0; padding: 0\">" + issue.optString("body").replaceAll("<a href=", "<a style=\"text-decoration: none;color:#5998D0\" href=") + "</body></html>";
 
-                                if (Build.VERSION.SDK_INT >= 8) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                     String base64 = Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
                                     text_event_detail_body
                                             .loadData(base64, "text/html; charset=utf-8", "base64");
@@ -1849,7 +1849,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
 
             try {
-                if (events_connection_url.getResponseCode()==200) {
+                if (events_connection_url.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     InputStream event_input = events_connection_url.getInputStream();
                     BufferedReader event_reader = new BufferedReader(new InputStreamReader(event_input));
                     StringBuilder event_result = new StringBuilder();
@@ -1998,7 +1998,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
 
             try {
-                if (events_connection_url.getResponseCode()==200) {
+                if (events_connection_url.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     InputStream event_input = events_connection_url.getInputStream();
                     BufferedReader event_reader = new BufferedReader(new InputStreamReader(event_input));
                     StringBuilder event_result = new StringBuilder();

@@ -387,7 +387,7 @@ public class  NewsEventsFragment  extends Fragment {
             try {
                 // Any status other than 200 yields the marker text "unsuccessful". onPostExecute
                 // then skips all list work because challenges stays null.
-                if(urlConnection.getResponseCode() == 200) {
+                if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream;
                     if (urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                         inputStream = urlConnection.getInputStream();

@@ -150,7 +150,7 @@ public class MyFranciscanFragment extends Fragment {
                 video_connection_url.setRequestProperty("Content-Type", "application/json");
                 video_connection_url.setRequestProperty("charset", "utf-8");
                 video_connection_url.setRequestMethod("GET");
-                if (video_connection_url.getResponseCode() == 200) {
+                if (video_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     response = MyFranciscanUtil.readStream(video_connection_url.getInputStream());
                 }
             } catch (IOException e) {
