@@ -903,13 +903,13 @@ public class  NewsEventsFragment  extends Fragment {
                 if (currentFragment instanceof MyFranciscanActivityStreamFragment) {
                     getFragmentManager().popBackStackImmediate();
                 } else {
-                    FragmentManager fragmentManagerx = getActivity().getSupportFragmentManager();
-                    fragmentManagerx.popBackStack();
-                    FragmentTransaction fragmentTransactionx = fragmentManagerx.beginTransaction();
-                    Fragment chdx = new MyFranciscanActivityStreamFragment();
-                    fragmentTransactionx.replace(R.id.container_framelayout, chdx);
-                    fragmentTransactionx.addToBackStack(null);
-                    fragmentTransactionx.commitAllowingStateLoss();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    fragmentManager.popBackStack();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    Fragment streamFragment = new MyFranciscanActivityStreamFragment();
+                    fragmentTransaction.replace(R.id.container_framelayout, streamFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
                 break;
             case R.id.gbm_search:
@@ -938,9 +938,9 @@ public class  NewsEventsFragment  extends Fragment {
                         bundle.putParcelableArrayList("search_content", news_event_data);
                     }
 
-                    Fragment chd = new SearchFilterContentFragment();
-                    chd.setArguments(bundle);
-                    fragmentTransaction.replace(R.id.container_framelayout, chd);
+                    Fragment searchFragment = new SearchFilterContentFragment();
+                    searchFragment.setArguments(bundle);
+                    fragmentTransaction.replace(R.id.container_framelayout, searchFragment);
                     fragmentTransaction.addToBackStack(null);
 
                     fragmentTransaction.commitAllowingStateLoss();
