@@ -524,13 +524,13 @@ public class  NewsEventsFragment  extends Fragment {
                         temp_array_data.clear();
                         temp_array_data.addAll(hs);
 
-                        Set<HomeListModel> hs1 = new HashSet<>();
-                        hs1.addAll(temp_challenge_array_data);
+                        Set<HomeListModel> hs_challenge = new HashSet<>();
+                        hs_challenge.addAll(temp_challenge_array_data);
                         temp_challenge_array_data.clear();
-                        temp_challenge_array_data.addAll(hs1);
+                        temp_challenge_array_data.addAll(hs_challenge);
 
-                        GridLayoutManager layoutManagerx = new GridLayoutManager(getContext(), 1);
-                        recyclerView_events.setLayoutManager(layoutManagerx);
+                        GridLayoutManager layoutManager_events = new GridLayoutManager(getContext(), 1);
+                        recyclerView_events.setLayoutManager(layoutManager_events);
                         // Upcoming events are sorted oldest first, as the full fetch sorts them.
                         Collections.sort(temp_event_array_data, new Comparator<HomeListModel>() {
                             @Override
@@ -586,8 +586,8 @@ public class  NewsEventsFragment  extends Fragment {
                         recycler_newsevent.setVisibility(View.VISIBLE);
 
 
-                        GridLayoutManager layoutManagery = new GridLayoutManager(getContext(), 2);
-                        layoutManagery.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                        GridLayoutManager layoutManager_2 = new GridLayoutManager(getContext(), 2);
+                        layoutManager_2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
                                 if (ll_upcomingevents.getVisibility()==View.VISIBLE) {
@@ -597,7 +597,7 @@ public class  NewsEventsFragment  extends Fragment {
                                 }
                             }
                         });
-                        recycler_newsevent_2.setLayoutManager(layoutManagery);
+                        recycler_newsevent_2.setLayoutManager(layoutManager_2);
                         if (temp_array_data.size() >= 250) {
                             ArrayList<HomeListModel> newList = new ArrayList<>(temp_array_data.subList(5, 249));
                             adapter_newsevent2 = new NewsEventsAdapter2(getContext(), newList);
@@ -1457,8 +1457,8 @@ public class  NewsEventsFragment  extends Fragment {
 
                 if (temp_event_array_data.size() < 1) { ll_upcomingevents.setVisibility(View.GONE);} else { ll_upcomingevents.setVisibility(View.VISIBLE); }
 
-                GridLayoutManager layoutManagerx = new GridLayoutManager(getContext(), 1);
-                recyclerView_events.setLayoutManager(layoutManagerx);
+                GridLayoutManager layoutManager_events = new GridLayoutManager(getContext(), 1);
+                recyclerView_events.setLayoutManager(layoutManager_events);
 
                 // Upcoming events are sorted oldest first, unlike the other lists, which are
                 // sorted newest first. The compare date is epoch milliseconds held as a String, so
@@ -1506,8 +1506,8 @@ public class  NewsEventsFragment  extends Fragment {
 
                 // Every fifth cell spans both columns. When the events strip is visible the
                 // pattern shifts by one, so positions 4, 9 and 14 span instead of 0, 5 and 10.
-                GridLayoutManager layoutManagery = new GridLayoutManager(getContext(), 2);
-                layoutManagery.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                GridLayoutManager layoutManager_2 = new GridLayoutManager(getContext(), 2);
+                layoutManager_2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (ll_upcomingevents.getVisibility()==View.VISIBLE) {
@@ -1517,7 +1517,7 @@ public class  NewsEventsFragment  extends Fragment {
                         }
                     }
                 });
-                recycler_newsevent_2.setLayoutManager(layoutManagery);
+                recycler_newsevent_2.setLayoutManager(layoutManager_2);
                 // The second grid takes items from index 5 up to but not including 249, at most
                 // 244 items. With 5 or fewer items it is empty.
                 if (temp_array_data.size() >= 250) {
