@@ -633,7 +633,7 @@ public class  NewsEventsFragment  extends Fragment {
     public void redirect_to_notification() {
         try
         {
-            String str_gcm_click_action = getActivity().getSharedPreferences("click_action", 0).getString("click_action", null);
+            String str_gcm_click_action = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).getString("click_action", null);
 
             if (str_gcm_click_action != null) {
 
@@ -644,7 +644,7 @@ public class  NewsEventsFragment  extends Fragment {
                     mFirebaseAnalytics.logEvent("notification", params);
                     System.out.println("===BEACON NOTIFICATION===");
 
-                    SharedPreferences pref_note = getActivity().getSharedPreferences("gtm_notify_title", 0);
+                    SharedPreferences pref_note = getActivity().getSharedPreferences("gtm_notify_title", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref_note.edit();
                     editor.putString("gtm_notify_title", null);
                     editor.apply();
@@ -654,7 +654,7 @@ public class  NewsEventsFragment  extends Fragment {
                     mFirebaseAnalytics.logEvent("notification", params);
                     System.out.println("===PUSH NOTIFICATION===");
 
-                    SharedPreferences pref_note = getActivity().getSharedPreferences("gtm_notify_title", 0);
+                    SharedPreferences pref_note = getActivity().getSharedPreferences("gtm_notify_title", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref_note.edit();
                     editor.putString("gtm_notify_title", null);
                     editor.apply();
@@ -666,7 +666,7 @@ public class  NewsEventsFragment  extends Fragment {
                     // no target given
 
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     getActivity().startActivityForResult(int_challengedetail, 2);
@@ -675,7 +675,7 @@ public class  NewsEventsFragment  extends Fragment {
                 } else  if(challengeresponse.get("target_type").toString().equals("internal") ) {
                 SharedPreferences.Editor editor;
                 if(challengeresponse.get("target_section").toString().equals("more")) {
-                    editor = getActivity().getSharedPreferences("click_action", 0).edit();
+                    editor = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor.putString("click_action", null);
                     editor.apply();
 
@@ -686,48 +686,48 @@ public class  NewsEventsFragment  extends Fragment {
                 } else if(challengeresponse.get("target_section").toString().equals("profile")) {
                     Intent int_user = new Intent(getContext(), MyFranciscanUserActivity.class);
                     int_user.putExtra("franciscan_user_id", challengeresponse.get("target_id").toString());
-                    editor = getActivity().getSharedPreferences("click_action", 0).edit();
+                    editor = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor.putString("click_action", null);
                     editor.apply();
                     startActivity(int_user);
                 }else if(challengeresponse.get("target_section").toString().equals("profile-detail")) {
                     Intent int_user = new Intent(getContext(), MyFranciscanUserActivity.class);
                     int_user.putExtra("franciscan_user_id", challengeresponse.get("target_id").toString());
-                    editor = getActivity().getSharedPreferences("click_action", 0).edit();
+                    editor = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor.putString("click_action", null);
                     editor.apply();
                     startActivity(int_user);
                 } else if(challengeresponse.get("target_section").toString().equals("settings")) {
                     Intent int_user = new Intent(getContext(), MyFranciscanSettingsActivity.class);
-                    editor = getActivity().getSharedPreferences("click_action", 0).edit();
+                    editor = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor.putString("click_action", null);
                     editor.apply();
                     startActivity(int_user);
                 } else if (challengeresponse.get("target_section").toString().equals("challenges")) {
                     // notification_target_tab tells the challenges tab which sub-tab to open: "0"
                     // for main, "1" for leaderboard, "2" for rules.
-                    editor = getActivity().getSharedPreferences("notification_target_challenge", 0).edit();
+                    editor = getActivity().getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE).edit();
                     editor.putString("notification_target_tab", "0");
                     editor.apply();
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) getContext();
                     activity.myfranciscan_tabhost.setCurrentTab(1);
                 }else if (challengeresponse.get("target_section").toString().equals("challenges-leaderboard")) {
-                    editor = getActivity().getSharedPreferences("notification_target_challenge", 0).edit();
+                    editor = getActivity().getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE).edit();
                     editor.putString("notification_target_tab", "1");
                     editor.apply();
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) getContext();
                     activity.myfranciscan_tabhost.setCurrentTab(1);
                 }else if (challengeresponse.get("target_section").toString().equals("challenges-rules")) {
-                    editor = getActivity().getSharedPreferences("notification_target_challenge", 0).edit();
+                    editor = getActivity().getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE).edit();
                     editor.putString("notification_target_tab", "2");
                     editor.apply();
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) getContext();
@@ -736,7 +736,7 @@ public class  NewsEventsFragment  extends Fragment {
 
                     Intent int_challengedetail = new Intent(getContext(), ChallengeDetailActivity.class);
                     int_challengedetail.putExtra("challenge_content", challengeresponse.get("target_id").toString());
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     getActivity().startActivityForResult(int_challengedetail,3);
@@ -746,7 +746,7 @@ public class  NewsEventsFragment  extends Fragment {
                     int_challengedetail.putExtra("newsevent_id", challengeresponse.get("target_id").toString());
                     int_challengedetail.putExtra("newsevent_type", "events");
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
@@ -756,17 +756,17 @@ public class  NewsEventsFragment  extends Fragment {
                     int_challengedetail.putExtra("newsevent_id", challengeresponse.get("target_id").toString());
                     int_challengedetail.putExtra("newsevent_type", "news");
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
 
                 }else if(challengeresponse.get("target_section").toString().equals("franciscan-about")){
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     // TEMP_MYVIDEO tells tab 2 which inner page to show.
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_tab", "about");
                     editor.apply();
@@ -774,10 +774,10 @@ public class  NewsEventsFragment  extends Fragment {
                     activity.myfranciscan_tabhost.setCurrentTab(2);
                 }else if(challengeresponse.get("target_section").toString().equals("franciscan-videos")){
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_tab", "videos");
                     editor.apply();
@@ -785,20 +785,20 @@ public class  NewsEventsFragment  extends Fragment {
                     activity.myfranciscan_tabhost.setCurrentTab(2);
                 }else if(challengeresponse.get("target_section").toString().equals("franciscan-rules")){
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_tab", "rules");
                     editor.apply();
                     MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) getContext();
                     activity.myfranciscan_tabhost.setCurrentTab(2);
                 }else if(challengeresponse.get("target_section").toString().equals("franciscan-upload")){
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_tab", "upload");
                     editor.apply();
@@ -808,13 +808,13 @@ public class  NewsEventsFragment  extends Fragment {
                 }
                 else if(challengeresponse.get("target_section").toString().equals("video-detail")){
                     // A video detail stores the id and opens the about page of tab 2.
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_video_id", challengeresponse.get("target_id").toString());
                     editor.putString("franciscan_tab", "about");
                     editor.apply();
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
 
@@ -822,13 +822,13 @@ public class  NewsEventsFragment  extends Fragment {
                    activity.myfranciscan_tabhost.setCurrentTab(2);
                 }else if(challengeresponse.get("target_section").toString().equals("messages&alerts") || challengeresponse.get("target_section").toString().equals("notifications")){
                     Intent int_user = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     getActivity().startActivityForResult(int_user,1);
                 }else if(challengeresponse.get("target_section").toString().equals("faq")){
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanFaqsActivity.class);
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
@@ -842,7 +842,7 @@ public class  NewsEventsFragment  extends Fragment {
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanExternalActivity.class);
                     int_challengedetail.putExtra("external_content", challengeresponse.get("target_link").toString());
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
@@ -856,7 +856,7 @@ public class  NewsEventsFragment  extends Fragment {
                     int_challengedetail.putExtra("external_content", challengeresponse.get("target_image").toString());
                     int_challengedetail.putExtra("external_content_type",challengeresponse.get("target_image_type").toString());
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
@@ -864,7 +864,7 @@ public class  NewsEventsFragment  extends Fragment {
                 } else{
                     //NOTIFICATION
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     getActivity().startActivityForResult(int_challengedetail, 2);
