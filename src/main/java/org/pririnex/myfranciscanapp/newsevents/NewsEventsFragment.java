@@ -169,7 +169,7 @@ public class  NewsEventsFragment  extends Fragment {
         // The stored location list is a bracketed, comma-joined text. The brackets are stripped
         // and the text is split back into ids. For example, "[1,2]" gives "1" and "2". Any spaces
         // after the commas are kept.
-        String str_location_string = (String) usersession_uuidptoken.getUserDetails().get("location_list");
+        String str_location_string = usersession_uuidptoken.getUserDetails().get("location_list");
         String str_new_location_string = str_location_string.replaceAll("\\[|\\]", "");
         List<String> itemList = Arrays.asList(str_new_location_string.split(","));
         for (int listcount = 0; listcount < itemList.size() ; listcount++) { array_hos.add(itemList.get(listcount)); }
