@@ -70,7 +70,7 @@ public class EventList extends AppCompatActivity {
 
     Spinner spinner_hospital_location;
     HashMap<String, String> user_hospitaltoken;
-    UserSpinnerManager usersessionuuidptoken;
+    UserSpinnerManager spinner_session;
     HospitalSpinnerAdapter adapter;
     ArrayList<String> array_hos;
     ArrayList<HospitalSpinnerModel> array_list_location;
@@ -126,8 +126,8 @@ public class EventList extends AppCompatActivity {
 
         spinner_hospital_location = (Spinner) findViewById(R.id.spinner_hospital);
         array_list_location = new ArrayList<>();
-        usersessionuuidptoken = new UserSpinnerManager(getApplicationContext());
-        user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+        spinner_session = new UserSpinnerManager(getApplicationContext());
+        user_hospitaltoken = spinner_session.getUserSpinnerLocation();
         // The stored value is a location "lid". The spinner rows and the event "locations" arrays
         // are matched against it as plain strings.
         hospital_pref = user_hospitaltoken.get("spinner_hospital");
@@ -241,7 +241,7 @@ public class EventList extends AppCompatActivity {
 
                             // Saves the choice, then fetches again, because AsyncFetch reads it
                             // back from the spinner store.
-                            usersessionuuidptoken.createUserSpinnerLocation(evntlst_spn.getID());
+                            spinner_session.createUserSpinnerLocation(evntlst_spn.getID());
                             new AsyncFetch().execute();
 
                             // Send Analytics data to fire base
@@ -377,7 +377,7 @@ public class EventList extends AppCompatActivity {
             pdLoading.show();
 
             try {
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
 
                 // Finds the row whose ID matches the saved preference and selects it, skipping
@@ -407,7 +407,7 @@ public class EventList extends AppCompatActivity {
             try {
                 // events
                 events_url = new URL(getResources().getString(R.string.events_url));
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
             } catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
@@ -490,7 +490,7 @@ public class EventList extends AppCompatActivity {
 
                  /*==================== Events ========================*/
                 if (result.eventsstr != null) {
-                    HashMap<String, String> user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                    HashMap<String, String> user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                     hospital_pref = user_hospitaltoken.get("spinner_hospital");
 
                     // The response is expected to be an array of objects. Each object's values are

@@ -104,7 +104,7 @@ public class  NewsEventsFragment  extends Fragment {
     Toolbar toolbar_myfranciscanhome;
 
     UserSessionManager usersession_uuidptoken;
-    UserSpinnerManager usersessionuuidptoken;
+    UserSpinnerManager spinner_session;
     String requestBody, updated_after;
     private View rootView;
     ArrayList<String> array_hos;
@@ -163,7 +163,7 @@ public class  NewsEventsFragment  extends Fragment {
         imageView_toolbar.setVisibility(View.VISIBLE);
         textView_toolbar = (TextView) toolbar_myfranciscanhome.findViewById(R.id.textview_myfranciscanhome_title);
         textView_toolbar.setVisibility(View.GONE);
-        usersessionuuidptoken = new UserSpinnerManager(getContext());
+        spinner_session = new UserSpinnerManager(getContext());
 
         array_hos = new ArrayList<>();
         // The stored location list is a bracketed, comma-joined text. The brackets are stripped
@@ -183,7 +183,7 @@ public class  NewsEventsFragment  extends Fragment {
 
             spinner_hospital_location = (Spinner) getActivity().findViewById(R.id.spinner_hospital);
             array_list_location = new ArrayList<>();
-            user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+            user_hospitaltoken = spinner_session.getUserSpinnerLocation();
             hospital_pref = user_hospitaltoken.get("spinner_hospital");
 
             recycler_newsevent = (RecyclerView) getActivity().findViewById(R.id.tab_home_newsevents_recycler_view);
@@ -278,7 +278,7 @@ public class  NewsEventsFragment  extends Fragment {
                         mFirebaseAnalytics.logEvent("hospitalFilter", params_hos_spin);
                         // Saves the chosen id first, because AsyncFetch reads it back from the
                         // spinner store.
-                        usersessionuuidptoken.createUserSpinnerLocation(ctloc_count.getID());
+                        spinner_session.createUserSpinnerLocation(ctloc_count.getID());
 
                         Bundle analytics_params = new Bundle();
                         analytics_params.putString("screenName","location-list-home:"+ctloc_count.getID());
@@ -339,7 +339,7 @@ public class  NewsEventsFragment  extends Fragment {
         protected NewsEventsWrapper doInBackground(String... params) {
             try {
                 challenge_url = new URL(getResources().getString(R.string.get_content_list));
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
             } catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
@@ -415,7 +415,7 @@ public class  NewsEventsFragment  extends Fragment {
         @Override
         protected void onPostExecute(NewsEventsWrapper result) {
             try {
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
                 // The list work below needs the lists and adapters that AsyncFetch has already
                 // built.
@@ -973,7 +973,7 @@ public class  NewsEventsFragment  extends Fragment {
             // Moves the spinner to the saved location id, skipping section headers. This makes the
             // spinner fire its selection callback again.
             try {
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
 
                 if (isAdded()) {
@@ -1000,7 +1000,7 @@ public class  NewsEventsFragment  extends Fragment {
                 news_url = new URL(getResources().getString(R.string.news_url));
                 video_url = new URL(getResources().getString(R.string.video_url));
                 challenge_url = new URL(getResources().getString(R.string.get_content_list));
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
             } catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
@@ -1172,7 +1172,7 @@ public class  NewsEventsFragment  extends Fragment {
             page_no = 2;
 
             try {
-                HashMap<String, String> user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                HashMap<String, String> user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
                 bln_befor_date = true;
 
