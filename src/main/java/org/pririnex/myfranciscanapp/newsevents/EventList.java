@@ -546,9 +546,9 @@ public class EventList extends AppCompatActivity {
                                 // getJSONArray throws if "locations", "categories" or "sessions"
                                 // is missing. The catch then drops every event, including ones
                                 // already parsed.
-                                JSONArray xyz = issue.getJSONArray(("locations"));
-                                for (int k = 0; k < xyz.length(); k++) {
-                                    event_location_list.add(xyz.get(k).toString());
+                                JSONArray json_locations = issue.getJSONArray(("locations"));
+                                for (int k = 0; k < json_locations.length(); k++) {
+                                    event_location_list.add(json_locations.get(k).toString());
                                 }
 
                                 event_itm.setLocations(event_location_list);
@@ -617,9 +617,9 @@ public class EventList extends AppCompatActivity {
 
                 }
 
-                GridLayoutManager layoutManagerx = new GridLayoutManager(
+                GridLayoutManager layoutManager = new GridLayoutManager(
                         getApplicationContext(), 1);
-                recyclerView_events.setLayoutManager(layoutManagerx);
+                recyclerView_events.setLayoutManager(layoutManager);
 
                 //Sort the events by compare date
 
