@@ -63,7 +63,7 @@ class NewsEventsAdapter2 extends RecyclerView.Adapter<NewsEventsAdapter2.ViewHol
         // Every fifth item is shown taller; the offset depends on whether the upcoming events header is shown
         if (NewsEventsFragment.ll_upcomingevents.getVisibility() == View.VISIBLE) {
             // With the header visible, positions 4, 9, 14 get the tall height; without it,
-            // positions 0, 5, 10 do (line 73), so the tall rows shift by one.
+            // positions 0, 5, 10 do (the else branch below), so the tall rows shift by one.
             if (((position + 1) % 5) == 0) {
                 holder.ll_news_event_container.getLayoutParams().height = (int) context.getResources().getDimension(R.dimen.imageview_height_200);
 
