@@ -54,7 +54,7 @@ public class MoreFragment extends Fragment {
     UserSessionManager usersessionuuidptoken;
     String user_id;
     Context ctx;
-    ImageView draweeView;
+    ImageView img_profile;
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -125,7 +125,7 @@ public class MoreFragment extends Fragment {
         TextView txt_profile = (TextView) getActivity().findViewById(R.id.txt_more_profilename);
         txt_profile.setText(user_name);
 
-        draweeView = (ImageView) this.getActivity().findViewById(R.id.img_more_profile);
+        img_profile = (ImageView) this.getActivity().findViewById(R.id.img_more_profile);
 
         // The profile image comes from the server on a background thread; the name is shown at
         // once from the stored session.
@@ -269,7 +269,7 @@ public class MoreFragment extends Fragment {
                         // An empty or missing "image" shows the local default icon without a
                         // network load.
                         if (json_userdata.optString("image").isEmpty()) {
-                            draweeView.setImageResource(R.drawable.ic_profile);
+                            img_profile.setImageResource(R.drawable.ic_profile);
                         } else {
 
                             // The image is scaled to 192 by 192 pixels and cropped to a circle;
@@ -281,7 +281,7 @@ public class MoreFragment extends Fragment {
                                     .centerCrop()
                                     .placeholder(R.drawable.ic_profile)
                                     .error(R.drawable.ic_profile)
-                                    .into(draweeView);
+                                    .into(img_profile);
                         }
 
                     } catch (Exception e) {
@@ -289,7 +289,7 @@ public class MoreFragment extends Fragment {
                         // reporting; a second failure is not caught here.
                         FirebaseCrash.report(e);
                         if (json_userdata.optString("image").isEmpty()) {
-                            draweeView.setImageResource(R.drawable.ic_profile);
+                            img_profile.setImageResource(R.drawable.ic_profile);
                         } else {
 
                             Picasso.with(ctx)
@@ -299,7 +299,7 @@ public class MoreFragment extends Fragment {
                                     .centerCrop()
                                     .placeholder(R.drawable.ic_profile)
                                     .error(R.drawable.ic_profile)
-                                    .into(draweeView);
+                                    .into(img_profile);
                         }
                     }
 
