@@ -174,14 +174,14 @@ public class MoreFragment extends Fragment {
                 AsyncLogout logout_fetch = new AsyncLogout();
                 logout_fetch.execute();
 
-                UserSessionManager usx = new UserSessionManager(MoreFragment.this.getContext());
-                usx.LogoutuserSession();
+                UserSessionManager usersession = new UserSessionManager(MoreFragment.this.getContext());
+                usersession.LogoutuserSession();
 
 
                 // Each of these files is private to the app and is emptied with apply, which
                 // writes to disk asynchronously but updates the in-memory values at once.
-                SharedPreferences x_settings = getActivity().getSharedPreferences("iamfranciscan", Context.MODE_PRIVATE);
-                x_settings.edit().clear().apply();
+                SharedPreferences session_settings = getActivity().getSharedPreferences("iamfranciscan", Context.MODE_PRIVATE);
+                session_settings.edit().clear().apply();
 
                 SharedPreferences filter_settings = getActivity().getSharedPreferences("franciscanfilter", Context.MODE_PRIVATE);
                 filter_settings.edit().clear().apply();
@@ -346,13 +346,13 @@ public class MoreFragment extends Fragment {
 
                 HashMap<String, String> user = usersessionuuidptoken.getUserDetails();
                 String user_session_key = user.get("session_key");
-                String user_idx = user.get("id");
+                String str_user_id = user.get("id");
 
                 // The body is built by hand: session_key is quoted, user_id is written bare, so
                 // the id must be numeric text; a null id is sent as the JSON literal null.
                 String jsonInputString = "{\n" +
                         "  \"session_key\": " + "\"" + user_session_key + "\"," + "\n" +
-                        "  \"user_id\": " + user_idx + "\n" +
+                        "  \"user_id\": " + str_user_id + "\n" +
                         "}";
 
 
@@ -547,8 +547,8 @@ public class MoreFragment extends Fragment {
 
                         case "notification_target_6_franciscan":
 
-                            MyFranciscanHomeActivity x_activity = (MyFranciscanHomeActivity) getContext();
-                            x_activity.myfranciscan_tabhost.setCurrentTab(2);
+                            MyFranciscanHomeActivity activity2 = (MyFranciscanHomeActivity) getContext();
+                            activity2.myfranciscan_tabhost.setCurrentTab(2);
                             break;
                         case "notification_target_10_settings":
 
@@ -562,18 +562,18 @@ public class MoreFragment extends Fragment {
                         case "notification_target_21_profile_detail":
 
                             // The user id travels in an extra named after the target itself.
-                            String x_userid = data.getStringExtra("notification_target_21_profile_detail");
+                            String userid = data.getStringExtra("notification_target_21_profile_detail");
 
                             Intent int_user = new Intent(MoreFragment.this.getContext(), MyFranciscanUserActivity.class);
-                            int_user.putExtra("franciscan_user_id", x_userid);
+                            int_user.putExtra("franciscan_user_id", userid);
                             startActivity(int_user);
                             break;
                         case "notification_target_11_profile":
 
-                            String x_userid2 = data.getStringExtra("notification_target_11_profile");
+                            String userid2 = data.getStringExtra("notification_target_11_profile");
 
                             Intent int_user2 = new Intent(MoreFragment.this.getContext(), MyFranciscanUserActivity.class);
-                            int_user2.putExtra("franciscan_user_id", x_userid2);
+                            int_user2.putExtra("franciscan_user_id", userid2);
                             startActivity(int_user2);
                             break;
                         case "notification_target_8_msg":
@@ -589,8 +589,8 @@ public class MoreFragment extends Fragment {
                             editor1.putString("notification_target_tab", "0");
                             editor1.apply();
 
-                            MyFranciscanHomeActivity y_activity = (MyFranciscanHomeActivity) getContext();
-                            y_activity.myfranciscan_tabhost.setCurrentTab(1);
+                            MyFranciscanHomeActivity activity3 = (MyFranciscanHomeActivity) getContext();
+                            activity3.myfranciscan_tabhost.setCurrentTab(1);
                             break;
 
                         case "notification_target_14_challenges_leaderboard":
@@ -599,8 +599,8 @@ public class MoreFragment extends Fragment {
                             editor2.putString("notification_target_tab", "1");
                             editor2.apply();
 
-                            MyFranciscanHomeActivity z_activity = (MyFranciscanHomeActivity) getContext();
-                            z_activity.myfranciscan_tabhost.setCurrentTab(1);
+                            MyFranciscanHomeActivity activity4 = (MyFranciscanHomeActivity) getContext();
+                            activity4.myfranciscan_tabhost.setCurrentTab(1);
                             break;
                         case "notification_target_15_challenges_rules":
 
@@ -608,8 +608,8 @@ public class MoreFragment extends Fragment {
                             editor3.putString("notification_target_tab", "2");
                             editor3.apply();
 
-                            MyFranciscanHomeActivity a_activity = (MyFranciscanHomeActivity) getContext();
-                            a_activity.myfranciscan_tabhost.setCurrentTab(1);
+                            MyFranciscanHomeActivity activity5 = (MyFranciscanHomeActivity) getContext();
+                            activity5.myfranciscan_tabhost.setCurrentTab(1);
                             break;
                         case "notification_target_16_franciscan_about":
 
@@ -620,8 +620,8 @@ public class MoreFragment extends Fragment {
                             editor4.putString("franciscan_tab", "about");
                             editor4.apply();
 
-                            MyFranciscanHomeActivity b_activity = (MyFranciscanHomeActivity) getContext();
-                            b_activity.myfranciscan_tabhost.setCurrentTab(2);
+                            MyFranciscanHomeActivity activity6 = (MyFranciscanHomeActivity) getContext();
+                            activity6.myfranciscan_tabhost.setCurrentTab(2);
                             break;
                         case "notification_target_17_franciscan_videos":
 
@@ -630,8 +630,8 @@ public class MoreFragment extends Fragment {
                             editor5.putString("franciscan_tab", "videos");
                             editor5.apply();
 
-                            MyFranciscanHomeActivity c_activity = (MyFranciscanHomeActivity) getContext();
-                            c_activity.myfranciscan_tabhost.setCurrentTab(2);
+                            MyFranciscanHomeActivity activity7 = (MyFranciscanHomeActivity) getContext();
+                            activity7.myfranciscan_tabhost.setCurrentTab(2);
                             break;
                         case "notification_target_18_franciscan_rules":
 
@@ -640,8 +640,8 @@ public class MoreFragment extends Fragment {
                             editor6.putString("franciscan_tab", "rules");
                             editor6.apply();
 
-                            MyFranciscanHomeActivity d_activity = (MyFranciscanHomeActivity) getContext();
-                            d_activity.myfranciscan_tabhost.setCurrentTab(2);
+                            MyFranciscanHomeActivity activity8 = (MyFranciscanHomeActivity) getContext();
+                            activity8.myfranciscan_tabhost.setCurrentTab(2);
                             break;
                         case "notification_target_19_franciscan_upload":
 
@@ -650,23 +650,23 @@ public class MoreFragment extends Fragment {
                             editor7.putString("franciscan_tab", "upload");
                             editor7.apply();
 
-                            MyFranciscanHomeActivity e_activity = (MyFranciscanHomeActivity) getContext();
-                            e_activity.myfranciscan_tabhost.setCurrentTab(2);
+                            MyFranciscanHomeActivity activity9 = (MyFranciscanHomeActivity) getContext();
+                            activity9.myfranciscan_tabhost.setCurrentTab(2);
                             break;
                         case "notification_target_20_video_detail":
 
                             // The video id is stored with the about sub-tab so the myfranciscan
                             // tab can open that video's details.
-                            String x_userid3 = data.getStringExtra("notification_target_20_video_detail");
+                            String video_id = data.getStringExtra("notification_target_20_video_detail");
                             SharedPreferences  shrd_pref = MoreFragment.this.getContext().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                             final SharedPreferences.Editor editor = shrd_pref.edit();
-                            editor.putString("franciscan_video_id", x_userid3);
+                            editor.putString("franciscan_video_id", video_id);
                             editor.putString("franciscan_tab", "about");
                             editor.apply();
 
 
-                            MyFranciscanHomeActivity f_activity = (MyFranciscanHomeActivity) getContext();
-                            f_activity.myfranciscan_tabhost.setCurrentTab(2);
+                            MyFranciscanHomeActivity activity10 = (MyFranciscanHomeActivity) getContext();
+                            activity10.myfranciscan_tabhost.setCurrentTab(2);
                             break;
                     }
                 }
