@@ -483,9 +483,9 @@ public class MoreFragment extends Fragment {
 
 
         // The main menu is shared with other tabs; all three items are hidden on this tab.
-        MenuItem feeditm = (MenuItem) menu.findItem(R.id.gbm_feed);
-        MenuItem searchitm = (MenuItem) menu.findItem(R.id.gbm_search);
-        MenuItem searchselected = (MenuItem) menu.findItem(R.id.gbm_search_selected);
+        MenuItem feeditm = menu.findItem(R.id.gbm_feed);
+        MenuItem searchitm = menu.findItem(R.id.gbm_search);
+        MenuItem searchselected = menu.findItem(R.id.gbm_search_selected);
 
         searchselected.setVisible(false);
         feeditm.setVisible(false);
