@@ -21,6 +21,7 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -88,7 +89,7 @@ public class NewsEventsDescription extends AppCompatActivity {
     private Toolbar toolbar_myfranciscanhome;
     public TextView txt_news_event_guid_url;
     TextView text_news_detail_category, text_news_detail_name, text_news_detail_tags, text_news_detail_date,text_news_detail_location;
-    ImageView image_news_detail_,image_event_detail;
+    ImageView image_news_detail,image_event_detail;
     WebView text_news_detail_detail,text_event_detail_body;
     TextView btn_news_share_content,btn_event_share_content;
     private TextView textView_toolbar;
@@ -110,10 +111,10 @@ public class NewsEventsDescription extends AppCompatActivity {
     public String str_sharing_event_title,str_sharing_event_desc,str_sharing_event_url,str_sharing_event_image;
     public String str_sharing_news_title,str_sharing_news_desc,str_sharing_news_url,str_sharing_news_image;
     int likes_count;
-    String str_id,news_event_id,news_event_type,str_body,news_event_related_id;
+    String str_id,news_event_id,news_event_type,str_object_title,news_event_related_id;
     CallbackManager callbackManager;
     ShareDialog shareDialog;
-    String str_title;
+    String str_object_type;
     String str_event_link;
     /**
      * True means the shown item is not liked by this user yet, so a tap adds a like; false means
@@ -173,7 +174,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
         btn_news_share_content=(TextView) findViewById(R.id.img_btn_news_detail_share);
         btn_event_share_content=(TextView) findViewById(R.id.img_btn_event_detail_share);
-        image_news_detail_ = (ImageView) findViewById(R.id.img_news_detail);
+        image_news_detail = (ImageView) findViewById(R.id.img_news_detail);
         text_news_detail_date = (TextView) findViewById(R.id.txt_news_detail_date);
         text_news_detail_name = (TextView) findViewById(R.id.txt_news_detail_name);
         text_news_detail_detail=(WebView) findViewById(R.id.txt_news_detail_body);
@@ -271,8 +272,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                     final Dialog dialog= new Dialog(NewsEventsDescription.this);
 
-                    // Feature 1 is Window.FEATURE_NO_TITLE.
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.share_dialog_chk);
                     // Copies the window attributes first so only width, height and gravity change.
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -402,7 +402,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                     final Dialog dialog= new Dialog(NewsEventsDescription.this);
 
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.share_dialog_chk);
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                     lp.copyFrom(dialog.getWindow().getAttributes());
@@ -700,7 +700,7 @@ public class NewsEventsDescription extends AppCompatActivity {
             try {
                 // Any status but 200 yields the text "unsuccessful"; onPostExecute then skips
                 // drawing because eventsstr stays null.
-                if (events_connection_url.getResponseCode()==200) {
+                if (events_connection_url.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     InputStream event_input = events_connection_url.getInputStream();
                     BufferedReader event_reader = new BufferedReader(new InputStreamReader(event_input));
                     StringBuilder event_result = new StringBuilder();
@@ -756,10 +756,10 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 JSONObject issue = json_eventdata.getJSONObject(key);
 
                                 textView_toolbar.setText("News");
-                                // str_title, str_id and str_body feed the like requests as
-                                // object_type, object_id and object_title.
-                                str_title = "news";
-                                str_body = issue.optString("title");
+                                // str_object_type, str_id and str_object_title feed the like
+                                // requests as object_type, object_id and object_title.
+                                str_object_type = "news";
+                                str_object_title = issue.optString("title");
                                 str_id = issue.optString("id");
                                 Bundle analytics_params = new Bundle();
                                 analytics_params.putString("screenName", "news:"+issue.optString("title"));
@@ -770,8 +770,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 likes_count = Integer.parseInt(issue.optString("total_likes"));
                                 JSONArray jsonlikes = issue.getJSONArray("likes");
                                 ArrayList<String> array_like = new ArrayList<>();
-                                for (int ij = 0; ij < jsonlikes.length(); ij++) {
-                                    array_like.add(jsonlikes.get(ij).toString());
+                                for (int jsonlikes_i = 0; jsonlikes_i < jsonlikes.length(); jsonlikes_i++) {
+                                    array_like.add(jsonlikes.get(jsonlikes_i).toString());
                                 }
 
 
@@ -810,7 +810,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .skipMemoryCache(false)
                                         .error(R.drawable.default_news)
-                                        .into(image_news_detail_);
+                                        .into(image_news_detail);
 
 
 
@@ -829,7 +829,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 // Base64 is used because plain loadData treats '#' and '%' as URL
                                 // syntax, and the page holds '#' in its colours; the else branch
                                 // runs only below API 8.
-                                if (Build.VERSION.SDK_INT >= 8) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                     // getBytes uses the platform charset, which on Android is
                                     // UTF-8 and matches the declared charset.
                                     String base64 = Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
@@ -963,7 +963,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
             try {
 
-                if (events_connection_url.getResponseCode() == 200) {
+                if (events_connection_url.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                     InputStream event_input = events_connection_url.getInputStream();
                     BufferedReader event_reader = new BufferedReader(new InputStreamReader(event_input));
@@ -1015,9 +1015,9 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                 // "event" here is singular while the intent type is "events"; the
                                 // like tasks test for "event".
-                                str_title = "event";
+                                str_object_type = "event";
                                 str_id = issue.optString("id");
-                                str_body = issue.optString("title");
+                                str_object_title = issue.optString("title");
                                 textView_toolbar.setText("Events");
 
                                 Bundle analytics_params = new Bundle();
@@ -1026,8 +1026,8 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                 JSONArray jsonlikes = issue.getJSONArray("likes");
                                 ArrayList<String> array_like = new ArrayList<>();
-                                for (int ij = 0; ij < jsonlikes.length(); ij++) {
-                                    array_like.add(jsonlikes.get(ij).toString());
+                                for (int jsonlikes_i = 0; jsonlikes_i < jsonlikes.length(); jsonlikes_i++) {
+                                    array_like.add(jsonlikes.get(jsonlikes_i).toString());
                                 }
                                 HashMap<String, String> user_token = getuutoken.getUserDetails();
                                 final String user_session_id = user_token.get("id");
@@ -1258,7 +1258,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                 String text = "<html><head><style type=\"text/css\">body{color: #1c374e;}</style></head><body style=\"margin: 0; padding: 0\">" + issue.optString("body").replaceAll("<a href=", "<a style=\"text-decoration: none;color:#5998D0\" href=") + "</body></html>";
 
-                                if (Build.VERSION.SDK_INT >= 8) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                     String base64 = Base64.encodeToString(text.getBytes(), Base64.DEFAULT);
                                     text_event_detail_body
                                             .loadData(base64, "text/html; charset=utf-8", "base64");
@@ -1331,78 +1331,78 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                     final JSONObject json_Sessiondata = jsonSessions.getJSONObject(jsonSessions_i);
                                     String str_sessions;
-                                    String datex,date_x;
+                                    String session_start,session_end;
                                     // The same All Day swap as above, done separately for start
                                     // and end of each session.
                                     if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                        datex=json_Sessiondata.optString("starts_on").replace("All Day","01:00:00");
+                                        session_start=json_Sessiondata.optString("starts_on").replace("All Day","01:00:00");
 
                                     }else{
-                                        datex=json_Sessiondata.optString("starts_on");
+                                        session_start=json_Sessiondata.optString("starts_on");
                                     }
                                     if (json_Sessiondata.optString("ends_on").contains("All Day")) {
-                                        date_x=json_Sessiondata.optString("ends_on").replace("All Day","01:00:00");
+                                        session_end=json_Sessiondata.optString("ends_on").replace("All Day","01:00:00");
 
                                     }else{
-                                        date_x=json_Sessiondata.optString("ends_on");
+                                        session_end=json_Sessiondata.optString("ends_on");
                                     }
-                                    SimpleDateFormat spfx = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    SimpleDateFormat spf2x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    SimpleDateFormat spf3x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf_start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf2_start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf3_start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
 
-                                    SimpleDateFormat spf_x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    SimpleDateFormat spf2_x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    SimpleDateFormat spf3_x = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
-                                    Date newDatex = new Date();
-                                    Date newDate2x=new Date();
-                                    Date newDate3x=new Date();
+                                    SimpleDateFormat spf_end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf2_end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    SimpleDateFormat spf3_end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.US);
+                                    Date newDate_start = new Date();
+                                    Date newDate2_start=new Date();
+                                    Date newDate3_start=new Date();
 
-                                    Date newDate_x = new Date();
-                                    Date newDate2_x=new Date();
-                                    Date newDate3_x=new Date();
+                                    Date newDate_end = new Date();
+                                    Date newDate2_end=new Date();
+                                    Date newDate3_end=new Date();
 
                                     try {
-                                        newDatex = spfx.parse(datex);
-                                        newDate2x = spf2x.parse(datex);
-                                        newDate3x = spf3x.parse(datex);
+                                        newDate_start = spf_start.parse(session_start);
+                                        newDate2_start = spf2_start.parse(session_start);
+                                        newDate3_start = spf3_start.parse(session_start);
 
-                                        newDate_x = spf_x.parse(date_x);
-                                        newDate2_x = spf2_x.parse(date_x);
-                                        newDate3_x = spf3_x.parse(date_x);
+                                        newDate_end = spf_end.parse(session_end);
+                                        newDate2_end = spf2_end.parse(session_end);
+                                        newDate3_end = spf3_end.parse(session_end);
                                     } catch (ParseException e) {
                                         FirebaseCrash.report(e);
                                         e.printStackTrace();
                                     }
 
-                                    spfx = new SimpleDateFormat("EEEE, MMMM dd",Locale.US);
-                                    String newDateStringx = spfx.format(newDatex);
+                                    spf_start = new SimpleDateFormat("EEEE, MMMM dd",Locale.US);
+                                    String newDateString_start = spf_start.format(newDate_start);
 
-                                    spf_x = new SimpleDateFormat("EEEE, MMMM dd",Locale.US);
-                                    String newDateString_x = spf_x.format(newDate_x);
-
-
-
-                                    spf2x = new SimpleDateFormat("d",Locale.US);
-                                    String dateTime_endx = spf2x.format(newDate2x);
-                                    MyFranciscanUtil.getDayOfMonthSuffix(Integer.parseInt(dateTime_endx));
-
-                                    spf2_x = new SimpleDateFormat("d",Locale.US);
-                                    String dateTime_end_x = spf2_x.format(newDate2_x);
-                                    MyFranciscanUtil.getDayOfMonthSuffix(Integer.parseInt(dateTime_end_x));
-
-                                    spf3x = new SimpleDateFormat("yyyy",Locale.US);
-                                    String newYearStringx = spf3x.format(newDate3x);
+                                    spf_end = new SimpleDateFormat("EEEE, MMMM dd",Locale.US);
+                                    String newDateString_end = spf_end.format(newDate_end);
 
 
-                                    spf3_x = new SimpleDateFormat("yyyy",Locale.US);
-                                    spf3_x.format(newDate3_x);
+
+                                    spf2_start = new SimpleDateFormat("d",Locale.US);
+                                    String dayOfMonth_start = spf2_start.format(newDate2_start);
+                                    MyFranciscanUtil.getDayOfMonthSuffix(Integer.parseInt(dayOfMonth_start));
+
+                                    spf2_end = new SimpleDateFormat("d",Locale.US);
+                                    String dayOfMonth_end = spf2_end.format(newDate2_end);
+                                    MyFranciscanUtil.getDayOfMonthSuffix(Integer.parseInt(dayOfMonth_end));
+
+                                    spf3_start = new SimpleDateFormat("yyyy",Locale.US);
+                                    String newYearString_start = spf3_start.format(newDate3_start);
+
+
+                                    spf3_end = new SimpleDateFormat("yyyy",Locale.US);
+                                    spf3_end.format(newDate3_end);
                                     //set single day display
 
 
 
                                     if (jsonSessions.length()==1) {
 
-                                        if (newDateStringx.equals(newDateString_x)) {
+                                        if (newDateString_start.equals(newDateString_end)) {
 
 
                                             // str_tm1 and str_tm2 come from the first session, so
@@ -1411,16 +1411,16 @@ public class NewsEventsDescription extends AppCompatActivity {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
 
 
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " +issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " +issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
 
                                             } else {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
                                             }
 
@@ -1429,16 +1429,16 @@ public class NewsEventsDescription extends AppCompatActivity {
                                             if (!str_tm1.trim().equals(str_tm2.trim())) {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
 
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
 
                                             } else {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
                                             }
 
@@ -1447,22 +1447,22 @@ public class NewsEventsDescription extends AppCompatActivity {
                                     }else{
 
 
-                                        if (newDateStringx.equals(newDateString_x)) {
+                                        if (newDateString_start.equals(newDateString_end)) {
 
 
                                             if (!str_tm1.trim().equals(str_tm2.trim())) {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
 
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
 
                                             } else {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
                                             }
 
@@ -1470,16 +1470,16 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                             if  (!str_tm1.trim().equals(str_tm2.trim())) {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"") + " to " +MyFranciscanUtil.converttime(json_Sessiondata.optString("ends_on"),"")+issue.optString("timezone")+"\n\r";
                                                 }
 
                                             }else {
                                                 if (json_Sessiondata.optString("starts_on").contains("All Day")) {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " + issue.optString("timezone")+" All Day\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " + issue.optString("timezone")+" All Day\n\r";
                                                 } else {
-                                                    str_sessions=newDateStringx+", "+newYearStringx + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
+                                                    str_sessions=newDateString_start+", "+newYearString_start + " - " +MyFranciscanUtil.converttime(json_Sessiondata.optString("starts_on"),"")+issue.optString("timezone")+"\n\r";
 
                                                 }
                                             }
@@ -1553,9 +1553,9 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                 String str_param="{\n"+
                         "  \"session_key\": \""+str_session_key+"\",\n"+
-                        "   \"object_type\": \""+new String(str_title.getBytes(), "UTF-8")+"\",\n"+
+                        "   \"object_type\": \""+new String(str_object_type.getBytes(), "UTF-8")+"\",\n"+
                         "   \"object_id\": \""+str_id+"\",\n"+
-                        "   \"object_title\": "+JSONObject.quote(new String(str_body.getBytes(), "UTF-8"))+"\n"+
+                        "   \"object_title\": "+JSONObject.quote(new String(str_object_title.getBytes(), "UTF-8"))+"\n"+
                         '}';
 
 
@@ -1607,10 +1607,10 @@ public class NewsEventsDescription extends AppCompatActivity {
                     if (userresponse.has("code")) {
                         // Any code other than "ok" leaves the counter and like_flag as they were.
                         if (userresponse.getString("code").equals("ok")) {
-                            if (str_title.equals("news")) {
+                            if (str_object_type.equals("news")) {
 
                                 Bundle params = new Bundle();
-                                params.putString("news",str_body);
+                                params.putString("news",str_object_title);
                                 mFirebaseAnalytics.logEvent("newsLike", params);
 
                                 like_flag = false;
@@ -1621,9 +1621,9 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 }
                                 text_news_like_count.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_yes, 0, 0, 0);
 
-                            }else if (str_title.equals("event")){
+                            }else if (str_object_type.equals("event")){
                                 Bundle params = new Bundle();
-                                params.putString("event",str_body);
+                                params.putString("event",str_object_title);
                                 mFirebaseAnalytics.logEvent("eventLike", params);
 
                                 like_flag = false;
@@ -1656,8 +1656,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                                     if (Integer.parseInt(user_stats_detail.optString("social_level")) > Integer.parseInt(user_level_data.get("sc_level"))) {
                                         getuutoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                         int resID = getResources().getIdentifier(("social_d_" + user_stats_detail.optString("social_level")).trim(), "drawable", getApplicationContext().getPackageName());
-                                        final Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
-                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("social_level"), "Social", urix, resID);
+                                        final Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
+                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("social_level"), "Social", uri, resID);
                                     }
                                 }
 
@@ -1666,8 +1666,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                                     if (Integer.parseInt(user_stats_detail.optString("hw_level")) > Integer.parseInt(user_level_data.get("hw_level"))) {
                                         getuutoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                         int resID = getResources().getIdentifier(("health_d_" + user_stats_detail.optString("hw_level")).trim(),  "drawable", getApplicationContext().getPackageName());
-                                        final Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
-                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", urix, resID);
+                                        final Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
+                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", uri, resID);
                                     }
                                 }
                                 if (!user_stats_detail.optString("fv_level").isEmpty()) {
@@ -1675,8 +1675,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                                     if (Integer.parseInt(user_stats_detail.optString("fv_level")) > Integer.parseInt(user_level_data.get("fv_level"))) {
                                         getuutoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                         int resID = getResources().getIdentifier(("values_d_" + user_stats_detail.optString("fv_level")).trim(),  "drawable", getApplicationContext().getPackageName());
-                                        final Uri urix = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
-                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", urix, resID);
+                                        final Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
+                                        AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", uri, resID);
                                     }
                                 }
 
@@ -1725,7 +1725,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                 String str_param="{\n"+
                         "  \"session_key\": \""+str_session_key+"\",\n"+
-                        "   \"object_type\": \""+str_title+"\",\n"+
+                        "   \"object_type\": \""+str_object_type+"\",\n"+
                         "   \"object_id\": \""+str_id+"\"\n"+
                         '}';
 
@@ -1772,7 +1772,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                     JSONObject userresponse = new JSONObject(result);
                     if (userresponse.has("code")) {
                         if (userresponse.getString("code").equals("ok")) {
-                            if (str_title.equals("news")) {
+                            if (str_object_type.equals("news")) {
                                 like_flag = true;
                                 if (Integer.parseInt(userresponse.getString("count")) == 1) {
                                     text_news_like_count.setText(userresponse.getString("count") + getResources().getString(R.string.like));
@@ -1781,7 +1781,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 }
 
                                 text_news_like_count.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like, 0, 0, 0);
-                            }else if (str_title.equals("event")){
+                            }else if (str_object_type.equals("event")){
                                 like_flag = true;
                                 if (Integer.parseInt(userresponse.getString("count")) == 1) {
                                     text_event_like_count.setText(userresponse.getString("count") + getResources().getString(R.string.like));
@@ -1849,7 +1849,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
 
             try {
-                if (events_connection_url.getResponseCode()==200) {
+                if (events_connection_url.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     InputStream event_input = events_connection_url.getInputStream();
                     BufferedReader event_reader = new BufferedReader(new InputStreamReader(event_input));
                     StringBuilder event_result = new StringBuilder();
@@ -1943,8 +1943,8 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                         // A new adapter is built after every fetch over the whole shared list.
                         newseventrelatedadapter = new NewsEventsRelatedAdapter(NewsEventsDescription.this, related_newsEventItems);
-                        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(NewsEventsDescription.this, LinearLayoutManager.VERTICAL, false);
-                        related_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+                        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(NewsEventsDescription.this, LinearLayoutManager.VERTICAL, false);
+                        related_recycler_view.setLayoutManager(verticalLayoutManager);
                         related_recycler_view.setAdapter(newseventrelatedadapter);
                     }
                 }
@@ -1998,7 +1998,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
 
             try {
-                if (events_connection_url.getResponseCode()==200) {
+                if (events_connection_url.getResponseCode()==HttpURLConnection.HTTP_OK) {
                     InputStream event_input = events_connection_url.getInputStream();
                     BufferedReader event_reader = new BufferedReader(new InputStreamReader(event_input));
                     StringBuilder event_result = new StringBuilder();
@@ -2062,9 +2062,9 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                                 /*****************getting categories**************/
                                 List<String> categories_list = new ArrayList<>();
-                                JSONArray abcxyz = issue.getJSONArray("categories");
-                                for (int jki = 0; jki < abcxyz.length(); jki++){
-                                    categories_list.add(abcxyz.get(jki).toString());
+                                JSONArray jsonCategories = issue.getJSONArray("categories");
+                                for (int jsonCategories_i = 0; jsonCategories_i < jsonCategories.length(); jsonCategories_i++){
+                                    categories_list.add(jsonCategories.get(jsonCategories_i).toString());
                                 }
                                 event_itm.setCategories(categories_list);
 
@@ -2137,8 +2137,8 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                         }
                         newseventrelatedadapter = new NewsEventsRelatedAdapter(NewsEventsDescription.this, related_newsEventItems);
-                        LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(NewsEventsDescription.this, LinearLayoutManager.VERTICAL, false);
-                        related_recycler_view.setLayoutManager(horizontalLayoutManagaer);
+                        LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(NewsEventsDescription.this, LinearLayoutManager.VERTICAL, false);
+                        related_recycler_view.setLayoutManager(verticalLayoutManager);
                         related_recycler_view.setAdapter(newseventrelatedadapter);
                     }
                 }

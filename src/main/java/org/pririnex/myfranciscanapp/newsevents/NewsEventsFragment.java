@@ -104,7 +104,7 @@ public class  NewsEventsFragment  extends Fragment {
     Toolbar toolbar_myfranciscanhome;
 
     UserSessionManager usersession_uuidptoken;
-    UserSpinnerManager usersessionuuidptoken;
+    UserSpinnerManager spinner_session;
     String requestBody, updated_after;
     private View rootView;
     ArrayList<String> array_hos;
@@ -163,13 +163,13 @@ public class  NewsEventsFragment  extends Fragment {
         imageView_toolbar.setVisibility(View.VISIBLE);
         textView_toolbar = (TextView) toolbar_myfranciscanhome.findViewById(R.id.textview_myfranciscanhome_title);
         textView_toolbar.setVisibility(View.GONE);
-        usersessionuuidptoken = new UserSpinnerManager(getContext());
+        spinner_session = new UserSpinnerManager(getContext());
 
         array_hos = new ArrayList<>();
         // The stored location list is a bracketed, comma-joined text. The brackets are stripped
         // and the text is split back into ids. For example, "[1,2]" gives "1" and "2". Any spaces
         // after the commas are kept.
-        String str_location_string = (String) usersession_uuidptoken.getUserDetails().get("location_list");
+        String str_location_string = usersession_uuidptoken.getUserDetails().get("location_list");
         String str_new_location_string = str_location_string.replaceAll("\\[|\\]", "");
         List<String> itemList = Arrays.asList(str_new_location_string.split(","));
         for (int listcount = 0; listcount < itemList.size() ; listcount++) { array_hos.add(itemList.get(listcount)); }
@@ -183,7 +183,7 @@ public class  NewsEventsFragment  extends Fragment {
 
             spinner_hospital_location = (Spinner) getActivity().findViewById(R.id.spinner_hospital);
             array_list_location = new ArrayList<>();
-            user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+            user_hospitaltoken = spinner_session.getUserSpinnerLocation();
             hospital_pref = user_hospitaltoken.get("spinner_hospital");
 
             recycler_newsevent = (RecyclerView) getActivity().findViewById(R.id.tab_home_newsevents_recycler_view);
@@ -278,7 +278,7 @@ public class  NewsEventsFragment  extends Fragment {
                         mFirebaseAnalytics.logEvent("hospitalFilter", params_hos_spin);
                         // Saves the chosen id first, because AsyncFetch reads it back from the
                         // spinner store.
-                        usersessionuuidptoken.createUserSpinnerLocation(ctloc_count.getID());
+                        spinner_session.createUserSpinnerLocation(ctloc_count.getID());
 
                         Bundle analytics_params = new Bundle();
                         analytics_params.putString("screenName","location-list-home:"+ctloc_count.getID());
@@ -339,7 +339,7 @@ public class  NewsEventsFragment  extends Fragment {
         protected NewsEventsWrapper doInBackground(String... params) {
             try {
                 challenge_url = new URL(getResources().getString(R.string.get_content_list));
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
             } catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
@@ -387,7 +387,7 @@ public class  NewsEventsFragment  extends Fragment {
             try {
                 // Any status other than 200 yields the marker text "unsuccessful". onPostExecute
                 // then skips all list work because challenges stays null.
-                if(urlConnection.getResponseCode() == 200) {
+                if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream;
                     if (urlConnection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST) {
                         inputStream = urlConnection.getInputStream();
@@ -415,7 +415,7 @@ public class  NewsEventsFragment  extends Fragment {
         @Override
         protected void onPostExecute(NewsEventsWrapper result) {
             try {
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
                 // The list work below needs the lists and adapters that AsyncFetch has already
                 // built.
@@ -524,13 +524,13 @@ public class  NewsEventsFragment  extends Fragment {
                         temp_array_data.clear();
                         temp_array_data.addAll(hs);
 
-                        Set<HomeListModel> hs1 = new HashSet<>();
-                        hs1.addAll(temp_challenge_array_data);
+                        Set<HomeListModel> hs_challenge = new HashSet<>();
+                        hs_challenge.addAll(temp_challenge_array_data);
                         temp_challenge_array_data.clear();
-                        temp_challenge_array_data.addAll(hs1);
+                        temp_challenge_array_data.addAll(hs_challenge);
 
-                        GridLayoutManager layoutManagerx = new GridLayoutManager(getContext(), 1);
-                        recyclerView_events.setLayoutManager(layoutManagerx);
+                        GridLayoutManager layoutManager_events = new GridLayoutManager(getContext(), 1);
+                        recyclerView_events.setLayoutManager(layoutManager_events);
                         // Upcoming events are sorted oldest first, as the full fetch sorts them.
                         Collections.sort(temp_event_array_data, new Comparator<HomeListModel>() {
                             @Override
@@ -586,8 +586,8 @@ public class  NewsEventsFragment  extends Fragment {
                         recycler_newsevent.setVisibility(View.VISIBLE);
 
 
-                        GridLayoutManager layoutManagery = new GridLayoutManager(getContext(), 2);
-                        layoutManagery.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                        GridLayoutManager layoutManager_2 = new GridLayoutManager(getContext(), 2);
+                        layoutManager_2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                             @Override
                             public int getSpanSize(int position) {
                                 if (ll_upcomingevents.getVisibility()==View.VISIBLE) {
@@ -597,7 +597,7 @@ public class  NewsEventsFragment  extends Fragment {
                                 }
                             }
                         });
-                        recycler_newsevent_2.setLayoutManager(layoutManagery);
+                        recycler_newsevent_2.setLayoutManager(layoutManager_2);
                         if (temp_array_data.size() >= 250) {
                             ArrayList<HomeListModel> newList = new ArrayList<>(temp_array_data.subList(5, 249));
                             adapter_newsevent2 = new NewsEventsAdapter2(getContext(), newList);
@@ -633,7 +633,7 @@ public class  NewsEventsFragment  extends Fragment {
     public void redirect_to_notification() {
         try
         {
-            String str_gcm_click_action = getActivity().getSharedPreferences("click_action", 0).getString("click_action", null);
+            String str_gcm_click_action = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).getString("click_action", null);
 
             if (str_gcm_click_action != null) {
 
@@ -644,7 +644,7 @@ public class  NewsEventsFragment  extends Fragment {
                     mFirebaseAnalytics.logEvent("notification", params);
                     System.out.println("===BEACON NOTIFICATION===");
 
-                    SharedPreferences pref_note = getActivity().getSharedPreferences("gtm_notify_title", 0);
+                    SharedPreferences pref_note = getActivity().getSharedPreferences("gtm_notify_title", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref_note.edit();
                     editor.putString("gtm_notify_title", null);
                     editor.apply();
@@ -654,7 +654,7 @@ public class  NewsEventsFragment  extends Fragment {
                     mFirebaseAnalytics.logEvent("notification", params);
                     System.out.println("===PUSH NOTIFICATION===");
 
-                    SharedPreferences pref_note = getActivity().getSharedPreferences("gtm_notify_title", 0);
+                    SharedPreferences pref_note = getActivity().getSharedPreferences("gtm_notify_title", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref_note.edit();
                     editor.putString("gtm_notify_title", null);
                     editor.apply();
@@ -666,7 +666,7 @@ public class  NewsEventsFragment  extends Fragment {
                     // no target given
 
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     getActivity().startActivityForResult(int_challengedetail, 2);
@@ -675,7 +675,7 @@ public class  NewsEventsFragment  extends Fragment {
                 } else  if(challengeresponse.get("target_type").toString().equals("internal") ) {
                 SharedPreferences.Editor editor;
                 if(challengeresponse.get("target_section").toString().equals("more")) {
-                    editor = getActivity().getSharedPreferences("click_action", 0).edit();
+                    editor = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor.putString("click_action", null);
                     editor.apply();
 
@@ -686,48 +686,48 @@ public class  NewsEventsFragment  extends Fragment {
                 } else if(challengeresponse.get("target_section").toString().equals("profile")) {
                     Intent int_user = new Intent(getContext(), MyFranciscanUserActivity.class);
                     int_user.putExtra("franciscan_user_id", challengeresponse.get("target_id").toString());
-                    editor = getActivity().getSharedPreferences("click_action", 0).edit();
+                    editor = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor.putString("click_action", null);
                     editor.apply();
                     startActivity(int_user);
                 }else if(challengeresponse.get("target_section").toString().equals("profile-detail")) {
                     Intent int_user = new Intent(getContext(), MyFranciscanUserActivity.class);
                     int_user.putExtra("franciscan_user_id", challengeresponse.get("target_id").toString());
-                    editor = getActivity().getSharedPreferences("click_action", 0).edit();
+                    editor = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor.putString("click_action", null);
                     editor.apply();
                     startActivity(int_user);
                 } else if(challengeresponse.get("target_section").toString().equals("settings")) {
                     Intent int_user = new Intent(getContext(), MyFranciscanSettingsActivity.class);
-                    editor = getActivity().getSharedPreferences("click_action", 0).edit();
+                    editor = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor.putString("click_action", null);
                     editor.apply();
                     startActivity(int_user);
                 } else if (challengeresponse.get("target_section").toString().equals("challenges")) {
                     // notification_target_tab tells the challenges tab which sub-tab to open: "0"
                     // for main, "1" for leaderboard, "2" for rules.
-                    editor = getActivity().getSharedPreferences("notification_target_challenge", 0).edit();
+                    editor = getActivity().getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE).edit();
                     editor.putString("notification_target_tab", "0");
                     editor.apply();
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) getContext();
                     activity.myfranciscan_tabhost.setCurrentTab(1);
                 }else if (challengeresponse.get("target_section").toString().equals("challenges-leaderboard")) {
-                    editor = getActivity().getSharedPreferences("notification_target_challenge", 0).edit();
+                    editor = getActivity().getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE).edit();
                     editor.putString("notification_target_tab", "1");
                     editor.apply();
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) getContext();
                     activity.myfranciscan_tabhost.setCurrentTab(1);
                 }else if (challengeresponse.get("target_section").toString().equals("challenges-rules")) {
-                    editor = getActivity().getSharedPreferences("notification_target_challenge", 0).edit();
+                    editor = getActivity().getSharedPreferences("notification_target_challenge", Context.MODE_PRIVATE).edit();
                     editor.putString("notification_target_tab", "2");
                     editor.apply();
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) getContext();
@@ -736,7 +736,7 @@ public class  NewsEventsFragment  extends Fragment {
 
                     Intent int_challengedetail = new Intent(getContext(), ChallengeDetailActivity.class);
                     int_challengedetail.putExtra("challenge_content", challengeresponse.get("target_id").toString());
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     getActivity().startActivityForResult(int_challengedetail,3);
@@ -746,7 +746,7 @@ public class  NewsEventsFragment  extends Fragment {
                     int_challengedetail.putExtra("newsevent_id", challengeresponse.get("target_id").toString());
                     int_challengedetail.putExtra("newsevent_type", "events");
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
@@ -756,17 +756,17 @@ public class  NewsEventsFragment  extends Fragment {
                     int_challengedetail.putExtra("newsevent_id", challengeresponse.get("target_id").toString());
                     int_challengedetail.putExtra("newsevent_type", "news");
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
 
                 }else if(challengeresponse.get("target_section").toString().equals("franciscan-about")){
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     // TEMP_MYVIDEO tells tab 2 which inner page to show.
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_tab", "about");
                     editor.apply();
@@ -774,10 +774,10 @@ public class  NewsEventsFragment  extends Fragment {
                     activity.myfranciscan_tabhost.setCurrentTab(2);
                 }else if(challengeresponse.get("target_section").toString().equals("franciscan-videos")){
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_tab", "videos");
                     editor.apply();
@@ -785,20 +785,20 @@ public class  NewsEventsFragment  extends Fragment {
                     activity.myfranciscan_tabhost.setCurrentTab(2);
                 }else if(challengeresponse.get("target_section").toString().equals("franciscan-rules")){
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_tab", "rules");
                     editor.apply();
                     MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) getContext();
                     activity.myfranciscan_tabhost.setCurrentTab(2);
                 }else if(challengeresponse.get("target_section").toString().equals("franciscan-upload")){
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_tab", "upload");
                     editor.apply();
@@ -808,13 +808,13 @@ public class  NewsEventsFragment  extends Fragment {
                 }
                 else if(challengeresponse.get("target_section").toString().equals("video-detail")){
                     // A video detail stores the id and opens the about page of tab 2.
-                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", 0);
+                    SharedPreferences shrd_pref = getActivity().getSharedPreferences("TEMP_MYVIDEO", Context.MODE_PRIVATE);
                     editor = shrd_pref.edit();
                     editor.putString("franciscan_video_id", challengeresponse.get("target_id").toString());
                     editor.putString("franciscan_tab", "about");
                     editor.apply();
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
 
@@ -822,13 +822,13 @@ public class  NewsEventsFragment  extends Fragment {
                    activity.myfranciscan_tabhost.setCurrentTab(2);
                 }else if(challengeresponse.get("target_section").toString().equals("messages&alerts") || challengeresponse.get("target_section").toString().equals("notifications")){
                     Intent int_user = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     getActivity().startActivityForResult(int_user,1);
                 }else if(challengeresponse.get("target_section").toString().equals("faq")){
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanFaqsActivity.class);
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
@@ -842,7 +842,7 @@ public class  NewsEventsFragment  extends Fragment {
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanExternalActivity.class);
                     int_challengedetail.putExtra("external_content", challengeresponse.get("target_link").toString());
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
@@ -856,7 +856,7 @@ public class  NewsEventsFragment  extends Fragment {
                     int_challengedetail.putExtra("external_content", challengeresponse.get("target_image").toString());
                     int_challengedetail.putExtra("external_content_type",challengeresponse.get("target_image_type").toString());
 
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     startActivity(int_challengedetail);
@@ -864,7 +864,7 @@ public class  NewsEventsFragment  extends Fragment {
                 } else{
                     //NOTIFICATION
                     Intent int_challengedetail = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
-                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", 0).edit();
+                    SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
                     getActivity().startActivityForResult(int_challengedetail, 2);
@@ -903,13 +903,13 @@ public class  NewsEventsFragment  extends Fragment {
                 if (currentFragment instanceof MyFranciscanActivityStreamFragment) {
                     getFragmentManager().popBackStackImmediate();
                 } else {
-                    FragmentManager fragmentManagerx = getActivity().getSupportFragmentManager();
-                    fragmentManagerx.popBackStack();
-                    FragmentTransaction fragmentTransactionx = fragmentManagerx.beginTransaction();
-                    Fragment chdx = new MyFranciscanActivityStreamFragment();
-                    fragmentTransactionx.replace(R.id.container_framelayout, chdx);
-                    fragmentTransactionx.addToBackStack(null);
-                    fragmentTransactionx.commitAllowingStateLoss();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    fragmentManager.popBackStack();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    Fragment streamFragment = new MyFranciscanActivityStreamFragment();
+                    fragmentTransaction.replace(R.id.container_framelayout, streamFragment);
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
                 break;
             case R.id.gbm_search:
@@ -938,9 +938,9 @@ public class  NewsEventsFragment  extends Fragment {
                         bundle.putParcelableArrayList("search_content", news_event_data);
                     }
 
-                    Fragment chd = new SearchFilterContentFragment();
-                    chd.setArguments(bundle);
-                    fragmentTransaction.replace(R.id.container_framelayout, chd);
+                    Fragment searchFragment = new SearchFilterContentFragment();
+                    searchFragment.setArguments(bundle);
+                    fragmentTransaction.replace(R.id.container_framelayout, searchFragment);
                     fragmentTransaction.addToBackStack(null);
 
                     fragmentTransaction.commitAllowingStateLoss();
@@ -973,7 +973,7 @@ public class  NewsEventsFragment  extends Fragment {
             // Moves the spinner to the saved location id, skipping section headers. This makes the
             // spinner fire its selection callback again.
             try {
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
 
                 if (isAdded()) {
@@ -1000,7 +1000,7 @@ public class  NewsEventsFragment  extends Fragment {
                 news_url = new URL(getResources().getString(R.string.news_url));
                 video_url = new URL(getResources().getString(R.string.video_url));
                 challenge_url = new URL(getResources().getString(R.string.get_content_list));
-                user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
             } catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
@@ -1172,7 +1172,7 @@ public class  NewsEventsFragment  extends Fragment {
             page_no = 2;
 
             try {
-                HashMap<String, String> user_hospitaltoken = usersessionuuidptoken.getUserSpinnerLocation();
+                HashMap<String, String> user_hospitaltoken = spinner_session.getUserSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_hospital");
                 bln_befor_date = true;
 
@@ -1457,8 +1457,8 @@ public class  NewsEventsFragment  extends Fragment {
 
                 if (temp_event_array_data.size() < 1) { ll_upcomingevents.setVisibility(View.GONE);} else { ll_upcomingevents.setVisibility(View.VISIBLE); }
 
-                GridLayoutManager layoutManagerx = new GridLayoutManager(getContext(), 1);
-                recyclerView_events.setLayoutManager(layoutManagerx);
+                GridLayoutManager layoutManager_events = new GridLayoutManager(getContext(), 1);
+                recyclerView_events.setLayoutManager(layoutManager_events);
 
                 // Upcoming events are sorted oldest first, unlike the other lists, which are
                 // sorted newest first. The compare date is epoch milliseconds held as a String, so
@@ -1506,8 +1506,8 @@ public class  NewsEventsFragment  extends Fragment {
 
                 // Every fifth cell spans both columns. When the events strip is visible the
                 // pattern shifts by one, so positions 4, 9 and 14 span instead of 0, 5 and 10.
-                GridLayoutManager layoutManagery = new GridLayoutManager(getContext(), 2);
-                layoutManagery.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                GridLayoutManager layoutManager_2 = new GridLayoutManager(getContext(), 2);
+                layoutManager_2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         if (ll_upcomingevents.getVisibility()==View.VISIBLE) {
@@ -1517,7 +1517,7 @@ public class  NewsEventsFragment  extends Fragment {
                         }
                     }
                 });
-                recycler_newsevent_2.setLayoutManager(layoutManagery);
+                recycler_newsevent_2.setLayoutManager(layoutManager_2);
                 // The second grid takes items from index 5 up to but not including 249, at most
                 // 244 items. With 5 or fewer items it is empty.
                 if (temp_array_data.size() >= 250) {
