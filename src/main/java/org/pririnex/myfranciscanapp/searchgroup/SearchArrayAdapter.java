@@ -477,40 +477,40 @@ class SearchArrayAdapter  extends ArrayAdapter<HomeListModel> {
                 int l=search_arraylist.size();
                 for ( int i = 0 ; i < l; i++)
                 {
-                    HomeListModel country = search_arraylist.get(i);
+                    HomeListModel search_item = search_arraylist.get(i);
                     // Users match on first name, last name or email. The other kinds match on
                     // their title only. A kind not listed here never matches a non-empty query.
-                    if(country.getNewsEventTitle().equals("user")) {
+                    if(search_item.getNewsEventTitle().equals("user")) {
 
-                        if (country.getFirst_name().toLowerCase().contains(constraint))
+                        if (search_item.getFirst_name().toLowerCase().contains(constraint))
 
-                            filteredItems.add(country);
-                        else if (country.getLast_name().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
+                        else if (search_item.getLast_name().toLowerCase().contains(constraint))
 
-                            filteredItems.add(country);
-                        else if (country.getEmail().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                            filteredItems.add(search_item);
+                        else if (search_item.getEmail().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
                     }
-                    else if (country.getNewsEventTitle().equals("news"))
+                    else if (search_item.getNewsEventTitle().equals("news"))
                     {
-                        if (country.getTitle().toLowerCase().contains(constraint))
+                        if (search_item.getTitle().toLowerCase().contains(constraint))
 
-                            filteredItems.add(country);
+                            filteredItems.add(search_item);
                     }
-                    else if (country.getNewsEventTitle().equals("events"))
+                    else if (search_item.getNewsEventTitle().equals("events"))
                     {
-                        if (country.getTitle().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                        if (search_item.getTitle().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
                     }
-                    else if (country.getNewsEventTitle().equals("challenge"))
+                    else if (search_item.getNewsEventTitle().equals("challenge"))
                     {
-                        if (country.getTitle().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                        if (search_item.getTitle().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
                     }
-                    else if (country.getNewsEventTitle().equals("video"))
+                    else if (search_item.getNewsEventTitle().equals("video"))
                     {
-                        if (country.getVideoTitle().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                        if (search_item.getVideoTitle().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
                     }
 
                 }
@@ -539,8 +539,8 @@ class SearchArrayAdapter  extends ArrayAdapter<HomeListModel> {
             try {
                 for(int i = 0, l = search_arraylist.size(); i < l; i++)
                 {
-                    HomeListModel pkmn = search_arraylist.get(i);
-                    add(pkmn);
+                    HomeListModel search_item = search_arraylist.get(i);
+                    add(search_item);
 
                 }      notifyDataSetInvalidated();
             }
