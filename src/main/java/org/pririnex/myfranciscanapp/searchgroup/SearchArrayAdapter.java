@@ -18,7 +18,6 @@ import org.pririnex.myfranciscanapp.R;
 import org.pririnex.myfranciscanapp.RoundedImageView;
 import org.pririnex.myfranciscanapp.application.CircleTransform;
 import org.pririnex.myfranciscanapp.application.MyFranciscanUtil;
-import org.pririnex.myfranciscanapp.model.EventSessionModel;
 import org.pririnex.myfranciscanapp.newsevents.HomeListModel;
 
 /**
@@ -104,7 +103,7 @@ class SearchArrayAdapter  extends ArrayAdapter<HomeListModel> {
             int sessionlength = search_state.getSessions().size();
             // Shows the end of the last session. An event with an empty session list has no end,
             // so its date is left blank.
-            String dtStart = sessionlength > 0 ? ((EventSessionModel) search_state.getSessions().get(sessionlength - 1)).getEndsOn() : null;
+            String dtStart = sessionlength > 0 ? search_state.getSessions().get(sessionlength - 1).getEndsOn() : null;
             viewHolder.contentdate.setText("Last date: " + MyFranciscanUtil.convertdate(dtStart));
 
             if (search_state.getImage().isEmpty()) {
