@@ -103,8 +103,8 @@ class SearchArrayAdapter  extends ArrayAdapter<HomeListModel> {
             int sessionlength = search_state.getSessions().size();
             // Shows the end of the last session. An event with an empty session list has no end,
             // so its date is left blank.
-            String dtStart = sessionlength > 0 ? search_state.getSessions().get(sessionlength - 1).getEndsOn() : null;
-            viewHolder.contentdate.setText("Last date: " + MyFranciscanUtil.convertdate(dtStart));
+            String dtEnd = sessionlength > 0 ? search_state.getSessions().get(sessionlength - 1).getEndsOn() : null;
+            viewHolder.contentdate.setText("Last date: " + MyFranciscanUtil.convertdate(dtEnd));
 
             if (search_state.getImage().isEmpty()) {
                 viewHolder.imagesearch_round.setImageResource(R.drawable.default_event);
