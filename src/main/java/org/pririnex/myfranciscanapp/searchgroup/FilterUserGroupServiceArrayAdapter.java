@@ -31,11 +31,11 @@ class FilterUserGroupServiceArrayAdapter extends ArrayAdapter<HospitalSpinnerMod
      * only the first matching ID.
      */
     ArrayList<String> filter_serv_id = new ArrayList<String>();
-    FilterUserGroupServiceArrayAdapter(Context context, int resource, ArrayList<HospitalSpinnerModel> searchcontent) {
-        super(context, resource, searchcontent);
+    FilterUserGroupServiceArrayAdapter(Context context, int resource, ArrayList<HospitalSpinnerModel> filter_serv_user) {
+        super(context, resource, filter_serv_user);
         this.context=context;
         this.filter_serv_user = new ArrayList<HospitalSpinnerModel>();
-        this.filter_serv_user.addAll(searchcontent);
+        this.filter_serv_user.addAll(filter_serv_user);
     }
 
     private static class ViewHolder {
