@@ -2270,7 +2270,7 @@ public class SearchFilterContentFragment extends Fragment {
                                     list_hos_def = Arrays.asList(default_hospital_prefx.substring(1, default_hospital_prefx.length() - 1).split(", "));
                                     // True when the item shares at least one location id with the
                                     // selected list.
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
 
                                     // With "all" selected, an item is kept only if it lists
                                     // exactly as many locations as array_hos holds, which treats
@@ -2281,7 +2281,7 @@ public class SearchFilterContentFragment extends Fragment {
                                         if(array_hos.size() == newsEventItems.get(i).getLocations().size()){
                                             filtered_default_data.add(newsEventItems.get(i));
                                         }
-                                    }else if(hasCommonElementsZ){
+                                    }else if(hasCommonLocation){
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }else if(list_hos_def.get(0).length() == 0){
                                         filtered_default_data.add(newsEventItems.get(i));
@@ -2291,13 +2291,13 @@ public class SearchFilterContentFragment extends Fragment {
                                     String default_hospital_prefx = user_filter_set_x.get("default_group_hospitalid");
 
                                     list_hos_def = Arrays.asList(default_hospital_prefx.substring(1, default_hospital_prefx.length() - 1).split(", "));
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
 
                                     if(list_hos_def.contains("all")){
                                         if(array_hos.size() == newsEventItems.get(i).getLocations().size()){
                                             filtered_default_data.add(newsEventItems.get(i));
                                         }
-                                    }else if(hasCommonElementsZ){
+                                    }else if(hasCommonLocation){
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }else if(list_hos_def.get(0).length() == 0){
                                         filtered_default_data.add(newsEventItems.get(i));
@@ -2307,12 +2307,12 @@ public class SearchFilterContentFragment extends Fragment {
                                     String default_hospital_prefx = user_filter_set_x.get("default_group_hospitalid");
 
                                     list_hos_def = Arrays.asList(default_hospital_prefx.substring(1, default_hospital_prefx.length() - 1).split(", "));
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
 
                                     // Events have no "all" rule here: "all" is treated like an
                                     // ordinary id, so an event is kept only if one of its
                                     // locations matches or nothing is selected.
-                                    if(hasCommonElementsZ){
+                                    if(hasCommonLocation){
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }else if(list_hos_def.get(0).length() == 0){
                                         filtered_default_data.add(newsEventItems.get(i));
@@ -2537,8 +2537,8 @@ public class SearchFilterContentFragment extends Fragment {
 
                                     // Challenges carry a single category, so this is a plain
                                     // membership test rather than a list intersection.
-                                    boolean hasCommonElementsX = list_cat_chal.contains(newsEventItems.get(i).getCategory());
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_chal);
+                                    boolean hasCommonCategory = list_cat_chal.contains(newsEventItems.get(i).getCategory());
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_chal);
 
                                     //Come to anayltics category for challenges
                                     if(list_cat_chal.get(0).length() > 0 ){
@@ -2555,7 +2555,7 @@ public class SearchFilterContentFragment extends Fragment {
                                             if (list_cat_chal.get(0).length() < 1) {
                                                 filtered_challenge_data.add(newsEventItems.get(i));
                                             } else if (list_cat_chal.get(0).length() > 0) {
-                                                if (hasCommonElementsX) {
+                                                if (hasCommonCategory) {
                                                     filtered_challenge_data.add(newsEventItems.get(i));
                                                 }
                                             }
@@ -2564,20 +2564,20 @@ public class SearchFilterContentFragment extends Fragment {
                                         // Both hospitals and categories selected: the challenge
                                         // must match both.
                                         if (list_cat_chal.get(0).length() > 0 && list_hos_chal.get(0).length() > 0) {
-                                            if(hasCommonElementsX){
-                                                if(hasCommonElementsZ){
+                                            if(hasCommonCategory){
+                                                if(hasCommonLocation){
                                                     filtered_challenge_data.add(newsEventItems.get(i));
                                                 }
                                             }
                                         }else if(list_hos_chal.get(0).length() > 0){
-                                            if(hasCommonElementsZ){
-                                                if(!hasCommonElementsX){
+                                            if(hasCommonLocation){
+                                                if(!hasCommonCategory){
                                                     filtered_challenge_data.add(newsEventItems.get(i));
                                                 }
                                             }
                                         }else if(list_cat_chal.get(0).length() > 0){
-                                            if(hasCommonElementsX){
-                                                if(!hasCommonElementsZ){
+                                            if(hasCommonCategory){
+                                                if(!hasCommonLocation){
                                                     filtered_challenge_data.add(newsEventItems.get(i));
                                                 }
                                             }
@@ -2703,8 +2703,8 @@ public class SearchFilterContentFragment extends Fragment {
                                     List<String> list_hos_news = Arrays.asList(default_hospital_pref.substring(1, default_hospital_pref.length() - 1).split(", "));
                                     List<String> list_cat_news = Arrays.asList(default_category_pref.substring(1, default_category_pref.length() - 1).split(", "));
 
-                                    boolean hasCommonElementsX = list_cat_news.contains(newsEventItems.get(i).getCategory());
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_news);
+                                    boolean hasCommonCategory = list_cat_news.contains(newsEventItems.get(i).getCategory());
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_news);
 
                                     //Come to anayltics category for newsandevents
                                     if(list_cat_news.get(0).length() > 0 ){
@@ -2786,7 +2786,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
                                                 }
                                             } else if (list_cat_news.get(0).length() > 0) {
-                                                if (hasCommonElementsX) {
+                                                if (hasCommonCategory) {
                                                     if (default_date_pref.length() > 1) {
                                                         String[] split = default_date_pref.split("-");
                                                         String daterange1 = split[0];
@@ -2897,7 +2897,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         } else if (list_cat_news.get(0).length() > 0 && list_hos_news.get(0).length() < 1) {
-                                            if (hasCommonElementsX) {
+                                            if (hasCommonCategory) {
                                                 if (default_date_pref.length() > 1) {
                                                     String[] split = default_date_pref.split("-");
                                                     String daterange1 = split[0];
@@ -2951,7 +2951,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         } else if (list_cat_news.get(0).length() > 0 && list_hos_news.get(0).length() > 0) {
-                                            if (hasCommonElementsX && hasCommonElementsZ) {
+                                            if (hasCommonCategory && hasCommonLocation) {
                                                 if (default_date_pref.length() > 1) {
                                                     String[] split = default_date_pref.split("-");
                                                     String daterange1 = split[0];
@@ -3005,7 +3005,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         } else if (list_cat_news.get(0).length() < 1 && list_hos_news.get(0).length() > 0) {
-                                            if (hasCommonElementsZ) {
+                                            if (hasCommonLocation) {
                                                 if (default_date_pref.length() > 1) {
                                                     String[] split = default_date_pref.split("-");
                                                     String daterange1 = split[0];
@@ -3059,7 +3059,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         } else if (list_cat_news.get(0).length() > 0 && list_hos_news.get(0).length() < 1) {
-                                            if (hasCommonElementsX) {
+                                            if (hasCommonCategory) {
                                                 if (default_date_pref.length() > 1) {
                                                     String[] split = default_date_pref.split("-");
                                                     String daterange1 = split[0];
@@ -3228,8 +3228,8 @@ public class SearchFilterContentFragment extends Fragment {
 
                                     // Events can have several categories, so any overlap with the
                                     // selected list counts as a match.
-                                    boolean hasCommonElementsX = !Collections.disjoint(newsEventItems.get(i).getCategories(), list_cat_event);
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_event);
+                                    boolean hasCommonCategory = !Collections.disjoint(newsEventItems.get(i).getCategories(), list_cat_event);
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_event);
 
                                     //Come to anayltics category for events
                                     if(list_cat_event.get(0).length() > 0 ){
@@ -3241,8 +3241,8 @@ public class SearchFilterContentFragment extends Fragment {
                                     // Both hospitals and categories selected: an event must match
                                     // both before its dates are checked.
                                     if(list_hos_event.get(0).length() > 0 && list_cat_event.get(0).length() > 0){
-                                        if(hasCommonElementsZ){
-                                            if(hasCommonElementsX){
+                                        if(hasCommonLocation){
+                                            if(hasCommonCategory){
                                                 // Without a saved date window (length one or less) a
                                                 // matching event is dropped in this branch.
                                                 if(default_date_pref.length() > 1){
@@ -3313,7 +3313,7 @@ public class SearchFilterContentFragment extends Fragment {
                                             }
                                         }
                                     }else if(list_cat_event.get(0).length() > 0){
-                                        if(hasCommonElementsX){
+                                        if(hasCommonCategory){
                                             if(default_date_pref.length() > 1){
                                                 String[] split = default_date_pref.split("-");
                                                 String daterange1 = split[0];
@@ -3378,7 +3378,7 @@ public class SearchFilterContentFragment extends Fragment {
                                         }
                                     }else{
                                         // No category: the hospitals, when chosen, then the date window.
-                                        if(hasCommonElementsZ || list_hos_event.get(0).length() < 1){
+                                        if(hasCommonLocation || list_hos_event.get(0).length() < 1){
                                             if(default_date_pref.length() > 1){
                                                 String[] split = default_date_pref.split("-");
                                                 String daterange1 = split[0];
