@@ -2264,10 +2264,10 @@ public class SearchFilterContentFragment extends Fragment {
                                 if (newsEventItems.get(i).getNewsEventTitle().equals("challenge")) {
                                     // The preference is read again for each item rather than
                                     // reusing default_hospital_pref; both come from the same key.
-                                    HashMap<String, String> user_filter_set_x = userfiltermanager.getSearchFilter("default_group_hospitalid");
-                                    String default_hospital_prefx = user_filter_set_x.get("default_group_hospitalid");
+                                    HashMap<String, String> user_filter_set_item = userfiltermanager.getSearchFilter("default_group_hospitalid");
+                                    String default_hospital_pref_item = user_filter_set_item.get("default_group_hospitalid");
 
-                                    list_hos_def = Arrays.asList(default_hospital_prefx.substring(1, default_hospital_prefx.length() - 1).split(", "));
+                                    list_hos_def = Arrays.asList(default_hospital_pref_item.substring(1, default_hospital_pref_item.length() - 1).split(", "));
                                     // True when the item shares at least one location id with the
                                     // selected list.
                                     boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
@@ -2287,10 +2287,10 @@ public class SearchFilterContentFragment extends Fragment {
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }
                                 } else if (newsEventItems.get(i).getNewsEventTitle().equals("news")) {
-                                    HashMap<String, String> user_filter_set_x = userfiltermanager.getSearchFilter("default_group_hospitalid");
-                                    String default_hospital_prefx = user_filter_set_x.get("default_group_hospitalid");
+                                    HashMap<String, String> user_filter_set_item = userfiltermanager.getSearchFilter("default_group_hospitalid");
+                                    String default_hospital_pref_item = user_filter_set_item.get("default_group_hospitalid");
 
-                                    list_hos_def = Arrays.asList(default_hospital_prefx.substring(1, default_hospital_prefx.length() - 1).split(", "));
+                                    list_hos_def = Arrays.asList(default_hospital_pref_item.substring(1, default_hospital_pref_item.length() - 1).split(", "));
                                     boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
 
                                     if(list_hos_def.contains("all")){
@@ -2303,10 +2303,10 @@ public class SearchFilterContentFragment extends Fragment {
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }
                                 } else if (newsEventItems.get(i).getNewsEventTitle().equals("events")) {
-                                    HashMap<String, String> user_filter_set_x = userfiltermanager.getSearchFilter("default_group_hospitalid");
-                                    String default_hospital_prefx = user_filter_set_x.get("default_group_hospitalid");
+                                    HashMap<String, String> user_filter_set_item = userfiltermanager.getSearchFilter("default_group_hospitalid");
+                                    String default_hospital_pref_item = user_filter_set_item.get("default_group_hospitalid");
 
-                                    list_hos_def = Arrays.asList(default_hospital_prefx.substring(1, default_hospital_prefx.length() - 1).split(", "));
+                                    list_hos_def = Arrays.asList(default_hospital_pref_item.substring(1, default_hospital_pref_item.length() - 1).split(", "));
                                     boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
 
                                     // Events have no "all" rule here: "all" is treated like an
