@@ -3737,14 +3737,14 @@ public class SearchFilterContentFragment extends Fragment {
 
             //Set the checkbox for user service group
             HashMap<String, String>  user_filter_setus = userfiltermanager.getSearchFilter("user_group_serviceid");
-            String default_hospital_prefus = user_filter_setus.get("user_group_serviceid");
+            String default_service_prefus = user_filter_setus.get("user_group_serviceid");
             // Unlike the hospital groups, the service and job selections are not cleared here;
             // Save clears them before the fetch that runs this.
-            if(default_hospital_prefus != null) {
+            if(default_service_prefus != null) {
                 for (int i = 0; i < lv_groupuser_service.getCount(); i++) {
                     HospitalSpinnerModel hsptl_spn_mdl = arraylist_usergroup_service.get(i);
                     try{
-                        List<String> list = Arrays.asList(default_hospital_prefus.substring(1, default_hospital_prefus.length() - 1).split(", "));
+                        List<String> list = Arrays.asList(default_service_prefus.substring(1, default_service_prefus.length() - 1).split(", "));
                         for (int j=0; j<list.size(); j++){
                             if (hsptl_spn_mdl.getID().equals(list.get(j))) {
                                 hsptl_spn_mdl.setSelected(true);
@@ -3761,12 +3761,12 @@ public class SearchFilterContentFragment extends Fragment {
             //Set the checkbox for user job title group
             HashMap<String, String>  user_filter_setuj = userfiltermanager.getSearchFilter("user_group_newsid");
             // The job title selection is stored under the key "user_group_newsid".
-            String default_hospital_prefuj = user_filter_setuj.get("user_group_newsid");
-            if(default_hospital_prefuj != null) {
+            String default_job_prefuj = user_filter_setuj.get("user_group_newsid");
+            if(default_job_prefuj != null) {
                 for (int i = 0; i < lv_groupuser_job.getCount(); i++) {
                     HospitalSpinnerModel hsptl_spn_mdl = arraylist_usergroup_job.get(i);
                     try{
-                        List<String> list = Arrays.asList(default_hospital_prefuj.substring(1, default_hospital_prefuj.length() - 1).split(", "));
+                        List<String> list = Arrays.asList(default_job_prefuj.substring(1, default_job_prefuj.length() - 1).split(", "));
                         for (int j=0; j<list.size(); j++){
                             if (hsptl_spn_mdl.getID().equals(list.get(j))) {
                                 hsptl_spn_mdl.setSelected(true);
@@ -3807,12 +3807,12 @@ public class SearchFilterContentFragment extends Fragment {
             //Set the Category checkbox for news
             item_news = new ArrayList<String>();
             HashMap<String, String>  user_filter_setn = userfiltermanager.getSearchFilter("news_group_category");
-            String challenge_prefn = user_filter_setn.get("news_group_category");
+            String news_prefn = user_filter_setn.get("news_group_category");
 
-            if(challenge_prefn != null) {
+            if(news_prefn != null) {
                 for (int i = 0; i < lv_groupnews_news.getCount(); i++) {
                     try{
-                        List<String> listn = Arrays.asList(challenge_prefn.substring(1, challenge_prefn.length() - 1).split(", "));
+                        List<String> listn = Arrays.asList(news_prefn.substring(1, news_prefn.length() - 1).split(", "));
                         for (int j = 0; j < listn.size(); j++) {
                             if (lv_groupnews_news.getItemAtPosition(i).toString().equals(listn.get(j))) {
                                 lv_groupnews_news.setItemChecked(i, true);
@@ -3829,12 +3829,12 @@ public class SearchFilterContentFragment extends Fragment {
             //Set the Category checkbox for event
             item_event = new ArrayList<String>();
             HashMap<String, String>  user_filter_sete = userfiltermanager.getSearchFilter("event_group_category");
-            String challenge_prefe = user_filter_sete.get("event_group_category");
+            String event_prefe = user_filter_sete.get("event_group_category");
 
-            if(challenge_prefe != null) {
+            if(event_prefe != null) {
                 for (int i = 0; i < lv_groupevent_event.getCount(); i++) {
                     try{
-                        List<String> liste = Arrays.asList(challenge_prefe.substring(1, challenge_prefe.length() - 1).split(", "));
+                        List<String> liste = Arrays.asList(event_prefe.substring(1, event_prefe.length() - 1).split(", "));
                         for (int j=0; j<liste.size(); j++){
                             if (lv_groupevent_event.getItemAtPosition(i).toString().equals(liste.get(j))) {
                                 lv_groupevent_event.setItemChecked(i, true);
@@ -3954,8 +3954,8 @@ public class SearchFilterContentFragment extends Fragment {
 
                 //Set the date for the event group
                 HashMap<String, String> user_filter_set1 = userfiltermanager.getSearchFilter("event_group_date");
-                String newsdate_pref1 = user_filter_set1.get("event_group_date");
-                String[] split1 = newsdate_pref1.split("-");
+                String eventdate_pref = user_filter_set1.get("event_group_date");
+                String[] split1 = eventdate_pref.split("-");
                 edittext_groupevent_fromdate.setText(split1[0]);
                 str_event_fromdate=split1[0];
                 edittext_groupevent_todate.setText(split1[1]);
