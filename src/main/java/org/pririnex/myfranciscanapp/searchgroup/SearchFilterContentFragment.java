@@ -3575,17 +3575,17 @@ public class SearchFilterContentFragment extends Fragment {
 
                             // The type is passed with the id so one screen can show either a news
                             // item or an event.
-                            Intent int_challengedetail = new Intent(getContext(), NewsEventsDescription.class);
-                            int_challengedetail.putExtra(
+                            Intent int_newsevent = new Intent(getContext(), NewsEventsDescription.class);
+                            int_newsevent.putExtra(
                                     "newsevent_id",
                                     search_arrayadapter.getItem(arg2).getId()
                             );
-                            int_challengedetail.putExtra(
+                            int_newsevent.putExtra(
                                     "newsevent_type",
                                     search_arrayadapter.getItem(arg2).getNewsEventTitle()
                             );
-                            int_challengedetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getContext().startActivity(int_challengedetail);
+                            int_newsevent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            getContext().startActivity(int_newsevent);
 
                         }
 
