@@ -73,7 +73,6 @@ import org.pririnex.myfranciscanapp.application.UserFilterManager;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
 import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
-import org.pririnex.myfranciscanapp.model.EventSessionModel;
 import org.pririnex.myfranciscanapp.model.HospitalSpinnerModel;
 import org.pririnex.myfranciscanapp.newsevents.HomeListModel;
 import org.pririnex.myfranciscanapp.newsevents.NewsEventsDescription;
@@ -1291,8 +1290,8 @@ public class SearchFilterContentFragment extends Fragment {
                         for (int sessioncount = 0; sessioncount < newsEventItems.get(newseventcount).getSessions().size(); sessioncount++) {
                             // session array
                             String final_session_time;
-                            String starting_time = ((EventSessionModel) newsEventItems.get(newseventcount).getSessions().get(sessioncount)).getStartsOn();
-                            String ending_time = ((EventSessionModel) newsEventItems.get(newseventcount).getSessions().get(sessioncount)).getEndsOn();
+                            String starting_time = newsEventItems.get(newseventcount).getSessions().get(sessioncount).getStartsOn();
+                            String ending_time = newsEventItems.get(newseventcount).getSessions().get(sessioncount).getEndsOn();
                             // An "All Day" start has no clock time, so 12:00:00 is put in its
                             // place. For these sessions the end is built from the same start
                             // string, which makes start and end identical.
@@ -1325,7 +1324,7 @@ public class SearchFilterContentFragment extends Fragment {
                                 // On a parse failure, timeInMillisecondsevents keeps the value
                                 // from the previous session. That value is then stored for this
                                 // session too.
-                                timeInMillisecondsevents = sdf_startdate.parse(((EventSessionModel) newsEventItems.get(newseventcount).getSessions().get(sessioncount)).getStartsOn()).getTime();
+                                timeInMillisecondsevents = sdf_startdate.parse(newsEventItems.get(newseventcount).getSessions().get(sessioncount).getStartsOn()).getTime();
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1341,7 +1340,7 @@ public class SearchFilterContentFragment extends Fragment {
                             try {
                                 // The same field is reused for the end time after the start has
                                 // been stored, so the order of these two blocks matters.
-                                timeInMillisecondsevents = sdf_enddate.parse(((EventSessionModel) newsEventItems.get(newseventcount).getSessions().get(sessioncount)).getEndsOn()).getTime();
+                                timeInMillisecondsevents = sdf_enddate.parse(newsEventItems.get(newseventcount).getSessions().get(sessioncount).getEndsOn()).getTime();
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -3270,7 +3269,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                         // inside the window, and break stops it being added
                                                         // twice.
                                                         for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                            if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                            if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                                 filtered_event_data.add(newsEventItems.get(i));
                                                                 break;
                                                             }
@@ -3285,7 +3284,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                         }
 
                                                         for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                            if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                            if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                                 filtered_event_data.add(newsEventItems.get(i));
                                                                 break;
                                                             }
@@ -3301,7 +3300,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                         }
 
                                                         for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                            if (timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                            if (timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                                 filtered_event_data.add(newsEventItems.get(i));
                                                                 break;
                                                             }
@@ -3335,7 +3334,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3350,7 +3349,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3366,7 +3365,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3400,7 +3399,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3415,7 +3414,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3431,7 +3430,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
