@@ -799,7 +799,7 @@ public class SearchFilterContentFragment extends Fragment {
                 btn_filter.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter));
                 // Reset wipes every stored filter in the "franciscanfilter" preferences, for all
                 // groups, not only the visible one, then writes back the initial state.
-                SharedPreferences settings = getActivity().getSharedPreferences("franciscanfilter", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("franciscanfilter", Context.MODE_PRIVATE);
                 settings.edit().clear().apply();
                 userfiltermanager.createSearchFilter(null,null,null,null,null,
                         null,null,null,null,null,null,null,null,null,
