@@ -272,7 +272,6 @@ public class SearchFilterContentFragment extends Fragment {
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        new HospitalSpinnerModel();
 
                         if (cursor.getString(cursor.getColumnIndex("name")) != null && !cursor.getString(cursor.getColumnIndex("name")).equals("Unassigned") && cursor.getString(cursor.getColumnIndex("name")) != null && cursor.getString(cursor.getColumnIndex("name")) != "Unassigned" && cursor.getString(cursor.getColumnIndex("name")) != "") {
                             array_hos.add(cursor.getString(cursor.getColumnIndex("lid")));
@@ -756,8 +755,6 @@ public class SearchFilterContentFragment extends Fragment {
                     }
                 }
 
-                lv_groupevent_session.getCount();
-                lv_groupevent_session.getCheckedItemPositions();
                 // Both branches pass the same arguments, so the current section does not change
                 // what gets saved. Every group's hospitals, categories, date range and sort order
                 // are stored together.
