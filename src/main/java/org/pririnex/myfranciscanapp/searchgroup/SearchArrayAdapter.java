@@ -18,7 +18,6 @@ import org.pririnex.myfranciscanapp.R;
 import org.pririnex.myfranciscanapp.RoundedImageView;
 import org.pririnex.myfranciscanapp.application.CircleTransform;
 import org.pririnex.myfranciscanapp.application.MyFranciscanUtil;
-import org.pririnex.myfranciscanapp.model.EventSessionModel;
 import org.pririnex.myfranciscanapp.newsevents.HomeListModel;
 
 /**
@@ -104,8 +103,8 @@ class SearchArrayAdapter  extends ArrayAdapter<HomeListModel> {
             int sessionlength = search_state.getSessions().size();
             // Shows the end of the last session. An event with an empty session list has no end,
             // so its date is left blank.
-            String dtStart = sessionlength > 0 ? ((EventSessionModel) search_state.getSessions().get(sessionlength - 1)).getEndsOn() : null;
-            viewHolder.contentdate.setText("Last date: " + MyFranciscanUtil.convertdate(dtStart));
+            String dtEnd = sessionlength > 0 ? search_state.getSessions().get(sessionlength - 1).getEndsOn() : null;
+            viewHolder.contentdate.setText("Last date: " + MyFranciscanUtil.convertdate(dtEnd));
 
             if (search_state.getImage().isEmpty()) {
                 viewHolder.imagesearch_round.setImageResource(R.drawable.default_event);
@@ -477,40 +476,40 @@ class SearchArrayAdapter  extends ArrayAdapter<HomeListModel> {
                 int l=search_arraylist.size();
                 for ( int i = 0 ; i < l; i++)
                 {
-                    HomeListModel country = search_arraylist.get(i);
+                    HomeListModel search_item = search_arraylist.get(i);
                     // Users match on first name, last name or email. The other kinds match on
                     // their title only. A kind not listed here never matches a non-empty query.
-                    if(country.getNewsEventTitle().equals("user")) {
+                    if(search_item.getNewsEventTitle().equals("user")) {
 
-                        if (country.getFirst_name().toLowerCase().contains(constraint))
+                        if (search_item.getFirst_name().toLowerCase().contains(constraint))
 
-                            filteredItems.add(country);
-                        else if (country.getLast_name().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
+                        else if (search_item.getLast_name().toLowerCase().contains(constraint))
 
-                            filteredItems.add(country);
-                        else if (country.getEmail().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                            filteredItems.add(search_item);
+                        else if (search_item.getEmail().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
                     }
-                    else if (country.getNewsEventTitle().equals("news"))
+                    else if (search_item.getNewsEventTitle().equals("news"))
                     {
-                        if (country.getTitle().toLowerCase().contains(constraint))
+                        if (search_item.getTitle().toLowerCase().contains(constraint))
 
-                            filteredItems.add(country);
+                            filteredItems.add(search_item);
                     }
-                    else if (country.getNewsEventTitle().equals("events"))
+                    else if (search_item.getNewsEventTitle().equals("events"))
                     {
-                        if (country.getTitle().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                        if (search_item.getTitle().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
                     }
-                    else if (country.getNewsEventTitle().equals("challenge"))
+                    else if (search_item.getNewsEventTitle().equals("challenge"))
                     {
-                        if (country.getTitle().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                        if (search_item.getTitle().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
                     }
-                    else if (country.getNewsEventTitle().equals("video"))
+                    else if (search_item.getNewsEventTitle().equals("video"))
                     {
-                        if (country.getVideoTitle().toLowerCase().contains(constraint))
-                            filteredItems.add(country);
+                        if (search_item.getVideoTitle().toLowerCase().contains(constraint))
+                            filteredItems.add(search_item);
                     }
 
                 }
@@ -539,8 +538,8 @@ class SearchArrayAdapter  extends ArrayAdapter<HomeListModel> {
             try {
                 for(int i = 0, l = search_arraylist.size(); i < l; i++)
                 {
-                    HomeListModel pkmn = search_arraylist.get(i);
-                    add(pkmn);
+                    HomeListModel search_item = search_arraylist.get(i);
+                    add(search_item);
 
                 }      notifyDataSetInvalidated();
             }

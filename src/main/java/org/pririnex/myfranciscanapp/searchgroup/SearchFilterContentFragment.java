@@ -73,7 +73,6 @@ import org.pririnex.myfranciscanapp.application.UserFilterManager;
 import org.pririnex.myfranciscanapp.application.UserSessionManager;
 import org.pririnex.myfranciscanapp.challenges.ChallengeDetailActivity;
 import org.pririnex.myfranciscanapp.franciscandata.MyFranciscanDataHelper;
-import org.pririnex.myfranciscanapp.model.EventSessionModel;
 import org.pririnex.myfranciscanapp.model.HospitalSpinnerModel;
 import org.pririnex.myfranciscanapp.newsevents.HomeListModel;
 import org.pririnex.myfranciscanapp.newsevents.NewsEventsDescription;
@@ -273,7 +272,6 @@ public class SearchFilterContentFragment extends Fragment {
             if (cursor.getCount() != 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        new HospitalSpinnerModel();
 
                         if (cursor.getString(cursor.getColumnIndex("name")) != null && !cursor.getString(cursor.getColumnIndex("name")).equals("Unassigned") && cursor.getString(cursor.getColumnIndex("name")) != null && cursor.getString(cursor.getColumnIndex("name")) != "Unassigned" && cursor.getString(cursor.getColumnIndex("name")) != "") {
                             array_hos.add(cursor.getString(cursor.getColumnIndex("lid")));
@@ -757,8 +755,6 @@ public class SearchFilterContentFragment extends Fragment {
                     }
                 }
 
-                lv_groupevent_session.getCount();
-                lv_groupevent_session.getCheckedItemPositions();
                 // Both branches pass the same arguments, so the current section does not change
                 // what gets saved. Every group's hospitals, categories, date range and sort order
                 // are stored together.
@@ -800,7 +796,7 @@ public class SearchFilterContentFragment extends Fragment {
                 btn_filter.setImageDrawable(getResources().getDrawable(R.drawable.ic_filter));
                 // Reset wipes every stored filter in the "franciscanfilter" preferences, for all
                 // groups, not only the visible one, then writes back the initial state.
-                SharedPreferences settings = getActivity().getSharedPreferences("franciscanfilter", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("franciscanfilter", Context.MODE_PRIVATE);
                 settings.edit().clear().apply();
                 userfiltermanager.createSearchFilter(null,null,null,null,null,
                         null,null,null,null,null,null,null,null,null,
@@ -1291,8 +1287,8 @@ public class SearchFilterContentFragment extends Fragment {
                         for (int sessioncount = 0; sessioncount < newsEventItems.get(newseventcount).getSessions().size(); sessioncount++) {
                             // session array
                             String final_session_time;
-                            String starting_time = ((EventSessionModel) newsEventItems.get(newseventcount).getSessions().get(sessioncount)).getStartsOn();
-                            String ending_time = ((EventSessionModel) newsEventItems.get(newseventcount).getSessions().get(sessioncount)).getEndsOn();
+                            String starting_time = newsEventItems.get(newseventcount).getSessions().get(sessioncount).getStartsOn();
+                            String ending_time = newsEventItems.get(newseventcount).getSessions().get(sessioncount).getEndsOn();
                             // An "All Day" start has no clock time, so 12:00:00 is put in its
                             // place. For these sessions the end is built from the same start
                             // string, which makes start and end identical.
@@ -1325,7 +1321,7 @@ public class SearchFilterContentFragment extends Fragment {
                                 // On a parse failure, timeInMillisecondsevents keeps the value
                                 // from the previous session. That value is then stored for this
                                 // session too.
-                                timeInMillisecondsevents = sdf_startdate.parse(((EventSessionModel) newsEventItems.get(newseventcount).getSessions().get(sessioncount)).getStartsOn()).getTime();
+                                timeInMillisecondsevents = sdf_startdate.parse(newsEventItems.get(newseventcount).getSessions().get(sessioncount).getStartsOn()).getTime();
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -1341,7 +1337,7 @@ public class SearchFilterContentFragment extends Fragment {
                             try {
                                 // The same field is reused for the end time after the start has
                                 // been stored, so the order of these two blocks matters.
-                                timeInMillisecondsevents = sdf_enddate.parse(((EventSessionModel) newsEventItems.get(newseventcount).getSessions().get(sessioncount)).getEndsOn()).getTime();
+                                timeInMillisecondsevents = sdf_enddate.parse(newsEventItems.get(newseventcount).getSessions().get(sessioncount).getEndsOn()).getTime();
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -2264,13 +2260,13 @@ public class SearchFilterContentFragment extends Fragment {
                                 if (newsEventItems.get(i).getNewsEventTitle().equals("challenge")) {
                                     // The preference is read again for each item rather than
                                     // reusing default_hospital_pref; both come from the same key.
-                                    HashMap<String, String> user_filter_set_x = userfiltermanager.getSearchFilter("default_group_hospitalid");
-                                    String default_hospital_prefx = user_filter_set_x.get("default_group_hospitalid");
+                                    HashMap<String, String> user_filter_set_item = userfiltermanager.getSearchFilter("default_group_hospitalid");
+                                    String default_hospital_pref_item = user_filter_set_item.get("default_group_hospitalid");
 
-                                    list_hos_def = Arrays.asList(default_hospital_prefx.substring(1, default_hospital_prefx.length() - 1).split(", "));
+                                    list_hos_def = Arrays.asList(default_hospital_pref_item.substring(1, default_hospital_pref_item.length() - 1).split(", "));
                                     // True when the item shares at least one location id with the
                                     // selected list.
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
 
                                     // With "all" selected, an item is kept only if it lists
                                     // exactly as many locations as array_hos holds, which treats
@@ -2281,38 +2277,38 @@ public class SearchFilterContentFragment extends Fragment {
                                         if(array_hos.size() == newsEventItems.get(i).getLocations().size()){
                                             filtered_default_data.add(newsEventItems.get(i));
                                         }
-                                    }else if(hasCommonElementsZ){
+                                    }else if(hasCommonLocation){
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }else if(list_hos_def.get(0).length() == 0){
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }
                                 } else if (newsEventItems.get(i).getNewsEventTitle().equals("news")) {
-                                    HashMap<String, String> user_filter_set_x = userfiltermanager.getSearchFilter("default_group_hospitalid");
-                                    String default_hospital_prefx = user_filter_set_x.get("default_group_hospitalid");
+                                    HashMap<String, String> user_filter_set_item = userfiltermanager.getSearchFilter("default_group_hospitalid");
+                                    String default_hospital_pref_item = user_filter_set_item.get("default_group_hospitalid");
 
-                                    list_hos_def = Arrays.asList(default_hospital_prefx.substring(1, default_hospital_prefx.length() - 1).split(", "));
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
+                                    list_hos_def = Arrays.asList(default_hospital_pref_item.substring(1, default_hospital_pref_item.length() - 1).split(", "));
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
 
                                     if(list_hos_def.contains("all")){
                                         if(array_hos.size() == newsEventItems.get(i).getLocations().size()){
                                             filtered_default_data.add(newsEventItems.get(i));
                                         }
-                                    }else if(hasCommonElementsZ){
+                                    }else if(hasCommonLocation){
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }else if(list_hos_def.get(0).length() == 0){
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }
                                 } else if (newsEventItems.get(i).getNewsEventTitle().equals("events")) {
-                                    HashMap<String, String> user_filter_set_x = userfiltermanager.getSearchFilter("default_group_hospitalid");
-                                    String default_hospital_prefx = user_filter_set_x.get("default_group_hospitalid");
+                                    HashMap<String, String> user_filter_set_item = userfiltermanager.getSearchFilter("default_group_hospitalid");
+                                    String default_hospital_pref_item = user_filter_set_item.get("default_group_hospitalid");
 
-                                    list_hos_def = Arrays.asList(default_hospital_prefx.substring(1, default_hospital_prefx.length() - 1).split(", "));
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
+                                    list_hos_def = Arrays.asList(default_hospital_pref_item.substring(1, default_hospital_pref_item.length() - 1).split(", "));
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_def);
 
                                     // Events have no "all" rule here: "all" is treated like an
                                     // ordinary id, so an event is kept only if one of its
                                     // locations matches or nothing is selected.
-                                    if(hasCommonElementsZ){
+                                    if(hasCommonLocation){
                                         filtered_default_data.add(newsEventItems.get(i));
                                     }else if(list_hos_def.get(0).length() == 0){
                                         filtered_default_data.add(newsEventItems.get(i));
@@ -2537,8 +2533,8 @@ public class SearchFilterContentFragment extends Fragment {
 
                                     // Challenges carry a single category, so this is a plain
                                     // membership test rather than a list intersection.
-                                    boolean hasCommonElementsX = list_cat_chal.contains(newsEventItems.get(i).getCategory());
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_chal);
+                                    boolean hasCommonCategory = list_cat_chal.contains(newsEventItems.get(i).getCategory());
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_chal);
 
                                     //Come to anayltics category for challenges
                                     if(list_cat_chal.get(0).length() > 0 ){
@@ -2555,7 +2551,7 @@ public class SearchFilterContentFragment extends Fragment {
                                             if (list_cat_chal.get(0).length() < 1) {
                                                 filtered_challenge_data.add(newsEventItems.get(i));
                                             } else if (list_cat_chal.get(0).length() > 0) {
-                                                if (hasCommonElementsX) {
+                                                if (hasCommonCategory) {
                                                     filtered_challenge_data.add(newsEventItems.get(i));
                                                 }
                                             }
@@ -2564,20 +2560,20 @@ public class SearchFilterContentFragment extends Fragment {
                                         // Both hospitals and categories selected: the challenge
                                         // must match both.
                                         if (list_cat_chal.get(0).length() > 0 && list_hos_chal.get(0).length() > 0) {
-                                            if(hasCommonElementsX){
-                                                if(hasCommonElementsZ){
+                                            if(hasCommonCategory){
+                                                if(hasCommonLocation){
                                                     filtered_challenge_data.add(newsEventItems.get(i));
                                                 }
                                             }
                                         }else if(list_hos_chal.get(0).length() > 0){
-                                            if(hasCommonElementsZ){
-                                                if(!hasCommonElementsX){
+                                            if(hasCommonLocation){
+                                                if(!hasCommonCategory){
                                                     filtered_challenge_data.add(newsEventItems.get(i));
                                                 }
                                             }
                                         }else if(list_cat_chal.get(0).length() > 0){
-                                            if(hasCommonElementsX){
-                                                if(!hasCommonElementsZ){
+                                            if(hasCommonCategory){
+                                                if(!hasCommonLocation){
                                                     filtered_challenge_data.add(newsEventItems.get(i));
                                                 }
                                             }
@@ -2703,8 +2699,8 @@ public class SearchFilterContentFragment extends Fragment {
                                     List<String> list_hos_news = Arrays.asList(default_hospital_pref.substring(1, default_hospital_pref.length() - 1).split(", "));
                                     List<String> list_cat_news = Arrays.asList(default_category_pref.substring(1, default_category_pref.length() - 1).split(", "));
 
-                                    boolean hasCommonElementsX = list_cat_news.contains(newsEventItems.get(i).getCategory());
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_news);
+                                    boolean hasCommonCategory = list_cat_news.contains(newsEventItems.get(i).getCategory());
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_news);
 
                                     //Come to anayltics category for newsandevents
                                     if(list_cat_news.get(0).length() > 0 ){
@@ -2786,7 +2782,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
                                                 }
                                             } else if (list_cat_news.get(0).length() > 0) {
-                                                if (hasCommonElementsX) {
+                                                if (hasCommonCategory) {
                                                     if (default_date_pref.length() > 1) {
                                                         String[] split = default_date_pref.split("-");
                                                         String daterange1 = split[0];
@@ -2897,7 +2893,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         } else if (list_cat_news.get(0).length() > 0 && list_hos_news.get(0).length() < 1) {
-                                            if (hasCommonElementsX) {
+                                            if (hasCommonCategory) {
                                                 if (default_date_pref.length() > 1) {
                                                     String[] split = default_date_pref.split("-");
                                                     String daterange1 = split[0];
@@ -2951,7 +2947,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         } else if (list_cat_news.get(0).length() > 0 && list_hos_news.get(0).length() > 0) {
-                                            if (hasCommonElementsX && hasCommonElementsZ) {
+                                            if (hasCommonCategory && hasCommonLocation) {
                                                 if (default_date_pref.length() > 1) {
                                                     String[] split = default_date_pref.split("-");
                                                     String daterange1 = split[0];
@@ -3005,7 +3001,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         } else if (list_cat_news.get(0).length() < 1 && list_hos_news.get(0).length() > 0) {
-                                            if (hasCommonElementsZ) {
+                                            if (hasCommonLocation) {
                                                 if (default_date_pref.length() > 1) {
                                                     String[] split = default_date_pref.split("-");
                                                     String daterange1 = split[0];
@@ -3059,7 +3055,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                 }
                                             }
                                         } else if (list_cat_news.get(0).length() > 0 && list_hos_news.get(0).length() < 1) {
-                                            if (hasCommonElementsX) {
+                                            if (hasCommonCategory) {
                                                 if (default_date_pref.length() > 1) {
                                                     String[] split = default_date_pref.split("-");
                                                     String daterange1 = split[0];
@@ -3228,8 +3224,8 @@ public class SearchFilterContentFragment extends Fragment {
 
                                     // Events can have several categories, so any overlap with the
                                     // selected list counts as a match.
-                                    boolean hasCommonElementsX = !Collections.disjoint(newsEventItems.get(i).getCategories(), list_cat_event);
-                                    boolean hasCommonElementsZ = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_event);
+                                    boolean hasCommonCategory = !Collections.disjoint(newsEventItems.get(i).getCategories(), list_cat_event);
+                                    boolean hasCommonLocation = !Collections.disjoint(newsEventItems.get(i).getLocations(), list_hos_event);
 
                                     //Come to anayltics category for events
                                     if(list_cat_event.get(0).length() > 0 ){
@@ -3241,8 +3237,8 @@ public class SearchFilterContentFragment extends Fragment {
                                     // Both hospitals and categories selected: an event must match
                                     // both before its dates are checked.
                                     if(list_hos_event.get(0).length() > 0 && list_cat_event.get(0).length() > 0){
-                                        if(hasCommonElementsZ){
-                                            if(hasCommonElementsX){
+                                        if(hasCommonLocation){
+                                            if(hasCommonCategory){
                                                 // Without a saved date window (length one or less) a
                                                 // matching event is dropped in this branch.
                                                 if(default_date_pref.length() > 1){
@@ -3270,7 +3266,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                         // inside the window, and break stops it being added
                                                         // twice.
                                                         for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                            if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                            if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                                 filtered_event_data.add(newsEventItems.get(i));
                                                                 break;
                                                             }
@@ -3285,7 +3281,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                         }
 
                                                         for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                            if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                            if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                                 filtered_event_data.add(newsEventItems.get(i));
                                                                 break;
                                                             }
@@ -3301,7 +3297,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                         }
 
                                                         for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                            if (timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                            if (timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                                 filtered_event_data.add(newsEventItems.get(i));
                                                                 break;
                                                             }
@@ -3313,7 +3309,7 @@ public class SearchFilterContentFragment extends Fragment {
                                             }
                                         }
                                     }else if(list_cat_event.get(0).length() > 0){
-                                        if(hasCommonElementsX){
+                                        if(hasCommonCategory){
                                             if(default_date_pref.length() > 1){
                                                 String[] split = default_date_pref.split("-");
                                                 String daterange1 = split[0];
@@ -3335,7 +3331,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3350,7 +3346,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3366,7 +3362,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3378,7 +3374,7 @@ public class SearchFilterContentFragment extends Fragment {
                                         }
                                     }else{
                                         // No category: the hospitals, when chosen, then the date window.
-                                        if(hasCommonElementsZ || list_hos_event.get(0).length() < 1){
+                                        if(hasCommonLocation || list_hos_event.get(0).length() < 1){
                                             if(default_date_pref.length() > 1){
                                                 String[] split = default_date_pref.split("-");
                                                 String daterange1 = split[0];
@@ -3400,7 +3396,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter)) && timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3415,7 +3411,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp1 <= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp1 <= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3431,7 +3427,7 @@ public class SearchFilterContentFragment extends Fragment {
                                                     }
 
                                                     for (int counter=0; counter < newsEventItems.get(i).getTempEventDate().size(); counter++){
-                                                        if (timeInMillisecondstemp2 >= Long.parseLong((String) newsEventItems.get(i).getTempEventDate().get(counter))) {
+                                                        if (timeInMillisecondstemp2 >= Long.parseLong(newsEventItems.get(i).getTempEventDate().get(counter))) {
                                                             filtered_event_data.add(newsEventItems.get(i));
                                                             break;
                                                         }
@@ -3575,17 +3571,17 @@ public class SearchFilterContentFragment extends Fragment {
 
                             // The type is passed with the id so one screen can show either a news
                             // item or an event.
-                            Intent int_challengedetail = new Intent(getContext(), NewsEventsDescription.class);
-                            int_challengedetail.putExtra(
+                            Intent int_newsevent = new Intent(getContext(), NewsEventsDescription.class);
+                            int_newsevent.putExtra(
                                     "newsevent_id",
                                     search_arrayadapter.getItem(arg2).getId()
                             );
-                            int_challengedetail.putExtra(
+                            int_newsevent.putExtra(
                                     "newsevent_type",
                                     search_arrayadapter.getItem(arg2).getNewsEventTitle()
                             );
-                            int_challengedetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            getContext().startActivity(int_challengedetail);
+                            int_newsevent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            getContext().startActivity(int_newsevent);
 
                         }
 
@@ -3737,14 +3733,14 @@ public class SearchFilterContentFragment extends Fragment {
 
             //Set the checkbox for user service group
             HashMap<String, String>  user_filter_setus = userfiltermanager.getSearchFilter("user_group_serviceid");
-            String default_hospital_prefus = user_filter_setus.get("user_group_serviceid");
+            String default_service_prefus = user_filter_setus.get("user_group_serviceid");
             // Unlike the hospital groups, the service and job selections are not cleared here;
             // Save clears them before the fetch that runs this.
-            if(default_hospital_prefus != null) {
+            if(default_service_prefus != null) {
                 for (int i = 0; i < lv_groupuser_service.getCount(); i++) {
                     HospitalSpinnerModel hsptl_spn_mdl = arraylist_usergroup_service.get(i);
                     try{
-                        List<String> list = Arrays.asList(default_hospital_prefus.substring(1, default_hospital_prefus.length() - 1).split(", "));
+                        List<String> list = Arrays.asList(default_service_prefus.substring(1, default_service_prefus.length() - 1).split(", "));
                         for (int j=0; j<list.size(); j++){
                             if (hsptl_spn_mdl.getID().equals(list.get(j))) {
                                 hsptl_spn_mdl.setSelected(true);
@@ -3761,12 +3757,12 @@ public class SearchFilterContentFragment extends Fragment {
             //Set the checkbox for user job title group
             HashMap<String, String>  user_filter_setuj = userfiltermanager.getSearchFilter("user_group_newsid");
             // The job title selection is stored under the key "user_group_newsid".
-            String default_hospital_prefuj = user_filter_setuj.get("user_group_newsid");
-            if(default_hospital_prefuj != null) {
+            String default_job_prefuj = user_filter_setuj.get("user_group_newsid");
+            if(default_job_prefuj != null) {
                 for (int i = 0; i < lv_groupuser_job.getCount(); i++) {
                     HospitalSpinnerModel hsptl_spn_mdl = arraylist_usergroup_job.get(i);
                     try{
-                        List<String> list = Arrays.asList(default_hospital_prefuj.substring(1, default_hospital_prefuj.length() - 1).split(", "));
+                        List<String> list = Arrays.asList(default_job_prefuj.substring(1, default_job_prefuj.length() - 1).split(", "));
                         for (int j=0; j<list.size(); j++){
                             if (hsptl_spn_mdl.getID().equals(list.get(j))) {
                                 hsptl_spn_mdl.setSelected(true);
@@ -3807,12 +3803,12 @@ public class SearchFilterContentFragment extends Fragment {
             //Set the Category checkbox for news
             item_news = new ArrayList<String>();
             HashMap<String, String>  user_filter_setn = userfiltermanager.getSearchFilter("news_group_category");
-            String challenge_prefn = user_filter_setn.get("news_group_category");
+            String news_prefn = user_filter_setn.get("news_group_category");
 
-            if(challenge_prefn != null) {
+            if(news_prefn != null) {
                 for (int i = 0; i < lv_groupnews_news.getCount(); i++) {
                     try{
-                        List<String> listn = Arrays.asList(challenge_prefn.substring(1, challenge_prefn.length() - 1).split(", "));
+                        List<String> listn = Arrays.asList(news_prefn.substring(1, news_prefn.length() - 1).split(", "));
                         for (int j = 0; j < listn.size(); j++) {
                             if (lv_groupnews_news.getItemAtPosition(i).toString().equals(listn.get(j))) {
                                 lv_groupnews_news.setItemChecked(i, true);
@@ -3829,12 +3825,12 @@ public class SearchFilterContentFragment extends Fragment {
             //Set the Category checkbox for event
             item_event = new ArrayList<String>();
             HashMap<String, String>  user_filter_sete = userfiltermanager.getSearchFilter("event_group_category");
-            String challenge_prefe = user_filter_sete.get("event_group_category");
+            String event_prefe = user_filter_sete.get("event_group_category");
 
-            if(challenge_prefe != null) {
+            if(event_prefe != null) {
                 for (int i = 0; i < lv_groupevent_event.getCount(); i++) {
                     try{
-                        List<String> liste = Arrays.asList(challenge_prefe.substring(1, challenge_prefe.length() - 1).split(", "));
+                        List<String> liste = Arrays.asList(event_prefe.substring(1, event_prefe.length() - 1).split(", "));
                         for (int j=0; j<liste.size(); j++){
                             if (lv_groupevent_event.getItemAtPosition(i).toString().equals(liste.get(j))) {
                                 lv_groupevent_event.setItemChecked(i, true);
@@ -3954,8 +3950,8 @@ public class SearchFilterContentFragment extends Fragment {
 
                 //Set the date for the event group
                 HashMap<String, String> user_filter_set1 = userfiltermanager.getSearchFilter("event_group_date");
-                String newsdate_pref1 = user_filter_set1.get("event_group_date");
-                String[] split1 = newsdate_pref1.split("-");
+                String eventdate_pref = user_filter_set1.get("event_group_date");
+                String[] split1 = eventdate_pref.split("-");
                 edittext_groupevent_fromdate.setText(split1[0]);
                 str_event_fromdate=split1[0];
                 edittext_groupevent_todate.setText(split1[1]);
