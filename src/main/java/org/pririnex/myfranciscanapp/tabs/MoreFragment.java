@@ -174,8 +174,8 @@ public class MoreFragment extends Fragment {
                 AsyncLogout logout_fetch = new AsyncLogout();
                 logout_fetch.execute();
 
-                UserSessionManager usersession = new UserSessionManager(MoreFragment.this.getContext());
-                usersession.LogoutuserSession();
+                UserSessionManager session = new UserSessionManager(MoreFragment.this.getContext());
+                session.LogoutuserSession();
 
 
                 // Each of these files is private to the app and is emptied with apply, which
