@@ -128,7 +128,7 @@ public class NewsEventsDescription extends AppCompatActivity {
      */
     Date newDate,newDate2,newDate3;
     private FirebaseAnalytics mFirebaseAnalytics;
-    UserSessionManager getuutoken;
+    UserSessionManager usersession;
     private NewsEventsRelatedAdapter newseventrelatedadapter;
 
     /**
@@ -150,7 +150,7 @@ public class NewsEventsDescription extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setContentView(R.layout.tab_home_newsevents_details);
         System.gc();
-        getuutoken=new UserSessionManager(NewsEventsDescription.this);
+        usersession=new UserSessionManager(NewsEventsDescription.this);
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // Clears the fullscreen flag so the toolbar and status bar show on this screen.
         attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -268,7 +268,7 @@ public class NewsEventsDescription extends AppCompatActivity {
 
                 // Facebook sharing is offered only to users whose signup type is "fb"; others get
                 // a dialog that links to settings.
-                if (!getuutoken.getTempUserSignup().get("signup").equals("fb")) {
+                if (!usersession.getTempUserSignup().get("signup").equals("fb")) {
 
                     final Dialog dialog= new Dialog(NewsEventsDescription.this);
 
@@ -398,7 +398,7 @@ public class NewsEventsDescription extends AppCompatActivity {
             public void onClick(View v) {
                 str_sharing_news_title= text_event_detail_title.getText().toString();
                 str_sharing_news_url= txt_news_event_guid_url.getText().toString();
-                if (!getuutoken.getTempUserSignup().get("signup").equals("fb")) {
+                if (!usersession.getTempUserSignup().get("signup").equals("fb")) {
 
                     final Dialog dialog= new Dialog(NewsEventsDescription.this);
 
@@ -775,7 +775,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 }
 
 
-                                HashMap<String, String> user_token = getuutoken.getUserDetails();
+                                HashMap<String, String> user_token = usersession.getUserDetails();
                                 final String user_session_id = user_token.get("id");
 
 
@@ -1029,7 +1029,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 for (int jsonlikes_i = 0; jsonlikes_i < jsonlikes.length(); jsonlikes_i++) {
                                     array_like.add(jsonlikes.get(jsonlikes_i).toString());
                                 }
-                                HashMap<String, String> user_token = getuutoken.getUserDetails();
+                                HashMap<String, String> user_token = usersession.getUserDetails();
                                 final String user_session_id = user_token.get("id");
                                 if (array_like.contains(user_session_id)) {
                                     text_event_like_count.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_like_yes,0,0,0);
@@ -1547,7 +1547,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                         new OutputStreamWriter(outputStream, "utf-8"));
 
                 /********************USER_LOGIN DETAILS********************/
-                HashMap<String, String> user_register = getuutoken.getUserDetails();
+                HashMap<String, String> user_register = usersession.getUserDetails();
                 String str_session_key = user_register.get("session_key");
                 /********************USER_LOGIN DETAILS********************/
 
@@ -1642,7 +1642,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                             // drawable, e.g. social_level 3 uses "social_d_3".
                             if (userresponse.has("user_stats")) {
 
-                                HashMap<String, String> user_level_data = getuutoken.getUserDetails();
+                                HashMap<String, String> user_level_data = usersession.getUserDetails();
 
 
                                 JSONObject user_stats_detail = userresponse.getJSONObject("user_stats");
@@ -1654,7 +1654,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                     // or not a number; that is not caught by the JSONException
                                     // handler.
                                     if (Integer.parseInt(user_stats_detail.optString("social_level")) > Integer.parseInt(user_level_data.get("sc_level"))) {
-                                        getuutoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
+                                        usersession.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                         int resID = getResources().getIdentifier(("social_d_" + user_stats_detail.optString("social_level")).trim(), "drawable", getApplicationContext().getPackageName());
                                         final Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
                                         AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("social_level"), "Social", uri, resID);
@@ -1664,7 +1664,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 if (!user_stats_detail.optString("hw_level").isEmpty()) {
                                 /*start hw level*/
                                     if (Integer.parseInt(user_stats_detail.optString("hw_level")) > Integer.parseInt(user_level_data.get("hw_level"))) {
-                                        getuutoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
+                                        usersession.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                         int resID = getResources().getIdentifier(("health_d_" + user_stats_detail.optString("hw_level")).trim(),  "drawable", getApplicationContext().getPackageName());
                                         final Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
                                         AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("hw_level"), "Health & Wellness", uri, resID);
@@ -1673,7 +1673,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                                 if (!user_stats_detail.optString("fv_level").isEmpty()) {
                                 /*start fv level*/
                                     if (Integer.parseInt(user_stats_detail.optString("fv_level")) > Integer.parseInt(user_level_data.get("fv_level"))) {
-                                        getuutoken.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
+                                        usersession.createLevel(user_stats_detail.optString("hw_level"), user_stats_detail.optString("fv_level"), user_stats_detail.optString("social_level"));
                                         int resID = getResources().getIdentifier(("values_d_" + user_stats_detail.optString("fv_level")).trim(),  "drawable", getApplicationContext().getPackageName());
                                         final Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/drawable/" + resID);
                                         AlertDialogUtil.showDialog(NewsEventsDescription.this, "Level " + user_stats_detail.optString("fv_level"), "Francisacn Values", uri, resID);
@@ -1719,7 +1719,7 @@ public class NewsEventsDescription extends AppCompatActivity {
                         new OutputStreamWriter(outputStream, "utf-8"));
 
                 /********************USER_LOGIN DETAILS********************/
-                HashMap<String, String> user_register = getuutoken.getUserDetails();
+                HashMap<String, String> user_register = usersession.getUserDetails();
                 String str_session_key = user_register.get("session_key");
                 /********************USER_LOGIN DETAILS********************/
 
