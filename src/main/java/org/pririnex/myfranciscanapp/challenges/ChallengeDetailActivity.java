@@ -476,39 +476,39 @@ public class ChallengeDetailActivity extends AppCompatActivity {
         txt_challenge_participant_at_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanParticipantActivity.class);
-                int_challengedetail.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
-                int_challengedetail.putExtra("challenge_content_all", "selected");
-                startActivity(int_challengedetail);
+                Intent int_participant = new Intent(ChallengeDetailActivity.this, MyFranciscanParticipantActivity.class);
+                int_participant.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
+                int_participant.putExtra("challenge_content_all", "selected");
+                startActivity(int_participant);
             }
         });
 
         txt_challenge_participant_at_location_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanParticipantActivity.class);
-                int_challengedetail.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
-                int_challengedetail.putExtra("challenge_content_all", "selected");
-                startActivity(int_challengedetail);
+                Intent int_participant = new Intent(ChallengeDetailActivity.this, MyFranciscanParticipantActivity.class);
+                int_participant.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
+                int_participant.putExtra("challenge_content_all", "selected");
+                startActivity(int_participant);
             }
         });
 
         txt_challenge_participant_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanParticipantActivity.class);
-                int_challengedetail.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
-                int_challengedetail.putExtra("challenge_content_all", "all");
-                startActivity(int_challengedetail);
+                Intent int_participant = new Intent(ChallengeDetailActivity.this, MyFranciscanParticipantActivity.class);
+                int_participant.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
+                int_participant.putExtra("challenge_content_all", "all");
+                startActivity(int_participant);
             }
         });
         txt_challenge_participant_count.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanParticipantActivity.class);
-                int_challengedetail.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
-                int_challengedetail.putExtra("challenge_content_all", "all");
-                startActivity(int_challengedetail);
+                Intent int_participant = new Intent(ChallengeDetailActivity.this, MyFranciscanParticipantActivity.class);
+                int_participant.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
+                int_participant.putExtra("challenge_content_all", "all");
+                startActivity(int_participant);
             }
         });
 
@@ -792,28 +792,28 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                         int_user.putExtra("franciscan_user_id", job_learn_more.optString("id"));
                                                         startActivity(int_user);
                                                     } else if (job_learn_more.optString("section").equals("settings")) {
-                                                        Intent int_user = new Intent(ChallengeDetailActivity.this, MyFranciscanSettingsActivity.class);
-                                                        startActivity(int_user);
+                                                        Intent int_settings = new Intent(ChallengeDetailActivity.this, MyFranciscanSettingsActivity.class);
+                                                        startActivity(int_settings);
                                                     } else if (job_learn_more.optString("section").equals("challenge-detail") || job_learn_more.optString("section").equals("activity-detail")) {
                                                         Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, ChallengeDetailActivity.class);
                                                         int_challengedetail.putExtra("challenge_content", job_learn_more.optString("id"));
                                                         startActivity(int_challengedetail);
                                                     } else if (job_learn_more.optString("section").equals("event-detail")) {
-                                                        Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, NewsEventsDescription.class);
-                                                        int_challengedetail.putExtra("newsevent_id", job_learn_more.optString("id"));
-                                                        int_challengedetail.putExtra("newsevent_type", "events");
-                                                        startActivity(int_challengedetail);
+                                                        Intent int_newsevent = new Intent(ChallengeDetailActivity.this, NewsEventsDescription.class);
+                                                        int_newsevent.putExtra("newsevent_id", job_learn_more.optString("id"));
+                                                        int_newsevent.putExtra("newsevent_type", "events");
+                                                        startActivity(int_newsevent);
                                                     } else if (job_learn_more.optString("section").equals("news-detail")) {
-                                                        Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, NewsEventsDescription.class);
-                                                        int_challengedetail.putExtra("newsevent_id", job_learn_more.optString("id"));
-                                                        int_challengedetail.putExtra("newsevent_type", "news");
-                                                        startActivity(int_challengedetail);
+                                                        Intent int_newsevent = new Intent(ChallengeDetailActivity.this, NewsEventsDescription.class);
+                                                        int_newsevent.putExtra("newsevent_id", job_learn_more.optString("id"));
+                                                        int_newsevent.putExtra("newsevent_type", "news");
+                                                        startActivity(int_newsevent);
                                                     } else if (job_learn_more.optString("section").equals("messages&alerts") || job_learn_more.optString("section").equals("notifications")) {
-                                                        Intent int_user = new Intent(ChallengeDetailActivity.this, MyFranciscanMsgAlertActivity.class);
-                                                        startActivity(int_user);
+                                                        Intent int_messages = new Intent(ChallengeDetailActivity.this, MyFranciscanMsgAlertActivity.class);
+                                                        startActivity(int_messages);
                                                     } else if (job_learn_more.optString("section").equals("faq")) {
-                                                        Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanFaqsActivity.class);
-                                                        startActivity(int_challengedetail);
+                                                        Intent int_faqs = new Intent(ChallengeDetailActivity.this, MyFranciscanFaqsActivity.class);
+                                                        startActivity(int_faqs);
                                                     } else if (job_learn_more.optString("section").equals("challenges")) {
                                                         // Sections that go to a tab of another screen store
                                                         // the target tab, the current challenge id and a
@@ -1003,9 +1003,9 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                             analytics_params = new Bundle();
                                             analytics_params.putString( "screenName", "external-link:"+job_learn_more.optString("link"));
                                             mFirebaseAnalytics.logEvent("screenView", analytics_params);
-                                            Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanExternalActivity.class);
-                                            int_challengedetail.putExtra("external_content", job_learn_more.optString("link"));
-                                            startActivity(int_challengedetail);
+                                            Intent int_external = new Intent(ChallengeDetailActivity.this, MyFranciscanExternalActivity.class);
+                                            int_external.putExtra("external_content", job_learn_more.optString("link"));
+                                            startActivity(int_external);
                                         }
                                     });
                                 } else if (job_learn_more.get("type").toString().equals("graphic")) {
@@ -1020,10 +1020,10 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                             analytics_params = new Bundle();
                                             analytics_params.putString( "screenName", "graphic:"+job_learn_more.optString("link"));
                                             mFirebaseAnalytics.logEvent("screenView", analytics_params);
-                                            Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanExternalActivity.class);
-                                            int_challengedetail.putExtra("external_content", job_learn_more.optString("link"));
-                                            int_challengedetail.putExtra("external_content_type", job_learn_more.optString("target_image_type"));
-                                            startActivity(int_challengedetail);
+                                            Intent int_external = new Intent(ChallengeDetailActivity.this, MyFranciscanExternalActivity.class);
+                                            int_external.putExtra("external_content", job_learn_more.optString("link"));
+                                            int_external.putExtra("external_content_type", job_learn_more.optString("target_image_type"));
+                                            startActivity(int_external);
                                         }
                                     });
                                 } else if (job_learn_more.has("link") && !job_learn_more.optString("link").isEmpty()) {
@@ -1038,9 +1038,9 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                             Bundle analytics_params = new Bundle();
                                             analytics_params.putString("screenName", "external-link:" + external_link);
                                             mFirebaseAnalytics.logEvent("screenView", analytics_params);
-                                            Intent int_challengedetail = new Intent(getApplicationContext(), MyFranciscanExternalActivity.class);
-                                            int_challengedetail.putExtra("external_content", external_link);
-                                            startActivity(int_challengedetail);
+                                            Intent int_external = new Intent(getApplicationContext(), MyFranciscanExternalActivity.class);
+                                            int_external.putExtra("external_content", external_link);
+                                            startActivity(int_external);
                                         }
                                     });
 
@@ -1144,28 +1144,28 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                         int_user.putExtra("franciscan_user_id", job_learn_more.optString("id"));
                                                         startActivity(int_user);
                                                     } else if (job_learn_more.optString("section").equals("settings")) {
-                                                        Intent int_user = new Intent(ChallengeDetailActivity.this, MyFranciscanSettingsActivity.class);
-                                                        startActivity(int_user);
+                                                        Intent int_settings = new Intent(ChallengeDetailActivity.this, MyFranciscanSettingsActivity.class);
+                                                        startActivity(int_settings);
                                                     } else if (job_learn_more.optString("section").equals("challenge-detail") || job_learn_more.optString("section").equals("activity-detail")) {
                                                         Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, ChallengeDetailActivity.class);
                                                         int_challengedetail.putExtra("challenge_content", job_learn_more.optString("id"));
                                                         startActivity(int_challengedetail);
                                                     } else if (job_learn_more.optString("section").equals("event-detail")) {
-                                                        Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, NewsEventsDescription.class);
-                                                        int_challengedetail.putExtra("newsevent_id", job_learn_more.optString("id"));
-                                                        int_challengedetail.putExtra("newsevent_type", "events");
-                                                        startActivity(int_challengedetail);
+                                                        Intent int_newsevent = new Intent(ChallengeDetailActivity.this, NewsEventsDescription.class);
+                                                        int_newsevent.putExtra("newsevent_id", job_learn_more.optString("id"));
+                                                        int_newsevent.putExtra("newsevent_type", "events");
+                                                        startActivity(int_newsevent);
                                                     } else if (job_learn_more.optString("section").equals("news-detail")) {
-                                                        Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, NewsEventsDescription.class);
-                                                        int_challengedetail.putExtra("newsevent_id", job_learn_more.optString("id"));
-                                                        int_challengedetail.putExtra("newsevent_type", "news");
-                                                        startActivity(int_challengedetail);
+                                                        Intent int_newsevent = new Intent(ChallengeDetailActivity.this, NewsEventsDescription.class);
+                                                        int_newsevent.putExtra("newsevent_id", job_learn_more.optString("id"));
+                                                        int_newsevent.putExtra("newsevent_type", "news");
+                                                        startActivity(int_newsevent);
                                                     } else if (job_learn_more.optString("section").equals("messages&alerts") || job_learn_more.optString("section").equals("notifications")) {
-                                                        Intent int_user = new Intent(ChallengeDetailActivity.this, MyFranciscanMsgAlertActivity.class);
-                                                        startActivity(int_user);
+                                                        Intent int_messages = new Intent(ChallengeDetailActivity.this, MyFranciscanMsgAlertActivity.class);
+                                                        startActivity(int_messages);
                                                     } else if (job_learn_more.optString("section").equals("faq")) {
-                                                        Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanFaqsActivity.class);
-                                                        startActivity(int_challengedetail);
+                                                        Intent int_faqs = new Intent(ChallengeDetailActivity.this, MyFranciscanFaqsActivity.class);
+                                                        startActivity(int_faqs);
                                                     } else if (job_learn_more.optString("section").equals("challenges")) {
                                                         final SharedPreferences shrd_onback_chl = getSharedPreferences("on_back_challenge", Context.MODE_PRIVATE);
                                                         final SharedPreferences.Editor editor_onback_chl = shrd_onback_chl.edit();
@@ -1356,9 +1356,9 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                 analytics_params = new Bundle();
                                                 analytics_params.putString( "screenName", "external-link:"+job_learn_more.optString("link"));
                                                 mFirebaseAnalytics.logEvent("screenView", analytics_params);
-                                                Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanExternalActivity.class);
-                                                int_challengedetail.putExtra("external_content", job_learn_more.optString("link"));
-                                                startActivity(int_challengedetail);
+                                                Intent int_external = new Intent(ChallengeDetailActivity.this, MyFranciscanExternalActivity.class);
+                                                int_external.putExtra("external_content", job_learn_more.optString("link"));
+                                                startActivity(int_external);
 
 
                                             }
@@ -1381,10 +1381,10 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                 analytics_params = new Bundle();
                                                 analytics_params.putString( "screenName", "graphic:"+job_learn_more.optString("link"));
                                                 mFirebaseAnalytics.logEvent("screenView", analytics_params);
-                                                Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, MyFranciscanExternalActivity.class);
-                                                int_challengedetail.putExtra("external_content", job_learn_more.optString("link"));
-                                                int_challengedetail.putExtra("external_content_type", job_learn_more.optString("target_image_type"));
-                                                startActivity(int_challengedetail);
+                                                Intent int_external = new Intent(ChallengeDetailActivity.this, MyFranciscanExternalActivity.class);
+                                                int_external.putExtra("external_content", job_learn_more.optString("link"));
+                                                int_external.putExtra("external_content_type", job_learn_more.optString("target_image_type"));
+                                                startActivity(int_external);
                                             }
                                         });
 
@@ -1405,9 +1405,9 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                                 Bundle analytics_params = new Bundle();
                                                 analytics_params.putString("screenName", "external-link:" + external_link);
                                                 mFirebaseAnalytics.logEvent("screenView", analytics_params);
-                                                Intent int_challengedetail = new Intent(getApplicationContext(), MyFranciscanExternalActivity.class);
-                                                int_challengedetail.putExtra("external_content", external_link);
-                                                startActivity(int_challengedetail);
+                                                Intent int_external = new Intent(getApplicationContext(), MyFranciscanExternalActivity.class);
+                                                int_external.putExtra("external_content", external_link);
+                                                startActivity(int_external);
                                             }
                                         });
                                     }
@@ -2630,9 +2630,9 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                                 }
                             } else {
                                 if ("0".equals(challenge_type)) {
-                                    Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, ChallengeSurveyCompleteActivity.class);
-                                    int_challengedetail.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
-                                    startActivityForResult(int_challengedetail, 1);
+                                    Intent int_surveycomplete = new Intent(ChallengeDetailActivity.this, ChallengeSurveyCompleteActivity.class);
+                                    int_surveycomplete.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
+                                    startActivityForResult(int_surveycomplete, 1);
                                 }else {
 
                                     btn_challange_accepting.setText("COMPLETED");
@@ -2783,15 +2783,15 @@ public class ChallengeDetailActivity extends AppCompatActivity {
 
                             // After a survey vote, the survey result screen opens with request
                             // code 1, carrying level-up extras only when a level rose.
-                            Intent int_challengedetail = new Intent(ChallengeDetailActivity.this, ChallengeSurveyCompleteActivity.class);
-                            int_challengedetail.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
+                            Intent int_surveycomplete = new Intent(ChallengeDetailActivity.this, ChallengeSurveyCompleteActivity.class);
+                            int_surveycomplete.putExtra("challenge_content", getIntent().getSerializableExtra("challenge_content"));
                             if (dialog_level != null) {
-                                int_challengedetail.putExtra("challenge_dialog", dialog_text);
-                                int_challengedetail.putExtra("challenge_dialog_level", dialog_level);
-                                int_challengedetail.putExtra("challenge_dialog_uri", String.valueOf(uri));
-                                int_challengedetail.putExtra("challenge_dialog_resid", String.valueOf(resid));
+                                int_surveycomplete.putExtra("challenge_dialog", dialog_text);
+                                int_surveycomplete.putExtra("challenge_dialog_level", dialog_level);
+                                int_surveycomplete.putExtra("challenge_dialog_uri", String.valueOf(uri));
+                                int_surveycomplete.putExtra("challenge_dialog_resid", String.valueOf(resid));
                             }
-                            startActivityForResult(int_challengedetail, 1);
+                            startActivityForResult(int_surveycomplete, 1);
 
                         } else {
                             Toast.makeText(ChallengeDetailActivity.this, "Error:" + user_signup_session.opt("code") + "---" + user_signup_session.opt("message"), Toast.LENGTH_LONG).show();

@@ -220,10 +220,10 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
         viewHolder.txt_challenge_participant_at_location.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent int_challengedetail = new Intent(context, MyFranciscanParticipantActivity.class);
-                int_challengedetail.putExtra("challenge_content", challenge_current.getId());
-                int_challengedetail.putExtra("challenge_content_all", "selected");
-                context.startActivity(int_challengedetail);
+                Intent int_participant = new Intent(context, MyFranciscanParticipantActivity.class);
+                int_participant.putExtra("challenge_content", challenge_current.getId());
+                int_participant.putExtra("challenge_content_all", "selected");
+                context.startActivity(int_participant);
             }
         });
 
@@ -231,10 +231,10 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
         viewHolder.txt_challenge_participant_at_location_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent int_challengedetail = new Intent(context, MyFranciscanParticipantActivity.class);
-                int_challengedetail.putExtra("challenge_content", challenge_current.getId());
-                int_challengedetail.putExtra("challenge_content_all", "selected");
-                context.startActivity(int_challengedetail);
+                Intent int_participant = new Intent(context, MyFranciscanParticipantActivity.class);
+                int_participant.putExtra("challenge_content", challenge_current.getId());
+                int_participant.putExtra("challenge_content_all", "selected");
+                context.startActivity(int_participant);
             }
         });
 
@@ -242,10 +242,10 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
         viewHolder.txt_challenge_participant_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent int_challengedetail = new Intent(context, MyFranciscanParticipantActivity.class);
-                int_challengedetail.putExtra("challenge_content", challenge_current.getId());
-                int_challengedetail.putExtra("challenge_content_all", "all");
-                context.startActivity(int_challengedetail);
+                Intent int_participant = new Intent(context, MyFranciscanParticipantActivity.class);
+                int_participant.putExtra("challenge_content", challenge_current.getId());
+                int_participant.putExtra("challenge_content_all", "all");
+                context.startActivity(int_participant);
             }
         });
 
@@ -253,10 +253,10 @@ class ChallengeListAdapter extends ArrayAdapter<ChallengeListModel> {
         viewHolder.txt_challenge_participant_count.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent int_challengedetail = new Intent(context, MyFranciscanParticipantActivity.class);
-                int_challengedetail.putExtra("challenge_content", challenge_current.getId());
-                int_challengedetail.putExtra("challenge_content_all", "all");
-                context.startActivity(int_challengedetail);
+                Intent int_participant = new Intent(context, MyFranciscanParticipantActivity.class);
+                int_participant.putExtra("challenge_content", challenge_current.getId());
+                int_participant.putExtra("challenge_content_all", "all");
+                context.startActivity(int_participant);
             }
         });
 
