@@ -130,13 +130,13 @@ class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder> {
                     // tap is ignored.
                     int pos = getAdapterPosition();
                     if (pos == RecyclerView.NO_POSITION) return;
-                    Intent int_challengedetail = new Intent(context, NewsEventsDescription.class);
-                    int_challengedetail.putExtra("newsevent_id", newsevent_data.get(pos).getId());
-                    int_challengedetail.putExtra("newsevent_type", newsevent_data.get(pos).getNewsEventTitle());
+                    Intent int_newsevent = new Intent(context, NewsEventsDescription.class);
+                    int_newsevent.putExtra("newsevent_id", newsevent_data.get(pos).getId());
+                    int_newsevent.putExtra("newsevent_type", newsevent_data.get(pos).getNewsEventTitle());
                     // The context may be the application context rather than an activity, so
                     // NEW_TASK is needed to start the activity.
-                    int_challengedetail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(int_challengedetail);
+                    int_newsevent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(int_newsevent);
 
                 }
             });

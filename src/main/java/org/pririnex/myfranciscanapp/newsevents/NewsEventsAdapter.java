@@ -313,10 +313,10 @@ class NewsEventsAdapter extends RecyclerView.Adapter<NewsEventsAdapter.ViewHolde
                         } else {
                             // News and events share one description screen, which is told the type
                             // along with the id.
-                            Intent int_challengedetail = new Intent(context, NewsEventsDescription.class);
-                            int_challengedetail.putExtra("newsevent_id", newsevent_data.get(pos).getId());
-                            int_challengedetail.putExtra("newsevent_type", newsevent_data.get(pos).getNewsEventTitle());
-                            context.startActivity(int_challengedetail);
+                            Intent int_newsevent = new Intent(context, NewsEventsDescription.class);
+                            int_newsevent.putExtra("newsevent_id", newsevent_data.get(pos).getId());
+                            int_newsevent.putExtra("newsevent_type", newsevent_data.get(pos).getNewsEventTitle());
+                            context.startActivity(int_newsevent);
                         }
                     }
                 }

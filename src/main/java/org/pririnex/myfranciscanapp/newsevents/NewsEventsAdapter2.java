@@ -406,12 +406,12 @@ class NewsEventsAdapter2 extends RecyclerView.Adapter<NewsEventsAdapter2.ViewHol
                         int_challengedetail.putExtra("challenge_content", newsevent_data.get(pos).getId());
                         ((MyFranciscanHomeActivity) v.getContext()).startActivityForResult(int_challengedetail, 3);
                     } else {
-                        Intent int_challengedetail = new Intent(NewsEventsAdapter2.this.context, NewsEventsDescription.class);
-                        int_challengedetail.putExtra("newsevent_id", newsevent_data.get(pos).getId());
-                        int_challengedetail.putExtra("newsevent_type", newsevent_data.get(pos).getNewsEventTitle());
+                        Intent int_newsevent = new Intent(NewsEventsAdapter2.this.context, NewsEventsDescription.class);
+                        int_newsevent.putExtra("newsevent_id", newsevent_data.get(pos).getId());
+                        int_newsevent.putExtra("newsevent_type", newsevent_data.get(pos).getNewsEventTitle());
 
                         // News and events open the description screen, keyed by id and type.
-                        context.startActivity(int_challengedetail);
+                        context.startActivity(int_newsevent);
 
                     }
 

@@ -296,8 +296,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            Intent int_user = new Intent(NewsEventsDescription.this, MyFranciscanSettingsActivity.class);
-                            startActivity(int_user);
+                            Intent int_settings = new Intent(NewsEventsDescription.this, MyFranciscanSettingsActivity.class);
+                            startActivity(int_settings);
 
                         }
                     });
@@ -425,8 +425,8 @@ public class NewsEventsDescription extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            Intent int_user = new Intent(NewsEventsDescription.this, MyFranciscanSettingsActivity.class);
-                            startActivity(int_user);
+                            Intent int_settings = new Intent(NewsEventsDescription.this, MyFranciscanSettingsActivity.class);
+                            startActivity(int_settings);
 
                         }
                     });
@@ -623,9 +623,9 @@ public class NewsEventsDescription extends AppCompatActivity {
             analytics_params.putString("screenName", "external-link:"+url);
             mFirebaseAnalytics.logEvent("screenView",analytics_params);
 
-            Intent int_challengedetail = new Intent(NewsEventsDescription.this, MyFranciscanExternalActivity.class);
-            int_challengedetail.putExtra("external_content", url);
-            startActivity(int_challengedetail);
+            Intent int_external = new Intent(NewsEventsDescription.this, MyFranciscanExternalActivity.class);
+            int_external.putExtra("external_content", url);
+            startActivity(int_external);
             return true;
         }
 
@@ -639,9 +639,9 @@ public class NewsEventsDescription extends AppCompatActivity {
             analytics_params.putString("screenName", "external-link:"+request.getUrl().toString());
             mFirebaseAnalytics.logEvent("screenView",analytics_params);
 
-            Intent int_challengedetail = new Intent(NewsEventsDescription.this, MyFranciscanExternalActivity.class);
-            int_challengedetail.putExtra("external_content", request.getUrl().toString());
-            startActivity(int_challengedetail);
+            Intent int_external = new Intent(NewsEventsDescription.this, MyFranciscanExternalActivity.class);
+            int_external.putExtra("external_content", request.getUrl().toString());
+            startActivity(int_external);
             return true;
         }
             @Override

@@ -665,11 +665,11 @@ public class  NewsEventsFragment  extends Fragment {
                 if (challengeresponse.optString("target_section").isEmpty() && challengeresponse.optString("target_type").isEmpty()) {
                     // no target given
 
-                    Intent int_challengedetail = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
+                    Intent int_messages = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    getActivity().startActivityForResult(int_challengedetail, 2);
+                    getActivity().startActivityForResult(int_messages, 2);
 
 
                 } else  if(challengeresponse.get("target_type").toString().equals("internal") ) {
@@ -698,11 +698,11 @@ public class  NewsEventsFragment  extends Fragment {
                     editor.apply();
                     startActivity(int_user);
                 } else if(challengeresponse.get("target_section").toString().equals("settings")) {
-                    Intent int_user = new Intent(getContext(), MyFranciscanSettingsActivity.class);
+                    Intent int_settings = new Intent(getContext(), MyFranciscanSettingsActivity.class);
                     editor = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor.putString("click_action", null);
                     editor.apply();
-                    startActivity(int_user);
+                    startActivity(int_settings);
                 } else if (challengeresponse.get("target_section").toString().equals("challenges")) {
                     // notification_target_tab tells the challenges tab which sub-tab to open: "0"
                     // for main, "1" for leaderboard, "2" for rules.
@@ -742,24 +742,24 @@ public class  NewsEventsFragment  extends Fragment {
                     getActivity().startActivityForResult(int_challengedetail,3);
                 } else if(challengeresponse.get("target_section").toString().equals("event-detail")){
 
-                    Intent int_challengedetail = new Intent(getContext(), NewsEventsDescription.class);
-                    int_challengedetail.putExtra("newsevent_id", challengeresponse.get("target_id").toString());
-                    int_challengedetail.putExtra("newsevent_type", "events");
+                    Intent int_newsevent = new Intent(getContext(), NewsEventsDescription.class);
+                    int_newsevent.putExtra("newsevent_id", challengeresponse.get("target_id").toString());
+                    int_newsevent.putExtra("newsevent_type", "events");
 
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    startActivity(int_challengedetail);
+                    startActivity(int_newsevent);
 
                 } else if(challengeresponse.get("target_section").toString().equals("news-detail")){
-                    Intent int_challengedetail = new Intent(getContext(), NewsEventsDescription.class);
-                    int_challengedetail.putExtra("newsevent_id", challengeresponse.get("target_id").toString());
-                    int_challengedetail.putExtra("newsevent_type", "news");
+                    Intent int_newsevent = new Intent(getContext(), NewsEventsDescription.class);
+                    int_newsevent.putExtra("newsevent_id", challengeresponse.get("target_id").toString());
+                    int_newsevent.putExtra("newsevent_type", "news");
 
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    startActivity(int_challengedetail);
+                    startActivity(int_newsevent);
 
                 }else if(challengeresponse.get("target_section").toString().equals("franciscan-about")){
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
@@ -821,17 +821,17 @@ public class  NewsEventsFragment  extends Fragment {
                     MyFranciscanHomeActivity activity = (MyFranciscanHomeActivity) getContext();
                    activity.myfranciscan_tabhost.setCurrentTab(2);
                 }else if(challengeresponse.get("target_section").toString().equals("messages&alerts") || challengeresponse.get("target_section").toString().equals("notifications")){
-                    Intent int_user = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
+                    Intent int_messages = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    getActivity().startActivityForResult(int_user,1);
+                    getActivity().startActivityForResult(int_messages,1);
                 }else if(challengeresponse.get("target_section").toString().equals("faq")){
-                    Intent int_challengedetail = new Intent(getContext(), MyFranciscanFaqsActivity.class);
+                    Intent int_faqs = new Intent(getContext(), MyFranciscanFaqsActivity.class);
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    startActivity(int_challengedetail);
+                    startActivity(int_faqs);
                 }
              }  else if(challengeresponse.get("target_type").toString().equals("external") ) {
 
@@ -839,35 +839,35 @@ public class  NewsEventsFragment  extends Fragment {
                     analytics_params.putString("screenName","external-link:"+challengeresponse.get("target_link").toString());
                     mFirebaseAnalytics.logEvent("screenView", analytics_params);
 
-                    Intent int_challengedetail = new Intent(getContext(), MyFranciscanExternalActivity.class);
-                    int_challengedetail.putExtra("external_content", challengeresponse.get("target_link").toString());
+                    Intent int_external = new Intent(getContext(), MyFranciscanExternalActivity.class);
+                    int_external.putExtra("external_content", challengeresponse.get("target_link").toString());
 
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    startActivity(int_challengedetail);
+                    startActivity(int_external);
 
                } else if(challengeresponse.get("target_type").toString().equals("graphic") ) {
                     Bundle analytics_params = new Bundle();
                     analytics_params.putString("screenName","graphic:"+challengeresponse.get("target_image").toString());
                     mFirebaseAnalytics.logEvent("screenView", analytics_params);
 
-                    Intent int_challengedetail = new Intent(getContext(), MyFranciscanExternalActivity.class);
-                    int_challengedetail.putExtra("external_content", challengeresponse.get("target_image").toString());
-                    int_challengedetail.putExtra("external_content_type",challengeresponse.get("target_image_type").toString());
+                    Intent int_external = new Intent(getContext(), MyFranciscanExternalActivity.class);
+                    int_external.putExtra("external_content", challengeresponse.get("target_image").toString());
+                    int_external.putExtra("external_content_type",challengeresponse.get("target_image_type").toString());
 
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    startActivity(int_challengedetail);
+                    startActivity(int_external);
 
                 } else{
                     //NOTIFICATION
-                    Intent int_challengedetail = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
+                    Intent int_messages = new Intent(getContext(), MyFranciscanMsgAlertActivity.class);
                     SharedPreferences.Editor editor_note = getActivity().getSharedPreferences("click_action", Context.MODE_PRIVATE).edit();
                     editor_note.putString("click_action", null);
                     editor_note.apply();
-                    getActivity().startActivityForResult(int_challengedetail, 2);
+                    getActivity().startActivityForResult(int_messages, 2);
                 }
             }
         } catch (JSONException e) {

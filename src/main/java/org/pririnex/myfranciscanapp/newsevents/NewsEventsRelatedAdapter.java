@@ -100,12 +100,12 @@ class NewsEventsRelatedAdapter extends RecyclerView.Adapter<NewsEventsRelatedAda
             @Override
             public void onClick(View v) {
                 newsevent_current = newseventrelatedlist.get(position);
-                Intent int_challengedetail = new Intent(context, NewsEventsDescription.class);
-                int_challengedetail.putExtra("newsevent_id", newseventrelatedlist.get(position).getId());
-                int_challengedetail.putExtra("newsevent_type", newseventrelatedlist.get(position).getNewsEventTitle());
+                Intent int_newsevent = new Intent(context, NewsEventsDescription.class);
+                int_newsevent.putExtra("newsevent_id", newseventrelatedlist.get(position).getId());
+                int_newsevent.putExtra("newsevent_type", newseventrelatedlist.get(position).getNewsEventTitle());
                 // NEW_TASK is set because the stored context may not be an Activity.
-                int_challengedetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(int_challengedetail);
+                int_newsevent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(int_newsevent);
             }
         });
     }

@@ -154,10 +154,10 @@ public class MoreFragment extends Fragment {
             public void onClick(View v) {
 
 
-                Intent int_user = new Intent(MoreFragment.this.getContext(), MyFranciscanMsgAlertActivity.class);
+                Intent int_messages = new Intent(MoreFragment.this.getContext(), MyFranciscanMsgAlertActivity.class);
                 // Request code 4 is the one onActivityResult checks to route to a tab or screen
                 // after the message screen closes.
-                startActivityForResult(int_user, 4);
+                startActivityForResult(int_messages, 4);
 
             }
         });
@@ -228,8 +228,8 @@ public class MoreFragment extends Fragment {
             public void onClick(View v) {
 
 
-                Intent int_settings = new Intent(MoreFragment.this.getContext(), MyFranciscanFaqsActivity.class);
-                startActivity(int_settings);
+                Intent int_faqs = new Intent(MoreFragment.this.getContext(), MyFranciscanFaqsActivity.class);
+                startActivity(int_faqs);
 
             }
         });
@@ -578,8 +578,8 @@ public class MoreFragment extends Fragment {
                             break;
                         case "notification_target_8_msg":
 
-                            Intent int_user3 = new Intent(MoreFragment.this.getContext(), MyFranciscanMsgAlertActivity.class);
-                            startActivityForResult(int_user3, 1);
+                            Intent int_messages = new Intent(MoreFragment.this.getContext(), MyFranciscanMsgAlertActivity.class);
+                            startActivityForResult(int_messages, 1);
                             break;
                         case "notification_target_4_challenges":
 
