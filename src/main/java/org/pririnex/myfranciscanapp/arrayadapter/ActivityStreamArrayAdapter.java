@@ -172,11 +172,11 @@ public class ActivityStreamArrayAdapter extends ArrayAdapter<ActivityStreamModel
 
                 switch (act_obj.getObjectType()) {
                     case "event":
-                        Intent int_challengedetail = new Intent(context, NewsEventsDescription.class);
-                        int_challengedetail.putExtra("newsevent_id", act_obj.getObjectId());
-                        int_challengedetail.putExtra("newsevent_type", "events");
-                        int_challengedetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(int_challengedetail);
+                        Intent int_newsevent = new Intent(context, NewsEventsDescription.class);
+                        int_newsevent.putExtra("newsevent_id", act_obj.getObjectId());
+                        int_newsevent.putExtra("newsevent_type", "events");
+                        int_newsevent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(int_newsevent);
                         break;
                     case "voted":
                         Intent int_voteddetail = new Intent(context, ChallengeDetailActivity.class);
