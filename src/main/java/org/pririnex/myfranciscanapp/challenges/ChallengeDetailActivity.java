@@ -127,7 +127,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
     String hospital_pref;
 
     UserSessionManager usersession_uuidptoken;
-    UserSpinnerManager usersessionuuidptoken;
+    UserSpinnerManager spinner_session;
     HashMap<String, String> user_hospitaltoken,user_level_data;
 
     /*For All challenge selection*/
@@ -212,8 +212,8 @@ public class ChallengeDetailActivity extends AppCompatActivity {
         img_challenge_survey = (ImageView) findViewById(R.id.img_challenge_sur);
         btn_challenge_survey_submit = (Button) findViewById(R.id.btn_challenge_sur_submit);
         txt_challenge_survey_skip = (TextView) findViewById(R.id.txt_challenge_sur_skip);
-        usersessionuuidptoken = new UserSpinnerManager(ChallengeDetailActivity.this);
-        user_hospitaltoken = usersessionuuidptoken.getChalSpinnerLocation();
+        spinner_session = new UserSpinnerManager(ChallengeDetailActivity.this);
+        user_hospitaltoken = spinner_session.getChalSpinnerLocation();
         hospital_pref = user_hospitaltoken.get("spinner_chl_hospital");
 
         swipe_comment = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout_comments);
@@ -259,7 +259,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
         btn_challenge_survey_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> user_filter_set_eh = usersessionuuidptoken.getChalSpinnerLocation();
+                HashMap<String, String> user_filter_set_eh = spinner_session.getChalSpinnerLocation();
                 ArrayList<String> array_hos = new ArrayList<>();
                 String location_list = usersession_uuidptoken.getUserDetails().get("location_list");
                 // location_list is stored as a bracketed list. The brackets are removed, the text
@@ -369,7 +369,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
         btn_challange_accepting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HashMap<String, String> user_filter_set_eh = usersessionuuidptoken.getChalSpinnerLocation();
+                HashMap<String, String> user_filter_set_eh = spinner_session.getChalSpinnerLocation();
                 ArrayList<String> array_hos = new ArrayList<>();
                 String location_list = usersession_uuidptoken.getUserDetails().get("location_list");
                 // Same location parsing as the survey submit handler, but the allowed set here is
@@ -1686,7 +1686,7 @@ public class ChallengeDetailActivity extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(outputStream, "utf-8"));
                 HashMap<String, String> user_register = usersession_uuidptoken.getUserDetails();
-                usersessionuuidptoken.getChalSpinnerLocation().get("location_list");
+                spinner_session.getChalSpinnerLocation().get("location_list");
                 // The vote body sends the option key and location id without quotes, so both have
                 // to be numeric text. The content type comes from the single challenge option.
                 writer.write("  {\n" +

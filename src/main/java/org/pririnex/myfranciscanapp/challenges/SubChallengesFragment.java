@@ -72,7 +72,7 @@ public class SubChallengesFragment extends Fragment {
     MyFranciscanDataHelper my_lc_data;
     private boolean bln_befor_date = true;
     UserSessionManager usersession_uuidptoken;
-    UserSpinnerManager usersessionuuidptoken;
+    UserSpinnerManager spinner_session;
     Parcelable state;
     ArrayList<HospitalSpinnerModel> hospital_array;
     HashMap<String, String> user_hospitaltoken;
@@ -134,8 +134,8 @@ public class SubChallengesFragment extends Fragment {
         spinner_hospital_location = (Spinner) getActivity().findViewById(R.id.spinner_hospital_challenge);
         recycler_challenges = (ListView) getActivity().findViewById(R.id.tab_subchallenge_recycler_view);
         hospital_array = new ArrayList<HospitalSpinnerModel>();
-        usersessionuuidptoken = new UserSpinnerManager(getContext());
-        user_hospitaltoken = usersessionuuidptoken.getChalSpinnerLocation();
+        spinner_session = new UserSpinnerManager(getContext());
+        user_hospitaltoken = spinner_session.getChalSpinnerLocation();
         hospital_pref = user_hospitaltoken.get("spinner_chl_hospital");
         array_hos_c = new ArrayList<String>();
         TextView linearlayout_spinner = (TextView) getActivity().findViewById(R.id.spinner_text_scf);
@@ -166,7 +166,7 @@ public class SubChallengesFragment extends Fragment {
                     // The choice is saved before the fetch starts because doInBackground and
                     // onPostExecute reread the location from UserSpinnerManager, not from this
                     // callback.
-                    usersessionuuidptoken.createChalSpinnerLocation(chalnglst_spn.getID());
+                    spinner_session.createChalSpinnerLocation(chalnglst_spn.getID());
                     System.out.println("Challenge_Hospital_Spinner_" + parent.getItemAtPosition(position).toString());
 
                     Bundle params_hos_spin = new Bundle();
@@ -271,7 +271,7 @@ public class SubChallengesFragment extends Fragment {
             pdLoading.setMessage("Loading...");
             pdLoading.show();
 
-            user_hospitaltoken = usersessionuuidptoken.getChalSpinnerLocation();
+            user_hospitaltoken = spinner_session.getChalSpinnerLocation();
             hospital_pref = user_hospitaltoken.get("spinner_chl_hospital");
             if(isAdded()) {
                 for (int i = 0; i < adapter.getCount(); i++) {
@@ -293,7 +293,7 @@ public class SubChallengesFragment extends Fragment {
 
             try {
                 challenge_url = new URL(getResources().getString(R.string.get_content_list));
-                user_hospitaltoken = usersessionuuidptoken.getChalSpinnerLocation();
+                user_hospitaltoken = spinner_session.getChalSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_chl_hospital");
             }  catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
@@ -409,7 +409,7 @@ public class SubChallengesFragment extends Fragment {
                                         challenge_itm.setChallenge_all("0");
                                     }
 
-                                    user_hospitaltoken = usersessionuuidptoken.getChalSpinnerLocation();
+                                    user_hospitaltoken = spinner_session.getChalSpinnerLocation();
                                     hospital_pref = user_hospitaltoken.get("spinner_chl_hospital");
                                     // With "all" selected, the label uses the user's primary
                                     // location instead of the selection.
@@ -654,7 +654,7 @@ public class SubChallengesFragment extends Fragment {
             hospital_array.addAll(spinner_hos);
             adapter = new HospitalSpinnerAdapter(getContext(), hospital_array);
             spinner_hospital_location.setAdapter(adapter);
-            user_hospitaltoken = usersessionuuidptoken.getChalSpinnerLocation();
+            user_hospitaltoken = spinner_session.getChalSpinnerLocation();
             hospital_pref = user_hospitaltoken.get("spinner_chl_hospital");
 
             // The flag is cleared before setAdapter's initial selection event arrives, so that
@@ -682,8 +682,8 @@ public class SubChallengesFragment extends Fragment {
 
             try {
                 challenge_url = new URL(getResources().getString(R.string.get_content_list));
-                usersessionuuidptoken = new UserSpinnerManager(getContext());
-                user_hospitaltoken = usersessionuuidptoken.getChalSpinnerLocation();
+                spinner_session = new UserSpinnerManager(getContext());
+                user_hospitaltoken = spinner_session.getChalSpinnerLocation();
                 hospital_pref = user_hospitaltoken.get("spinner_chl_hospital");
             }  catch (MalformedURLException e) {
                 FirebaseCrash.report(e);
@@ -799,7 +799,7 @@ public class SubChallengesFragment extends Fragment {
                                         challenge_itm.setChallenge_all("0");
                                     }
 
-                                    user_hospitaltoken = usersessionuuidptoken.getChalSpinnerLocation();
+                                    user_hospitaltoken = spinner_session.getChalSpinnerLocation();
                                     hospital_pref = user_hospitaltoken.get("spinner_chl_hospital");
                                     // With "all" selected, the label uses the user's primary
                                     // location instead of the selection.
